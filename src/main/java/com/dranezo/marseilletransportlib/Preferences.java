@@ -153,7 +153,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		if( (lp_account.getEntries() == null || lp_account.getEntries().length==0) && lp_account == p ) {
 			Log.v(TAG, "lp_account empty");
 
-			Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+			Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
 			// The result comes back in onActivityResult under NEW_ACCOUNT_ACTIVITY. Only RESULT_OK
 			// reloads the list.
 			startActivityForResult(intent, Constants.NEW_ACCOUNT_ACTIVITY);

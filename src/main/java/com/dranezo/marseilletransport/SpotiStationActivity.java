@@ -24,10 +24,10 @@ import com.dranezo.tools.Info;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewStationActivity extends Activity {
-	private static final String TAG = ViewStationActivity.class.getSimpleName();
+public class SpotiStationActivity extends Activity {
+	private static final String TAG = SpotiStationActivity.class.getSimpleName();
 
-	public static String STATION_ID = "STATION_ID";
+	public static String STATION_ID = "stop_id";
 	public static String STATION_DIRECTION = "STATION_DIRECTION";
 	public static String STATION_LINE_ID = "STATION_LINE_ID";
 
@@ -56,7 +56,7 @@ public class ViewStationActivity extends Activity {
 						|| stationSelected.getReal_time()
 								.contains("*")) {
 					Toast toast = Toast.makeText(
-							ViewStationActivity.this,
+							SpotiStationActivity.this,
 							getString(R.string.NO_SHEDULE_FOUND),
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -64,11 +64,11 @@ public class ViewStationActivity extends Activity {
 					return;
 				}
 				try {
-					BllStation bllStation = new BllStation(ViewStationActivity.this);
+					BllStation bllStation = new BllStation(SpotiStationActivity.this);
 					bllStation.sendSms(stationSelected,getString(R.string.app_name));
 				} // end try
 				catch (ActivityNotFoundException ex) {
-					Toast toast = Toast.makeText(ViewStationActivity.this,
+					Toast toast = Toast.makeText(SpotiStationActivity.this,
 							ex.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -112,19 +112,19 @@ public class ViewStationActivity extends Activity {
 			Log.d(TAG, "result >> " + result);
 			pbLoad.setVisibility(View.GONE);
 			if (result == null) {
-				Info.showToast(ViewStationActivity.this,
+				Info.showToast(SpotiStationActivity.this,
 						R.string.sync_process_error, Toast.LENGTH_SHORT);
 				finish();
 			} else if (result.equals(ERROR_CONNECTIVITY)) {
-				Info.showToast(ViewStationActivity.this,
+				Info.showToast(SpotiStationActivity.this,
 						R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 				finish();
 			} else if (result.equals(ERROR_EMPTY_LIST)) {
-				Info.showToast(ViewStationActivity.this,
+				Info.showToast(SpotiStationActivity.this,
 						R.string.no_more_infos, Toast.LENGTH_SHORT);
 				finish();
 			} else if (result.equals(NO_RESPONSE_FROM_RTM)) {
-					Info.showToast(ViewStationActivity.this,
+					Info.showToast(SpotiStationActivity.this,
 							R.string.NO_RESPONSE, Toast.LENGTH_SHORT);
 				finish();
 			}else {
@@ -132,7 +132,7 @@ public class ViewStationActivity extends Activity {
 					lvStation.setVisibility(View.VISIBLE);
 					lvStation.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					BllStation bll = new BllStation(ViewStationActivity.this);
+					BllStation bll = new BllStation(SpotiStationActivity.this);
 					bll.setDateUpdated(stationId, 0);
 				}
 			}
@@ -144,7 +144,7 @@ public class ViewStationActivity extends Activity {
 		 */
 		private int loadStations() {
 			Log.d(TAG, "loadStations");
-			if (!Connectivity.isNetworkConnected(ViewStationActivity.this))
+			if (!Connectivity.isNetworkConnected(SpotiStationActivity.this))
 				return ERROR_CONNECTIVITY;
 			List<Integer> stop_ids = new ArrayList<Integer>();
 			stop_ids.add(stationId);
@@ -167,7 +167,7 @@ public class ViewStationActivity extends Activity {
 				if (stationExpanded == null) {
 					stationExpanded = new ArrayList<Integer>();
 				}
-				adapter = new SpotiStationAdapter(ViewStationActivity.this, 0, stations);
+				adapter = new SpotiStationAdapter(SpotiStationActivity.this, 0, stations);
 				if (stations != null && !stations.isEmpty()
 						&& stations.get(0)!=null && stationExpanded.isEmpty()) {
 					stationExpanded.add(stations.get(0).getStation_id() != null ? stations

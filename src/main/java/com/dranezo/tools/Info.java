@@ -14,7 +14,7 @@ import com.dranezo.marseilletransport.LineActivity;
 import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
 import com.dranezo.marseilletransportlib.tools.Text;
 
-public class Dialog {
+public class Info {
 	public static void showToast(Context context, int message, int type){
 		Toast toast;
 		try {
@@ -24,6 +24,12 @@ public class Dialog {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public static void showToast(Context context, String message, int type){
+		Toast toast = Toast.makeText(context, message, type);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 	
 	/**
