@@ -561,14 +561,13 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		double myLat = 43.2950563303373;
 		double myLng = 5.37405050150708;
 
-		setDefaultLocationToCenter(myLat, myLng);
-		GeoPoint geoDefault = new GeoPoint((int) (myLat * 1E6),
-				(int) (myLng * 1E6));
+		optionSync = R.id.MENU_AROUND_ME;
+		GeoPoint geoDefault = setDefaultLocationToCenter(myLat, myLng);
 		mc.animateTo(geoDefault);
 		mc.setCenter(geoDefault);
 	}
 
-	private void setDefaultLocationToCenter(double myLat, double myLng) {
+	private GeoPoint setDefaultLocationToCenter(double myLat, double myLng) {
 		if (optionSync == R.id.MENU_BEACH) {
 		} else if (optionSync == R.id.MENU_EVENEMENT) {
 		} else if (optionSync == R.id.MENU_HOTEL) {
@@ -576,10 +575,10 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		} else if (optionSync == R.id.MENU_NOTHING) {
 		} else if (optionSync == R.id.MENU_AROUND_ME) {
 			if (myLocation.getMyLocation() != null) {
-				myLat = myLocation.getMyLocation().getLatitudeE6();
-				myLng = myLocation.getMyLocation().getLongitudeE6();
+				return myLocation.getMyLocation();
 			}
 		}
+		return new GeoPoint((int) (myLat * 1E6), (int) (myLng * 1E6));
 	}
 
 	private void updateLocations() {
@@ -1044,6 +1043,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		private int prepareLocationFromServer() {
 			Log.d(TAG, "prepareLocationFromServer");
 			int code = SUCCESS;
+			runningMode = SyncData.SERVER_MODE;
 
 			if (!Connectivity.isNetworkConnected(LocationMapActivity.this)) {
 				publishProgress(SyncData.ERROR_CONNECTIVITY);

@@ -87,12 +87,14 @@ public class MyItemizedStationOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 	
 	public void addStation(StationLine station){
-		// Duplicates and stations with a blank name are dropped; their overlay items then have no
-		// matching station, which shifts later indexes.
+		// Duplicates and stations with a blank name are dropped together with their overlay item,
+		// added just before, so tap indexes keep matching the stations.
 		if(!stations.contains(station)){
 			if(station.getStation_name() != null && !station.getStation_name().trim().equals(""))
 				stations.add(station);
 		}
+		if(mOverlays.size() > stations.size())
+			mOverlays.remove(mOverlays.size() - 1);
 
 		populate();
 	}
