@@ -1,9 +1,17 @@
 package com.dranezo.marseilletransport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
 
 import com.dranezo.Wait;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationMapActivityTest {
@@ -28,6 +37,37 @@ public class LocationMapActivityTest {
 		home.findViewById(R.id.btAccessAroundMy).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
+	}
+
+	static MapView mapView(Activity map) {
+		return (MapView) map.findViewById(R.id.mapView);
+	}
+
+	/** Picks the options menu item, as the user does, and returns the next screen started, if any. */
+	static Intent choose(Activity activity, int id) {
+		assertTrue(shadowOf(activity).getOptionsMenu().findItem(id) != null);
+		shadowOf(activity).clickMenuItem(id);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The last marker layer drawn for a menu category (its markers' snippet), or for stops with category 0. */
+	static MyItemizedStationOverlay markers(Activity map, int category) {
+		MyItemizedStationOverlay found = null;
+		for (Overlay overlay : mapView(map).getOverlays())
+			if (overlay instanceof MyItemizedStationOverlay) {
+				MyItemizedStationOverlay markers = (MyItemizedStationOverlay) overlay;
+				if (category == 0 ? !markers.getStations().isEmpty()
+						: !markers.getOverlays().isEmpty() && markers.getOverlays().get(0).getSnippet().equals("" + category))
+					found = markers;
+			}
+		return found;
+	}
+
+	/** Waits for the markers of a category, then taps the map at a point, as the user does. */
+	static Intent tap(Activity map, int category, double lat, double lng) {
+		Wait.until(() -> markers(map, category) != null);
+		markers(map, category).onTap(new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6)), mapView(map));
+		return shadowOf(map).getNextStartedActivity();
 	}
 
 	static void storeStop(int stationId, String lineId, String name, double lat, double lng) throws Exception {
@@ -42,6 +82,39 @@ public class LocationMapActivityTest {
 		new DaoQuery(RuntimeEnvironment.getApplication(), 32).save(stop);
 	}
 
+	/**
+	 * With no stored stop, the nearest stops come from the server and are stored; restaurants come as
+	 * markers; "around me" centres on the device and reloads around it; a third pick is refused.
+	 */
+	@Test
+	public void mapAroundMe() {
+		LocationMapActivity map = openMap();
+		Wait.until(() -> markers(map, 0) != null);
+		MyItemizedStationOverlay stops = markers(map, 0);
+		assertEquals(1006, stops.getStations().get(0).getStation_id().intValue());
+		assertNotEquals(0, new DaoQuery(map, 32).lastStopId());
+
+		choose(map, R.id.MENU_RESTAURANT);
+		Wait.until(() -> markers(map, R.id.MENU_RESTAURANT) != null);
+		assertEquals("Le Café des Épices", markers(map, R.id.MENU_RESTAURANT).getOverlays().get(0).getTitle());
+		assertEquals(3, markers(map, R.id.MENU_RESTAURANT).size());
+
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(43.3026);
+		here.setLongitude(5.3807);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		choose(map, R.id.MENU_AROUND_ME);
+		assertEquals((int) (43.3026 * 1E6), mapView(map).getMapCenter().getLatitudeE6());
+		assertEquals((int) (5.3807 * 1E6), mapView(map).getMapCenter().getLongitudeE6());
+		Wait.until(() -> markers(map, 0) != null && markers(map, 0) != stops && markers(map, R.id.MENU_RESTAURANT) != null);
+		assertEquals(1005, markers(map, 0).getStations().get(0).getStation_id().intValue());
+		assertFalse(mapView(map).getOverlays().contains(stops));
+
+		choose(map, R.id.MENU_BEACH);
+		assertEquals(map.getString(R.string.filter_exceeded), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** A stop stored once per line is one marker; a tap on the next marker opens its own stop. */
 	@Test
 	public void storedStopsAreMarkersThatOpenTheirStop() throws Exception {
@@ -49,20 +122,24 @@ public class LocationMapActivityTest {
 		storeStop(100, "2", "CASTELLANE", 43.2858, 5.3835);
 		storeStop(200, "1", "VIEUX PORT", 43.2951, 5.3740);
 		LocationMapActivity map = openMap();
-		MapView mapView = (MapView) map.findViewById(R.id.mapView);
-		Wait.until(() -> stops(mapView) != null);
-		assertEquals(2, stops(mapView).size());
-
-		stops(mapView).onTap(new GeoPoint(43295100, 5374000), mapView);
-		Intent station = shadowOf(map).getNextStartedActivity();
+		Intent station = tap(map, 0, 43.2951, 5.3740);
+		assertEquals(2, markers(map, 0).size());
 		assertEquals(SpotiStationActivity.class.getName(), station.getComponent().getClassName());
 		assertEquals(200, station.getExtras().getInt("stop_id"));
 	}
 
-	static MyItemizedStationOverlay stops(MapView mapView) {
-		for (Overlay overlay : mapView.getOverlays())
-			if (overlay instanceof MyItemizedStationOverlay)
-				return (MyItemizedStationOverlay) overlay;
-		return null;
+	/** Events come from the events server as markers; the detail shows their HTML as text. */
+	@Test
+	public void eventsAreMarkersWithReadableDetail() {
+		LocationMapActivity map = openMap();
+		Wait.until(() -> markers(map, 0) != null);
+		choose(map, R.id.MENU_EVENEMENT);
+		Intent detail = tap(map, R.id.MENU_EVENEMENT, 43.2990, 5.3680);
+		assertEquals(3, markers(map, R.id.MENU_EVENEMENT).size());
+		assertEquals("Fête du Panier", detail.getStringExtra(ViewLocationActivity.TAG_LABEL));
+		ViewLocationActivity place = Robolectric.buildActivity(ViewLocationActivity.class, detail).setup().get();
+		String text = ((EditText) place.findViewById(R.id.etDescription)).getText().toString();
+		assertTrue(text, text.contains("Type: Fête, Concert"));
+		assertFalse(text, text.contains("<BR>"));
 	}
 }
