@@ -167,14 +167,14 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	@Override
 	public boolean onPreferenceChange(Preference p, Object newValue) {
 
-		// The name is trimmed and upper-cased before being stored. Returning true afterwards lets
-		// the framework also persist newValue as entered, which may be the untrimmed, mixed-case
-		// text.
+		// The name is trimmed and upper-cased before being stored. Returning false keeps the
+		// framework from persisting newValue as entered over it.
 		if( etp_name == p ) {
 
 			String name = newValue.toString().trim();
 			etp_name.setText( name.toUpperCase() );
 			etp_name.setSummary( name.toUpperCase() );
+			return false;
 
 		}else if( lp_account == p ) {
 

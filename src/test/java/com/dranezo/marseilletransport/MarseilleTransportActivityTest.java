@@ -81,6 +81,19 @@ public class MarseilleTransportActivityTest {
 		assertNull(shadow.getNextStartedActivity());
 	}
 
+	/** Share the app: the chooser opens with the app's text, and the share screen closes. */
+	@Test
+	public void shareTheAppOpensTheChooser() {
+		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
+		Activity share = Robolectric.buildActivity(ShareActivity.class, click(home, R.id.btShareApp)).setup().get();
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.app_name)));
+		assertTrue(share.isFinishing());
+	}
+
 	private static Intent click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
