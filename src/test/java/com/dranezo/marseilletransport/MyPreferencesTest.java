@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranezo.Wait;
 import com.dranezo.marseilletransportlib.Preferences;
 
 import org.junit.Test;
@@ -79,6 +80,17 @@ public class MyPreferencesTest {
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		TextView text = (TextView) about.findViewById(R.id.tvHelp);
 		assertEquals(settings.getString(R.string.about), text.getText().toString());
+	}
+
+	/** The own server publishes a newer version than this one: the settings say so and open the store. */
+	@Test
+	public void checkVersionFindsTheNewerVersion() {
+		MyPreferences settings = openSettings();
+		Preference check = settings.findPreference("action_check_version");
+		clickAbout(settings, "action_check_version");
+		Wait.until(() -> check.getSummary() != null);
+		assertEquals(settings.getString(R.string.new_version_available), check.getSummary());
+		assertEquals("market://details?id=com.example.busapp", shadowOf(settings).getNextStartedActivity().getDataString());
 	}
 
 	/** Opens the about screen and taps one of its entries. */
