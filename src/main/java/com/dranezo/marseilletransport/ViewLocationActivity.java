@@ -110,7 +110,7 @@ public class ViewLocationActivity extends Activity implements OnClickListener {
 				+ phone + "\n\n"
 				+ address + "\n\n"
 				+ web;
-		etDescription.setText(description.trim());
+		etDescription.setText(imageId == R.id.MENU_EVENEMENT ? Html.fromHtml(description.trim()) : description.trim());
 
 		SyncData sync = new SyncData();
 		sync.execute(SyncData.LOAD_NEAR_STATION);

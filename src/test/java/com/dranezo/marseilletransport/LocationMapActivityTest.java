@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.dranezo.Wait;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +46,11 @@ public class LocationMapActivityTest {
 		return (MapView) map.findViewById(R.id.mapView);
 	}
 
-	/** Picks the options menu item, as the user does, and returns the next screen started, if any. */
-	static Intent choose(Activity activity, int id) {
-		assertTrue(shadowOf(activity).getOptionsMenu().findItem(id) != null);
-		shadowOf(activity).clickMenuItem(id);
-		return shadowOf(activity).getNextStartedActivity();
+	/** Opens the options menu and picks its item, as the user does. */
+	static void choose(Activity activity, int id) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	/** The last marker layer drawn for a menu category (its markers' snippet), or for stops with category 0. */

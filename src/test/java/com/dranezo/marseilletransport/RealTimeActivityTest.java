@@ -48,6 +48,10 @@ public class RealTimeActivityTest {
 		assertEquals("http://map.rtm.fr/map.html?ligne=21", loaded(activity));
 		assertEquals("Castellane - Luminy", activity.getTitle().toString());
 
+		choose(activity, "Plan sur rtm.fr");
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http://www.rtm.fr/sites/default/files/21plan.pdf",
+				loaded(activity));
+
 		choose(activity, activity.getString(R.string.menu_help));
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.menu_help), shadowOf(help).getTitle().toString());
