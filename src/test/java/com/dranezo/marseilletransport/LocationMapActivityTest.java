@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 @RunWith(RobolectricTestRunner.class)
 public class LocationMapActivityTest {
 
@@ -39,7 +43,17 @@ public class LocationMapActivityTest {
 		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
 		home.findViewById(R.id.btAccessAroundMy).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
+		LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
+		settle();
+		return map;
+	}
+
+	/** Waits until the background tasks started so far have ended and the screen shows their results. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Wait.until(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static MapView mapView(Activity map) {
@@ -66,9 +80,8 @@ public class LocationMapActivityTest {
 		return found;
 	}
 
-	/** Waits for the markers of a category, then taps the map at a point, as the user does. */
+	/** Taps the map at a point, near a marker of a category, as the user does. */
 	static Intent tap(Activity map, int category, double lat, double lng) {
-		Wait.until(() -> markers(map, category) != null);
 		markers(map, category).onTap(new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6)), mapView(map));
 		return shadowOf(map).getNextStartedActivity();
 	}
@@ -92,13 +105,12 @@ public class LocationMapActivityTest {
 	@Test
 	public void mapAroundMe() {
 		LocationMapActivity map = openMap();
-		Wait.until(() -> markers(map, 0) != null);
 		MyItemizedStationOverlay stops = markers(map, 0);
 		assertEquals(1006, stops.getStations().get(0).getStation_id().intValue());
 		assertNotEquals(0, new DaoQuery(map, 32).lastStopId());
 
 		choose(map, R.id.MENU_RESTAURANT);
-		Wait.until(() -> markers(map, R.id.MENU_RESTAURANT) != null);
+		settle();
 		assertEquals("Le Café des Épices", markers(map, R.id.MENU_RESTAURANT).getOverlays().get(0).getTitle());
 		assertEquals(3, markers(map, R.id.MENU_RESTAURANT).size());
 
@@ -110,7 +122,8 @@ public class LocationMapActivityTest {
 		choose(map, R.id.MENU_AROUND_ME);
 		assertEquals((int) (43.3026 * 1E6), mapView(map).getMapCenter().getLatitudeE6());
 		assertEquals((int) (5.3807 * 1E6), mapView(map).getMapCenter().getLongitudeE6());
-		Wait.until(() -> markers(map, 0) != null && markers(map, 0) != stops && markers(map, R.id.MENU_RESTAURANT) != null);
+		settle();
+		assertEquals(3, markers(map, R.id.MENU_RESTAURANT).size());
 		assertEquals(1005, markers(map, 0).getStations().get(0).getStation_id().intValue());
 		assertFalse(mapView(map).getOverlays().contains(stops));
 
@@ -135,8 +148,8 @@ public class LocationMapActivityTest {
 	@Test
 	public void eventsAreMarkersWithReadableDetail() {
 		LocationMapActivity map = openMap();
-		Wait.until(() -> markers(map, 0) != null);
 		choose(map, R.id.MENU_EVENEMENT);
+		settle();
 		Intent detail = tap(map, R.id.MENU_EVENEMENT, 43.2990, 5.3680);
 		assertEquals(3, markers(map, R.id.MENU_EVENEMENT).size());
 		assertEquals("Fête du Panier", detail.getStringExtra(ViewLocationActivity.TAG_LABEL));

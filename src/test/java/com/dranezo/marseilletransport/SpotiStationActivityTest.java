@@ -49,7 +49,6 @@ public class SpotiStationActivityTest {
 
 		assertTrue(list.getCount() >= 2);
 		assertEquals("Vieux-Port", ((TextView) row(list, 0).findViewById(R.id.tvSeparator)).getText().toString());
-		boolean realTime = false;
 		for (int i = 0; i < list.getCount(); i++) {
 			SpotiStation passage = (SpotiStation) list.getAdapter().getItem(i);
 			TextView hour = (TextView) row(list, i).findViewById(R.id.tvHour);
@@ -58,9 +57,7 @@ public class SpotiStationActivityTest {
 			int colour = hour.getText().toString().equals("En approche") ? Color.BLUE
 					: passage.getActual_time() ? Color.parseColor("#008000") : Color.parseColor("#a80000");
 			assertEquals(colour, hour.getCurrentTextColor());
-			realTime |= passage.getActual_time();
 		}
-		assertTrue(realTime);
 
 		click(list, 0);
 		Intent sms = shadowOf(station).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.dranezo.marseilletransport;
 
 import static com.dranezo.marseilletransport.LocationMapActivityTest.choose;
 import static com.dranezo.marseilletransport.LocationMapActivityTest.openMap;
+import static com.dranezo.marseilletransport.LocationMapActivityTest.settle;
 import static com.dranezo.marseilletransport.LocationMapActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,8 @@ public class ViewLocationActivityTest {
 	@Test
 	public void placeDetail() {
 		LocationMapActivity map = openMap();
-		Wait.until(() -> LocationMapActivityTest.markers(map, 0) != null);
 		choose(map, R.id.MENU_HOTEL);
+		settle();
 		Intent intent = tap(map, R.id.MENU_HOTEL, 43.2614, 5.3962);
 		ViewLocationActivity place = Robolectric.buildActivity(ViewLocationActivity.class, intent).setup().get();
 
