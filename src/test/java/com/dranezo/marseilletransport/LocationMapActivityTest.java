@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dranezo.Wait;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
@@ -86,6 +87,14 @@ public class LocationMapActivityTest {
 		return shadowOf(map).getNextStartedActivity();
 	}
 
+	/** Picks a place category on the map, then taps the place at a point: its detail screen. */
+	static ViewLocationActivity openPlace(LocationMapActivity map, int category, double lat, double lng) {
+		choose(map, category);
+		settle();
+		Intent detail = tap(map, category, lat, lng);
+		return Robolectric.buildActivity(ViewLocationActivity.class, detail).setup().get();
+	}
+
 	static void storeStop(int stationId, String lineId, String name, double lat, double lng) throws Exception {
 		DbStopPoint stop = new DbStopPoint();
 		stop.setStation_id(stationId);
@@ -148,12 +157,9 @@ public class LocationMapActivityTest {
 	@Test
 	public void eventsAreMarkersWithReadableDetail() {
 		LocationMapActivity map = openMap();
-		choose(map, R.id.MENU_EVENEMENT);
-		settle();
-		Intent detail = tap(map, R.id.MENU_EVENEMENT, 43.2990, 5.3680);
+		ViewLocationActivity place = openPlace(map, R.id.MENU_EVENEMENT, 43.2990, 5.3680);
 		assertEquals(3, markers(map, R.id.MENU_EVENEMENT).size());
-		assertEquals("Fête du Panier", detail.getStringExtra(ViewLocationActivity.TAG_LABEL));
-		ViewLocationActivity place = Robolectric.buildActivity(ViewLocationActivity.class, detail).setup().get();
+		assertEquals("Fête du Panier", ((TextView) place.findViewById(R.id.tvLabel)).getText().toString());
 		String text = ((EditText) place.findViewById(R.id.etDescription)).getText().toString();
 		assertTrue(text, text.contains("Type: Fête, Concert"));
 		assertFalse(text, text.contains("<BR>"));

@@ -1,9 +1,7 @@
 package com.dranezo.marseilletransport;
 
-import static com.dranezo.marseilletransport.LocationMapActivityTest.choose;
 import static com.dranezo.marseilletransport.LocationMapActivityTest.openMap;
-import static com.dranezo.marseilletransport.LocationMapActivityTest.settle;
-import static com.dranezo.marseilletransport.LocationMapActivityTest.tap;
+import static com.dranezo.marseilletransport.LocationMapActivityTest.openPlace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +16,6 @@ import com.dranezo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +24,7 @@ public class ViewLocationActivityTest {
 	/** A tap on a hotel of the map shows its detail and nearest stop; share sends it; the stop opens its passages. */
 	@Test
 	public void placeDetail() {
-		LocationMapActivity map = openMap();
-		choose(map, R.id.MENU_HOTEL);
-		settle();
-		Intent intent = tap(map, R.id.MENU_HOTEL, 43.2614, 5.3962);
-		ViewLocationActivity place = Robolectric.buildActivity(ViewLocationActivity.class, intent).setup().get();
+		ViewLocationActivity place = openPlace(openMap(), R.id.MENU_HOTEL, 43.2614, 5.3962);
 
 		assertEquals("Hôtel Le Corbusier", ((TextView) place.findViewById(R.id.tvLabel)).getText().toString());
 		ImageView icon = (ImageView) place.findViewById(R.id.ivLocation);
