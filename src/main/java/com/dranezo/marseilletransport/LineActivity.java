@@ -2156,7 +2156,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (currLine != null && currLine.getId() == null)
 				{
 					// complete the line with the known line data
-					RtmLine rtmLine = RtmLine.getRtmLine(line_id);
+					RtmLine rtmLine = RtmLine.getRtmLine(Integer.parseInt(line_id));
 					if (rtmLine != null && rtmLine.getLine_id() != null)
 					{
 						currLine.setLine_id(rtmLine.getLine_id());

@@ -364,7 +364,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					} else {
 						tvSearchResult.setText("...");
 						tvSearchResult.setTextColor(Color.GRAY);
-						String txt = rtmLine.getType() + " n\u00ef\u00bf\u00bd"
+						String txt = rtmLine.getType() + " n\u00b0"
 								+ rtmLine.getLine_short_name();
 						tvSearchResult.setText("... " + txt + " ...");
 						Log.v(TAG, "line found " + txt);

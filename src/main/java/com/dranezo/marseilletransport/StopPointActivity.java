@@ -253,7 +253,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 				if(currLine != null && currStop != null){
 					// The alarm uses the first upcoming departure; the local hour hides the field
 					// of the same name. With no computed departures the have_not_sync toast shows.
-					if(nextSchedules !=null && nextSchedules.length>0 ){
+					if(nextSchedules !=null && nextSchedules[0] !=null ){
 						String hour= nextSchedules[0];
 					Intent intent = new Intent(this, AlarmActivity.class);
 					intent.putExtra("hour", hour);

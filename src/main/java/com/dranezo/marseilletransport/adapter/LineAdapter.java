@@ -249,7 +249,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
                         R.drawable.info_min, 105);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.synchronization),
                         android.R.drawable.stat_notify_sync_noanim, 104);
-                iconContextMenu.addItem(context.getResources(), currLine.getActive().booleanValue() ? context.getString(R.string.remove_favorite) : context.getString(R.string.add_favorite),
+                iconContextMenu.addItem(context.getResources(), Boolean.TRUE.equals(currLine.getActive()) ? context.getString(R.string.remove_favorite) : context.getString(R.string.add_favorite),
                         android.R.drawable.btn_star, 106);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.map_line),
                         android.R.drawable.ic_menu_mylocation, 107);

@@ -183,6 +183,7 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 			((ViewHolder)holder).hsvMinutes.setBackgroundColor(Color.WHITE);
 		}
 		((ViewHolder)holder).tvHH.setContentDescription("" + position);
+		((ViewHolder)holder).tvH.setContentDescription("" + position);
 		((ViewHolder)holder).tvMM.setContentDescription("" + position);
 		((ViewHolder)holder).hsvMinutes.setContentDescription("" + position);
 		return v;

@@ -785,9 +785,9 @@ public class DaoQuery extends Dao {
                 for ( DaoInterface daoInterface : lDao )
                 {
                     DbStopPoint l = ( DbStopPoint ) daoInterface;
-                    // The protected row is matched by comparing its line_id with stop_id, and when
-                    // stop_id is 0 no row is ever deactivated because of the stop_id != 0 check.
-                    if ( stops_actives >= maxFavorite && stop_id != 0 && !l.getLine_id( ).equals( stop_id ) )
+                    // The rows of stop_id stay active, and when stop_id is 0 no row is ever
+                    // deactivated because of the stop_id != 0 check.
+                    if ( stops_actives >= maxFavorite && stop_id != 0 && !l.getStation_id( ).equals( stop_id ) )
                     {
                         l.setActive( false );
                         update( l );
@@ -860,7 +860,7 @@ public class DaoQuery extends Dao {
             DbStopPoint s =
                 ( DbStopPoint ) loadOne( DbStopPoint.class, "station_id LIKE ?", new String[] { stop_id + "" } );
             if ( s == null ) return 2; // 2: failed remplace
-            RtmLine line = RtmLine.getRtmLine( s.getLine_id( ) );
+            RtmLine line = RtmLine.getRtmLine( Integer.parseInt( s.getLine_id( ) ) );
             // Lines whose short name starts with "M" cannot have favorite stops, and that case
             // reports 2 just like a missing stop; -1 is kept for exceptions.
             if ( line != null && line.getLine_short_name( ).startsWith( "M" ) ) return 2;// failed remplace

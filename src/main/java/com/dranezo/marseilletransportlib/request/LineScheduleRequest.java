@@ -1,5 +1,6 @@
 package com.dranezo.marseilletransportlib.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.dranezo.marseilletransportlib.Constants;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -279,7 +281,7 @@ public class LineScheduleRequest {
 				"&date=" + formatter.format(date.getTime()) +
 				"&directionId=" + directionId +
 				"&htime=" + hTime +
-				"&stoppointname=" + stoppointname;
+				"&stoppointname=" + Uri.encode(stoppointname);
 		System.out.println("path dinamic " + path);
 
 		HttpURLConnection urlConnection = null;
@@ -551,7 +553,7 @@ public class LineScheduleRequest {
 					String tmp = str.substring(startTmp);
 					start = "stoppointname=".indexOf("=") + 1;
 					end = tmp.indexOf("'>");
-					String stopPointName = tmp.substring(start, end); //row
+					String stopPointName = URLDecoder.decode(tmp.substring(start, end), "UTF-8"); //row
 					System.out.println("stopPointName >> " + tmp.substring(start, end));
 					rtmStopPoint.setStation_name(stopPointName);
 				}
