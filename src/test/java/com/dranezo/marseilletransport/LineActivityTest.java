@@ -1,54 +1,149 @@
 package com.dranezo.marseilletransport;
 
+import static com.dranezo.marseilletransport.LineSelectorTest.clickRow;
 import static com.dranezo.marseilletransport.LineSelectorTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dranezo.Wait;
+import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineActivityTest {
+	static final List<String> LINE_21 = Arrays.asList("Canebière Bourse", "Castellane", "Rond-Point du Prado", "Obélisque",
+			"Les Baumettes", "Luminy");
 
-	/**
-	 * Job 3: on the lines a search finds, a long-press on a line offers its four items, although
-	 * those lines were never stored.
-	 */
+	/** Job 3: line 21 has no stored stops; the own server gives them, direction 1 first, then direction 2. */
+	@Test
+	public void lineFetchesItsStopsAndShowsBothDirections() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		assertEquals(LINE_21, stopNames(line));
+		((CheckBox) line.findViewById(R.id.cbDirection)).performClick();
+		settle();
+		List<String> back = new ArrayList<String>(LINE_21);
+		java.util.Collections.reverse(back);
+		assertEquals(back, stopNames(line));
+		assertEquals(2, stop(line, 0).getDirection_id().intValue());
+	}
+
+	/** Job 3: the line's "synchronization" item reads its stops again from the rtm.fr line page. */
+	@Test
+	public void synchronizationReadsTheStopsFromRtm() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		longPress(line, 0);
+		clickItem(line, R.string.synchronization);
+		settle();
+		assertTrue(ShadowToast.showedToast(line.getString(R.string.sync_stoppoints_end)));
+		assertEquals(LINE_21, stopNames(line));
+	}
+
+	/** Job 3: on a line searched among several, a long-press on the line offers its four items. */
 	@Test
 	public void longPressOnSearchedLineOffersItsItems() {
 		SearchActivity search = open(R.id.ibAccessSearch, SearchActivity.class);
 		LineActivity lines = Robolectric.buildActivity(LineActivity.class, SearchActivityTest.searchFor(search, "1")).setup().get();
-		ExpandableListView list = (ExpandableListView) lines.findViewById(R.id.explvRtmSChedule);
-		Wait.until(() -> list.isGroupExpanded(0));
-
-		longPress(list, 0);
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(menu.isShowing());
+		settle();
+		longPress(lines, 0);
 		assertEquals(lines.getString(R.string.sync_infos_users) + "," + lines.getString(R.string.synchronization) + ","
-				+ lines.getString(R.string.add_favorite) + "," + lines.getString(R.string.map_line), items(menu));
+				+ lines.getString(R.string.add_favorite) + "," + lines.getString(R.string.map_line), items(latestDialog()));
 	}
 
-	/** Long-presses the row at this flat list position, as a finger does. */
-	static void longPress(ExpandableListView list, int flatPosition) {
+	/** Opens a line from a home button's line list, as a user does, and waits for its stops. */
+	static LineActivity openLine(int button, int lineId) {
+		LineSelector selector = open(button, LineSelector.class);
+		ListView list = (ListView) selector.findViewById(R.id.lvLineSelector);
+		int position = 0;
+		while (((RtmLine) list.getItemAtPosition(position)).getLine_id() != lineId)
+			position++;
+		LineActivity line = Robolectric.buildActivity(LineActivity.class, clickRow(selector, list, position)).setup().get();
+		settle();
+		return line;
+	}
+
+	/** Lets the running background task end and its result reach the screen. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Wait.until(done::get);
 		shadowOf(Looper.getMainLooper()).idle();
-		View row = list.getChildAt(flatPosition - list.getFirstVisiblePosition());
-		list.showContextMenuForChild(row);
+	}
+
+	static ExpandableListView list(LineActivity line) {
+		return (ExpandableListView) line.findViewById(R.id.explvRtmSChedule);
+	}
+
+	static DbStopPoint stop(LineActivity line, int child) {
+		return (DbStopPoint) list(line).getExpandableListAdapter().getChild(0, child);
+	}
+
+	static List<String> stopNames(LineActivity line) {
+		ExpandableListAdapter adapter = list(line).getExpandableListAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getChildrenCount(0); i++)
+			names.add(stop(line, i).getStation_name());
+		return names;
+	}
+
+	/** The row shown at this flat position (0 is the first line, 1 its first stop when open). */
+	static View row(LineActivity line, int flatPosition) {
 		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView list = list(line);
+		return list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+	}
+
+	/** Long-presses the row at this flat position, as a finger does. */
+	static void longPress(LineActivity line, int flatPosition) {
+		list(line).showContextMenuForChild(row(line, flatPosition));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static AlertDialog latestDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** Taps the item with this text in the dialog shown last. */
+	static void clickItem(LineActivity line, int text) {
+		AlertDialog dialog = latestDialog();
+		ListAdapter adapter = dialog.getListView().getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i).toString().equals(line.getString(text))) {
+				shadowOf(dialog).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no item " + line.getString(text) + " in " + items(dialog));
 	}
 
 	static String items(AlertDialog dialog) {
@@ -57,5 +152,39 @@ public class LineActivityTest {
 		for (int i = 0; i < adapter.getCount(); i++)
 			texts.add(adapter.getItem(i).toString());
 		return String.join(",", texts);
+	}
+
+	/** Sets the departure through the options menu's date dialog, locked so that it stays. */
+	static void setDeparture(LineActivity line, Calendar when) {
+		shadowOf(line).clickMenuItem(R.id.MENU_SET_DATE);
+		AlertDialog dialog = latestDialog();
+		TimePicker time = (TimePicker) dialog.findViewById(R.id.timePicker);
+		time.setHour(when.get(Calendar.HOUR_OF_DAY));
+		time.setMinute(when.get(Calendar.MINUTE));
+		((CheckBox) dialog.findViewById(R.id.cbDepartureLocked)).setChecked(true);
+		((CheckBox) dialog.findViewById(R.id.cbDepartureDate)).setChecked(true);
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
+				when.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	/** Next Wednesday (a weekday timetable) at this time. */
+	static Calendar wednesdayAt(int hour, int minute) {
+		Calendar when = Calendar.getInstance();
+		do
+			when.add(Calendar.DAY_OF_MONTH, 1);
+		while (when.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY);
+		when.set(Calendar.HOUR_OF_DAY, hour);
+		when.set(Calendar.MINUTE, minute);
+		return when;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static Intent next(LineActivity line) {
+		return shadowOf(line).getNextStartedActivity();
 	}
 }
