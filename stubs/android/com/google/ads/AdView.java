@@ -9,6 +9,12 @@ public class AdView extends View implements Ad {
 		super(activity);
 	}
 
+	/** Empty, as the real banner is until an ad comes: it takes no height from the screen. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -22,20 +23,29 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dranezo.Wait;
+import com.dranezo.alarmclock.AlarmActivity;
+import com.dranezo.marseilletransportlib.dao.DaoQuery;
+import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+import com.dranezo.marseilletransportlib.server.Query;
 import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +61,7 @@ public class LineActivityTest {
 		((CheckBox) line.findViewById(R.id.cbDirection)).performClick();
 		settle();
 		List<String> back = new ArrayList<String>(LINE_21);
-		java.util.Collections.reverse(back);
+		Collections.reverse(back);
 		assertEquals(back, stopNames(line));
 		assertEquals(2, stop(line, 0).getDirection_id().intValue());
 	}
@@ -65,6 +75,121 @@ public class LineActivityTest {
 		settle();
 		assertTrue(ShadowToast.showedToast(line.getString(R.string.sync_stoppoints_end)));
 		assertEquals(LINE_21, stopNames(line));
+	}
+
+	/**
+	 * Job 3: a stop's menu sets the start (times from the rtm.fr line page) and the end ("~N min"),
+	 * then sets an alarm on the start's time and shares it.
+	 */
+	@Test
+	public void stopMenuSetsStartEndAlarmAndShare() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		setDeparture(line, wednesdayAt(8, 0));
+		longPress(line, 2);
+		String[] seven = { line.getString(R.string.set_starting_position), line.getString(R.string.set_ending_position),
+				line.getString(R.string.add_favorite), line.getString(R.string.set_date), line.getString(R.string.sync_infos_users),
+				line.getString(R.string.set_alarm), line.getString(R.string.share_schedule) };
+		assertEquals(String.join(",", seven), items(latestDialog()));
+		clickItem(line, R.string.set_starting_position);
+		settle();
+		assertEquals("08:08", stop(line, 1).getSchedule());
+		assertEquals("08:14", stop(line, 2).getSchedule());
+
+		longPress(line, 4);
+		clickItem(line, R.string.set_ending_position);
+		assertTrue(text(row(line, 4), R.id.tvSchedule).endsWith("08:18\n~10min"));
+
+		longPress(line, 2);
+		clickItem(line, R.string.set_alarm);
+		Intent alarm = next(line);
+		assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
+		assertEquals("08:08", alarm.getStringExtra("hour"));
+		assertEquals("21", alarm.getStringExtra("line_short_name"));
+		assertEquals("Castellane", alarm.getStringExtra("stop_name"));
+		assertEquals(1, alarm.getIntExtra("direction", 0));
+
+		longPress(line, 2);
+		clickItem(line, R.string.share_schedule);
+		Intent chooser = next(line);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String message = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(message, message.startsWith("Ligne [21]") && message.contains("Castellane") && message.contains("08H08"));
+	}
+
+	/** Job 3: a stop's menu also marks it favourite, opens the date dialog and posts a users' info. */
+	@Test
+	public void stopMenuFavouriteDateAndUsersInfo() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("etp_name", "MARIUS").commit();
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		longPress(line, 2);
+		clickItem(line, R.string.add_favorite);
+		assertTrue(new DaoQuery(line, 32).getStop(1007, "440", 1).getActive());
+		assertTrue(stop(line, 1).getActive());
+
+		longPress(line, 2);
+		clickItem(line, R.string.set_date);
+		assertTrue(latestDialog().findViewById(R.id.timePicker) != null);
+
+		longPress(line, 2);
+		clickItem(line, R.string.sync_infos_users);
+		shadowOf(latestDialog()).clickOnItem(1);
+		assertEquals(line.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
+		SimpleDateFormat day = new SimpleDateFormat("EEEEE");
+		day.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+		boolean posted = false;
+		for (DbInfo info : new Query("com.dranezo.marseilletransport").getInfosDateId("android_marseille_schedule",
+				DbInfo.getDateId(day.format(new Date()))))
+			posted |= info.getContent().startsWith("[21]") && info.getContent().contains("Castellane");
+		assertTrue(posted);
+	}
+
+	/** Job 3: a line's menu adds it to the favourites and opens its map; the options menu's items work. */
+	@Test
+	public void lineMenuAndOptionsMenu() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		longPress(line, 0);
+		clickItem(line, R.string.add_favorite);
+		assertEquals(line.getString(R.string.line_added), ShadowToast.getTextOfLatestToast());
+		assertTrue(new DaoQuery(line, 32).getLine(440).getActive());
+		longPress(line, 0);
+		clickItem(line, R.string.map_line);
+		Intent map = next(line);
+		assertEquals(RealTimeActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("21", map.getStringExtra("lineShortName"));
+		longPress(line, 0);
+		clickItem(line, R.string.sync_infos_users);
+		assertEquals("[21] " + line.getString(R.string.sync_infos_users), title(latestDialog()));
+
+		shadowOf(line).clickMenuItem(R.id.MENU_HELP);
+		assertTrue(latestDialog().findViewById(R.id.tvHelp) != null);
+		shadowOf(line).clickMenuItem(R.id.MENU_SEARCH);
+		assertEquals(LineActivity.class.getName(), next(line).getStringExtra("fromActivity"));
+		shadowOf(line).clickMenuItem(R.id.MENU_SET_DATE);
+		assertTrue(latestDialog().findViewById(R.id.datePicker) != null);
+		shadowOf(line).clickMenuItem(R.id.MENU_INFOS_TRAFIC);
+		assertEquals("[21] " + line.getString(R.string.sync_infos_users), title(latestDialog()));
+	}
+
+	/** Job 4: a line chosen as favourite shows with its stops on the home screen's favourite lines. */
+	@Test
+	public void favouriteLinesShowTheirStops() {
+		openLine(R.id.btAccesBus, 440).finish();
+		LineSelector chooser = open(R.id.btAccesFavoritesStations, LineSelector.class);
+		ListView lines = (ListView) chooser.findViewById(R.id.lvLineSelector);
+		int position = 0;
+		while (((RtmLine) lines.getItemAtPosition(position)).getLine_id() != 440)
+			position++;
+		clickRow(chooser, lines, position);
+
+		LineActivity favourites = open(R.id.btAccesFavoritesLines, LineActivity.class);
+		assertEquals(1, list(favourites).getExpandableListAdapter().getGroupCount());
+		assertTrue(list(favourites).isGroupExpanded(0));
+		assertEquals(LINE_21, stopNames(favourites));
+		assertEquals("21", text(row(favourites, 0), R.id.groupShortName));
+		assertEquals("Castellane", text(row(favourites, 2), R.id.label));
+		assertTrue(text(favourites.getWindow().getDecorView(), R.id.tvDate).startsWith("Mes Lignes. "));
 	}
 
 	/** Job 3: on a line searched among several, a long-press on the line offers its four items. */
@@ -178,6 +303,10 @@ public class LineActivityTest {
 		when.set(Calendar.HOUR_OF_DAY, hour);
 		when.set(Calendar.MINUTE, minute);
 		return when;
+	}
+
+	static String title(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle().toString();
 	}
 
 	static String text(View view, int id) {
