@@ -1,0 +1,129 @@
+package com.dranezo.marseilletransport;
+
+import static com.dranezo.marseilletransport.LineActivityTest.list;
+import static com.dranezo.marseilletransport.LineActivityTest.next;
+import static com.dranezo.marseilletransport.LineActivityTest.openLine;
+import static com.dranezo.marseilletransport.LineActivityTest.row;
+import static com.dranezo.marseilletransport.LineActivityTest.setDeparture;
+import static com.dranezo.marseilletransport.LineActivityTest.settle;
+import static com.dranezo.marseilletransport.LineActivityTest.stop;
+import static com.dranezo.marseilletransport.LineActivityTest.text;
+import static com.dranezo.marseilletransport.LineActivityTest.wednesdayAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.dranezo.alarmclock.AlarmActivity;
+import com.dranezo.marseilletransportlib.Sync;
+import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class StopPointActivityTest {
+
+	/**
+	 * Job 5: a stop of line 21 shows the own server's timetable and its next two times; a tapped time
+	 * is shared, the refresh reads the rtm.fr stop page, the correspondences and the station open,
+	 * and back hands the stop to the line screen, which marks it with its next time.
+	 */
+	@Test
+	public void stopTimetableFromOwnServer() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		Calendar departure = wednesdayAt(8, 0);
+		setDeparture(line, departure);
+		StopPointActivity stop = openStop(line, 5);
+		assertEquals("Les Baumettes", stop(line, 4).getStation_name());
+		ListView grid = (ListView) stop.findViewById(R.id.lvSchedule);
+		assertEquals(24, grid.getCount());
+		int eight = hourRow(grid, "8");
+		assertEquals("04;14;24;34;44;54;", ((HashMap<?, ?>) grid.getItemAtPosition(eight)).get("minutes"));
+		String nextTimes = text(stop.getWindow().getDecorView(), R.id.tvNextHour);
+		assertTrue(nextTimes, nextTimes.contains("8H04") && nextTimes.contains("8H14"));
+
+		grid.getAdapter().getView(eight, null, grid).findViewById(R.id.tvH).performClick();
+		Intent send = shadowOf(stop).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("8H04"));
+
+		DbStopPoint baumettes = stop(line, 4);
+		long date = stopIntent.getLongExtra("date", 0);
+		assertTrue(new Sync(stop, "").loadSchedules(baumettes, departure).getSync_date().getTime() != date);
+		stop.findViewById(R.id.ibRefresh).performClick();
+		settle();
+		assertEquals(date, new Sync(stop, "").loadSchedules(baumettes, departure).getSync_date().getTime());
+		assertEquals(24, grid.getCount());
+
+		stop.findViewById(R.id.tvCorrespondence).performClick();
+		Intent correspondence = shadowOf(stop).getNextStartedActivity();
+		assertEquals(LineSelector.MODE_CORRESPONDENCE, correspondence.getIntExtra("mode", 0));
+		assertTrue(correspondence.getIntegerArrayListExtra("lines").contains(430));
+		stop.findViewById(R.id.tvStation).performClick();
+		Intent station = shadowOf(stop).getNextStartedActivity();
+		assertEquals(SpotiStationActivity.class.getName(), station.getComponent().getClassName());
+		assertEquals(3004, station.getIntExtra("stop_id", 0));
+		assertEquals(440, station.getIntExtra("line_id", 0));
+
+		stop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(stop.isFinishing());
+		shadowOf(line).receiveResult(stopIntent, Activity.RESULT_OK, shadowOf(stop).getResultIntent());
+		assertEquals("8:04", stop(line, 4).getSchedule());
+		assertEquals(3004, ((com.dranezo.marseilletransport.adapter.LineAdapter) list(line).getExpandableListAdapter())
+				.getStopPointsChecked().get(0).intValue());
+	}
+
+	/**
+	 * Job 5: line 83's stops have no timetable on the own server; Vallon des Auffes reads it from the
+	 * rtm.fr stop page. Its alarm takes the next time, and is refused when no time is left that day.
+	 */
+	@Test
+	public void stopTimetableFromRtmAndAlarm() {
+		LineActivity line = openLine(R.id.btAccesBus, 504);
+		setDeparture(line, wednesdayAt(8, 0));
+		StopPointActivity stop = openStop(line, 3);
+		assertEquals("Vallon des Auffes", stop(line, 2).getStation_name());
+		assertEquals(24, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
+		String nextTimes = text(stop.getWindow().getDecorView(), R.id.tvNextHour);
+		assertTrue(nextTimes, nextTimes.contains("8H09") && nextTimes.contains("8H24"));
+		shadowOf(stop).clickMenuItem(1007);
+		Intent alarm = shadowOf(stop).getNextStartedActivity();
+		assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
+		assertEquals("8:09", alarm.getStringExtra("hour"));
+
+		setDeparture(line, wednesdayAt(23, 59));
+		stop = openStop(line, 3);
+		shadowOf(stop).clickMenuItem(1007);
+		assertNull(shadowOf(stop).getNextStartedActivity());
+		assertEquals(stop.getString(R.string.have_not_sync), ShadowToast.getTextOfLatestToast());
+	}
+
+	private Intent stopIntent;
+
+	/** Taps the stop row at this flat position of the line screen and opens the stop screen. */
+	private StopPointActivity openStop(LineActivity line, int flatPosition) {
+		list(line).performItemClick(row(line, flatPosition), flatPosition, 0);
+		stopIntent = next(line);
+		StopPointActivity stop = Robolectric.buildActivity(StopPointActivity.class, stopIntent).setup().get();
+		settle();
+		return stop;
+	}
+
+	private static int hourRow(ListView grid, String hour) {
+		for (int i = 0; i < grid.getCount(); i++)
+			if (hour.equals(((HashMap<?, ?>) grid.getItemAtPosition(i)).get("hIndex")))
+				return i;
+		throw new AssertionError("no row for " + hour);
+	}
+}
