@@ -215,6 +215,14 @@ public class LineActivityTest {
 		return line;
 	}
 
+	/** Taps the stop row at this flat position of the line screen and opens the stop screen. */
+	static StopPointActivity openStop(LineActivity line, int flatPosition) {
+		list(line).performItemClick(row(line, flatPosition), flatPosition, 0);
+		StopPointActivity stop = Robolectric.buildActivity(StopPointActivity.class, next(line)).setup().get();
+		settle();
+		return stop;
+	}
+
 	/** Lets the running background task end and its result reach the screen. */
 	static void settle() {
 		AtomicBoolean done = new AtomicBoolean();

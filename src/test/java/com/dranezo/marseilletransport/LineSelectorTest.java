@@ -84,6 +84,25 @@ public class LineSelectorTest {
 		assertTrue(header, header.startsWith(favourites.getString(R.string.my_lines).toLowerCase() + ". "));
 	}
 
+	/** Job 2: the history lists the line just viewed, then its stop; each opens its screen. */
+	@Test
+	public void historyListsRecentLinesThenStations() {
+		LineActivityTest.openStop(LineActivityTest.openLine(R.id.btAccesBus, 440), 5).finish();
+		LineSelector history = open(R.id.btAccesHistory, LineSelector.class);
+		ListView list = (ListView) history.findViewById(R.id.lvLineSelector);
+		assertEquals(history.getString(R.string.history_line), ((TextView) history.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(1, list.getCount());
+		assertEquals(440, clickRow(history, list, 0).getIntExtra("line_id", 0));
+
+		history.findViewById(R.id.cbNext).performClick();
+		assertEquals(history.getString(R.string.history_station), ((TextView) history.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(1, list.getCount());
+		Intent station = clickRow(history, list, 0);
+		assertEquals(SpotiStationActivity.class.getName(), station.getComponent().getClassName());
+		assertEquals(3004, station.getIntExtra("stop_id", 0));
+		assertEquals(440, station.getIntExtra("line_id", 0));
+	}
+
 	/** Clicks a button of a new home screen and builds the screen it starts. */
 	static <T extends Activity> T open(int button, Class<T> screen) {
 		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();

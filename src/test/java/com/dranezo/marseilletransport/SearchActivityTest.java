@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
@@ -65,6 +66,24 @@ public class SearchActivityTest {
 				if (other != id)
 					assertEquals(View.GONE, search.findViewById(other).getVisibility());
 		}
+	}
+
+	/** Job 6: the recent station and the recent line searches open the stop and the line just viewed. */
+	@Test
+	public void searchRecentStationAndLine() {
+		LineActivityTest.openStop(LineActivityTest.openLine(R.id.btAccesBus, 440), 5).finish();
+		SearchActivity search = open(R.id.ibAccessSearch, SearchActivity.class);
+		CheckBox next = (CheckBox) search.findViewById(R.id.cbNext);
+		next.performClick();
+		assertEquals("Les Baumettes", ((Spinner) search.findViewById(R.id.spStation)).getSelectedItem());
+		search.findViewById(R.id.ibSearch).performClick();
+		Intent station = shadowOf(search).getNextStartedActivity();
+		assertEquals(SpotiStationActivity.class.getName(), station.getComponent().getClassName());
+		assertEquals(3004, station.getIntExtra("stop_id", 0));
+
+		next.performClick();
+		search.findViewById(R.id.ibSearch).performClick();
+		assertEquals(440, shadowOf(search).getNextStartedActivity().getIntExtra("line_id", 0));
 	}
 
 	static Intent searchFor(SearchActivity search, String text) {

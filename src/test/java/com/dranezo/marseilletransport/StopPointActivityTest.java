@@ -1,9 +1,8 @@
 package com.dranezo.marseilletransport;
 
 import static com.dranezo.marseilletransport.LineActivityTest.list;
-import static com.dranezo.marseilletransport.LineActivityTest.next;
 import static com.dranezo.marseilletransport.LineActivityTest.openLine;
-import static com.dranezo.marseilletransport.LineActivityTest.row;
+import static com.dranezo.marseilletransport.LineActivityTest.openStop;
 import static com.dranezo.marseilletransport.LineActivityTest.setDeparture;
 import static com.dranezo.marseilletransport.LineActivityTest.settle;
 import static com.dranezo.marseilletransport.LineActivityTest.stop;
@@ -20,12 +19,12 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.dranezo.alarmclock.AlarmActivity;
+import com.dranezo.marseilletransport.adapter.LineAdapter;
 import com.dranezo.marseilletransportlib.Sync;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +58,7 @@ public class StopPointActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("8H04"));
 
 		DbStopPoint baumettes = stop(line, 4);
-		long date = stopIntent.getLongExtra("date", 0);
+		long date = stop.getIntent().getLongExtra("date", 0);
 		assertTrue(new Sync(stop, "").loadSchedules(baumettes, departure).getSync_date().getTime() != date);
 		stop.findViewById(R.id.ibRefresh).performClick();
 		settle();
@@ -78,9 +77,9 @@ public class StopPointActivityTest {
 
 		stop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(stop.isFinishing());
-		shadowOf(line).receiveResult(stopIntent, Activity.RESULT_OK, shadowOf(stop).getResultIntent());
+		shadowOf(line).receiveResult(stop.getIntent(), Activity.RESULT_OK, shadowOf(stop).getResultIntent());
 		assertEquals("8:04", stop(line, 4).getSchedule());
-		assertEquals(3004, ((com.dranezo.marseilletransport.adapter.LineAdapter) list(line).getExpandableListAdapter())
+		assertEquals(3004, ((LineAdapter) list(line).getExpandableListAdapter())
 				.getStopPointsChecked().get(0).intValue());
 	}
 
@@ -107,17 +106,6 @@ public class StopPointActivityTest {
 		shadowOf(stop).clickMenuItem(1007);
 		assertNull(shadowOf(stop).getNextStartedActivity());
 		assertEquals(stop.getString(R.string.have_not_sync), ShadowToast.getTextOfLatestToast());
-	}
-
-	private Intent stopIntent;
-
-	/** Taps the stop row at this flat position of the line screen and opens the stop screen. */
-	private StopPointActivity openStop(LineActivity line, int flatPosition) {
-		list(line).performItemClick(row(line, flatPosition), flatPosition, 0);
-		stopIntent = next(line);
-		StopPointActivity stop = Robolectric.buildActivity(StopPointActivity.class, stopIntent).setup().get();
-		settle();
-		return stop;
 	}
 
 	private static int hourRow(ListView grid, String hour) {
