@@ -178,10 +178,7 @@ public class LineActivityTest {
 		openLine(R.id.btAccesBus, 440).finish();
 		LineSelector chooser = open(R.id.btAccesFavoritesStations, LineSelector.class);
 		ListView lines = (ListView) chooser.findViewById(R.id.lvLineSelector);
-		int position = 0;
-		while (((RtmLine) lines.getItemAtPosition(position)).getLine_id() != 440)
-			position++;
-		clickRow(chooser, lines, position);
+		clickRow(chooser, lines, positionOf(lines, 440));
 
 		LineActivity favourites = open(R.id.btAccesFavoritesLines, LineActivity.class);
 		assertEquals(1, list(favourites).getExpandableListAdapter().getGroupCount());
@@ -207,12 +204,16 @@ public class LineActivityTest {
 	static LineActivity openLine(int button, int lineId) {
 		LineSelector selector = open(button, LineSelector.class);
 		ListView list = (ListView) selector.findViewById(R.id.lvLineSelector);
-		int position = 0;
-		while (((RtmLine) list.getItemAtPosition(position)).getLine_id() != lineId)
-			position++;
-		LineActivity line = Robolectric.buildActivity(LineActivity.class, clickRow(selector, list, position)).setup().get();
+		LineActivity line = Robolectric.buildActivity(LineActivity.class, clickRow(selector, list, positionOf(list, lineId))).setup().get();
 		settle();
 		return line;
+	}
+
+	static int positionOf(ListView lines, int lineId) {
+		int position = 0;
+		while (((RtmLine) lines.getItemAtPosition(position)).getLine_id() != lineId)
+			position++;
+		return position;
 	}
 
 	/** Taps the stop row at this flat position of the line screen and opens the stop screen. */
