@@ -785,9 +785,9 @@ public class DaoQuery extends Dao {
                 for ( DaoInterface daoInterface : lDao )
                 {
                     DbStopPoint l = ( DbStopPoint ) daoInterface;
-                    // The rows of stop_id stay active, and when stop_id is 0 no row is ever
-                    // deactivated because of the stop_id != 0 check.
-                    if ( stops_actives >= maxFavorite && stop_id != 0 && !l.getStation_id( ).equals( stop_id ) )
+                    // The rows of stop_id stay active and the others leave room for it, and when
+                    // stop_id is 0 no row is ever deactivated because of the stop_id != 0 check.
+                    if ( stops_actives >= maxFavorite - 1 && stop_id != 0 && !l.getStation_id( ).equals( stop_id ) )
                     {
                         l.setActive( false );
                         update( l );

@@ -2,11 +2,12 @@ package com.dranezo.marseilletransportlib.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 public class DaoQueryTest {
 
 	/**
-	 * The favourite stop rules the line screen rests on: capping keeps the stop being changed, and a
-	 * metro stop cannot become a favourite.
+	 * The favourite stop rules the line screen rests on: one favourite stop at most, the new one
+	 * replacing the old one on every line, and a metro stop cannot become a favourite.
 	 */
 	@Test
 	public void favouriteStopRules() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new DaoQuery(context, 32).save(stop(11, "12", true));
-		new DaoQuery(context, 32).save(stop(22, "12", true));
+		new DaoQuery(context, 32).save(stop(11, "440", true));
+		new DaoQuery(context, 32).save(stop(11, "504", true));
+		new DaoQuery(context, 32).save(stop(22, "440", false));
+		// As the line screen adds a favourite stop
 		assertEquals(1, new DaoQuery(context, 32).cleanFavoriteStop(22, 1));
-		assertTrue(new DaoQuery(context, 32).getStop(22).getActive());
+		assertEquals(1, new DaoQuery(context, 32).addFavoriteStop(22));
+		List<DbStopPoint> favourites = new DaoQuery(context, 32).getFavoritesStops();
+		assertEquals(1, favourites.size());
+		assertEquals(22, favourites.get(0).getStation_id().intValue());
 
 		new DaoQuery(context, 32).save(stop(33, "491", false));
 		assertEquals(2, new DaoQuery(context, 32).addFavoriteStop(33));
