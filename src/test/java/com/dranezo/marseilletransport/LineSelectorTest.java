@@ -47,17 +47,6 @@ public class LineSelectorTest {
 		assertTrue(started.hasExtra("active"));
 	}
 
-	/** Job 1: from the line maps entry, a line opens its real-time map instead. */
-	@Test
-	public void lineMapsEntryOpensRealTimeMap() {
-		LineSelector selector = open(R.id.btAccesMap, LineSelector.class);
-		ListView list = (ListView) selector.findViewById(R.id.lvLineSelector);
-		RtmLine first = (RtmLine) list.getItemAtPosition(0);
-		Intent started = clickRow(selector, list, 0);
-		assertEquals(RealTimeActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(first.getLine_short_name(), started.getStringExtra("lineShortName"));
-	}
-
 	/**
 	 * Job 1: the favourite chooser toggles dbrtmline.active line by line; the favourite lines screen
 	 * then keeps three of them and says so.

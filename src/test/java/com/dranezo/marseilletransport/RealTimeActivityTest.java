@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeActivityTest {
 
-	/** The intent LineSelector's line-map mode starts for a line. */
-	private static RealTimeActivity open(String shortName, String name) {
-		Intent intent = new Intent().putExtra("lineShortName", shortName).putExtra("lineName", name);
+	/** Home, line maps, then the line: its real-time map opens. */
+	private static RealTimeActivity open(String shortName) {
+		LineSelector selector = LineSelectorTest.open(R.id.btAccesMap, LineSelector.class);
+		ListView list = (ListView) selector.findViewById(R.id.lvLineSelector);
+		int position = 0;
+		while (!((RtmLine) list.getItemAtPosition(position)).getLine_short_name().equals(shortName))
+			position++;
+		Intent intent = LineSelectorTest.clickRow(selector, list, position);
 		return Robolectric.buildActivity(RealTimeActivity.class, intent).setup().get();
 	}
 
@@ -44,9 +52,9 @@ public class RealTimeActivityTest {
 
 	@Test
 	public void lineMapPlanAndHelp() {
-		RealTimeActivity activity = open("21", "Castellane - Luminy");
+		RealTimeActivity activity = open("21");
 		assertEquals("http://map.rtm.fr/map.html?ligne=21", loaded(activity));
-		assertEquals("Castellane - Luminy", activity.getTitle().toString());
+		assertEquals("CANEBIÈRE BOURSE-LUMINY", activity.getTitle().toString());
 
 		choose(activity, "Plan sur rtm.fr");
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://www.rtm.fr/sites/default/files/21plan.pdf",
@@ -62,7 +70,7 @@ public class RealTimeActivityTest {
 	/** The metro lines share one plan, found without the plans page. */
 	@Test
 	public void metroPlanIsTheNetworkPlan() {
-		RealTimeActivity activity = open("M1", "La Rose - La Timone");
+		RealTimeActivity activity = open("M1");
 		choose(activity, "Plan sur rtm.fr");
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://www.rtm.fr/sites/default/files/planaxeslourds.pdf",
 				loaded(activity));
@@ -74,7 +82,7 @@ public class RealTimeActivityTest {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
-		RealTimeActivity activity = open("21", "Castellane - Luminy");
+		RealTimeActivity activity = open("21");
 		assertNull(loaded(activity));
 		assertEquals(activity.getString(R.string.NO_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
 	}
