@@ -106,15 +106,14 @@ public class AlertActivity extends SuperActivity implements
 	private CheckBox cbNext;
 	/**
 	 * Mirrors the checkbox and decides what a child click does: share the text when false, open
-	 * WebViewer on the item's URL when true; being static, its value is shared by every instance
-	 * of this activity.
+	 * WebViewer on the item's URL when true.
 	 */
-	private static boolean isInfosRSS = false;
+	private boolean isInfosRSS = false;
 	private AdView adView;
 
 	/**
-	 * Traffic cache used by onCheckedChanged; loadInfos appends to both traffic lists with addAll
-	 * instead of replacing them.
+	 * Traffic cache used by onCheckedChanged; loadInfos replaces both lists by assignment in the
+	 * traffic branch.
 	 */
 	private List<DbInfo> listTraffic = new ArrayList<DbInfo>();
 	private List<List<DbInfo>> containerTraffic = new ArrayList<List<DbInfo>>();
@@ -701,7 +700,7 @@ public class AlertActivity extends SuperActivity implements
 										DbInfo infosContent = iterContainers.next();
 										String txt = "";
 										if(infosContent.getSync_data4()!=null){
-											txt = infosContent.getSync_data4()+" ï¿½ "+st.format(infosContent.getDate());
+											txt = infosContent.getSync_data4()+" à "+st.format(infosContent.getDate());
 										}else
 											txt = st.format(infosContent.getDate());
 										if(!oldHour.contains(txt))
@@ -794,8 +793,6 @@ public class AlertActivity extends SuperActivity implements
 						prepareContainers.add(containers);
 					}
 					infos.addAll(infosGroupUsers);
-					listTraffic.addAll(infosGroupUsers);
-					containerTraffic.addAll(prepareContainers);
 				}
 	
 				LineScheduleRequest rtmRequest = new LineScheduleRequest();	
@@ -813,9 +810,9 @@ public class AlertActivity extends SuperActivity implements
 						prepareContainers.add(containers);
 					}
 					infos.addAll(infosTraffic);
-					listTraffic.addAll(infosTraffic);
-					containerTraffic.addAll(prepareContainers);
 				}
+				listTraffic = infos;
+				containerTraffic = prepareContainers;
 			}
 			
 			
@@ -991,10 +988,8 @@ public class AlertActivity extends SuperActivity implements
 				for (int i = 0; i < adapter.getGroupCount(); i++)// all collpse
 					expListView.collapseGroup(i);
 				adapter.notifyDataSetChanged();
-				// The notification id is alert_id read back as an int through its decimal text; a
-				// value outside the int range would make parseInt throw.
-				cancelNotify(Integer.parseInt(alert_id
-						+ ""));
+				// The notification was posted with the int cast of the same id.
+				cancelNotify((int) alert_id);
 
 				setDate();
 				

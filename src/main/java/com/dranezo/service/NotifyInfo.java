@@ -405,8 +405,8 @@ public class NotifyInfo extends BroadcastReceiver {
 					} else {
 
 						// Get the line label [line_id]
-						RtmLine fakeLine = RtmLine.getRtmLine(infoServer
-								.getSync_data1());
+						RtmLine fakeLine = RtmLine.getRtmLine(Integer.parseInt(infoServer
+								.getSync_data1()));
 
 						// check if the infos has a known line
 						if (fakeLine != null && fakeLine.getLine_name() != null

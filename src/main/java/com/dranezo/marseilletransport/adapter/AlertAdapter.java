@@ -446,7 +446,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 		AlertDialog.Builder alert;
 
 		alert = new AlertDialog.Builder(context);
-		alert.setTitle("T\u00ef\u00bf\u00bdl\u00ef\u00bf\u00bdphone");
+		alert.setTitle("T\u00e9l\u00e9phone");
 		final EditText input = new EditText(context);
 		input.setId(1);
 		

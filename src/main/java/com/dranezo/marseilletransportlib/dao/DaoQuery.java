@@ -1445,16 +1445,16 @@ public class DaoQuery extends Dao {
     }
 
     /**
-     * @return int version code of the last entry of the versions ordered by descending id
+     * @return int version code of the last version saved
      */
     public int getLastCodeVersion( )
     {
-        // The list is ordered by id descending, so the last element is the one with the lowest id;
-        // 0 when the table is empty.
+        // The list is ordered by id descending, so the first element is the last one saved; 0 when
+        // the table is empty.
         List<DbVersion> list = getAllVersion( );
         try
         {
-            if ( list.size( ) > 0 ) return list.get( list.size( ) - 1 ).getCode( );
+            if ( list.size( ) > 0 ) return list.get( 0 ).getCode( );
 
         } catch ( Exception e )
         {
