@@ -819,12 +819,9 @@ public class AlertActivity extends SuperActivity implements
 		
 			 
 	
-			// The adapter is built or refreshed on the background thread but handed to the list
-			// only in onPostExecute.
-			if (adapter == null)
-				adapter = new AlertAdapter(this, infos, prepareContainers);
-			else
-				adapter.setData(this, infos, prepareContainers);
+			// A new adapter is built on the background thread and handed to the list only in
+			// onPostExecute, so the list's adapter never changes off the UI thread.
+			adapter = new AlertAdapter(this, infos, prepareContainers);
 			adapter.setLoadId(load_id);
 			// Delete element of DbInfo Table which are old				
 			dao.execSQL("UPDATE dbinfo SET updated = 0", dao.getWritableDatabase()," set the updated field to false");			
