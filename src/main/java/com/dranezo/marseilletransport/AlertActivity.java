@@ -516,6 +516,7 @@ public class AlertActivity extends SuperActivity implements
 			List<DbInfo> infosRSS = null;
 			List<DbInfo> infosMp2013 = null;
 			List<DbInfo> infosUsers = new ArrayList<DbInfo>();// on prepare les donnees avant
+			List<DbInfo> results = null;
 			List<List<DbInfo>> prepareContainers = new ArrayList<List<DbInfo>>();
 			// The checkbox is visible for the traffic and RSS views and hidden only in event mode.
 			cbNext.setVisibility(View.VISIBLE);
@@ -587,7 +588,7 @@ public class AlertActivity extends SuperActivity implements
 				int date_id = getDateId(sdfDay.format(currCal.getTime()));
 				Log.d(TAG, "date_id " + date_id);
 				Query query = new Query("com.dranezo.marseilletransport");
-				List<DbInfo> results = query.getInfosDateId("android_marseille_schedule", date_id);
+				results = query.getInfosDateId("android_marseille_schedule", date_id);
 				SimpleDateFormat st = new SimpleDateFormat("HH'h'mm");
 				st.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 				currCal.setTimeZone(st.getTimeZone());
@@ -823,10 +824,13 @@ public class AlertActivity extends SuperActivity implements
 			// onPostExecute, so the list's adapter never changes off the UI thread.
 			adapter = new AlertAdapter(this, infos, prepareContainers);
 			adapter.setLoadId(load_id);
+			// Only the traffic view has the server's infos of the day, traffic kind included.
+			if (results == null)
+				return;
 			// Delete element of DbInfo Table which are old				
 			dao.execSQL("UPDATE dbinfo SET updated = 0", dao.getWritableDatabase()," set the updated field to false");			
 			
-			Iterator<DbInfo> iterDb = infosUsers.iterator();
+			Iterator<DbInfo> iterDb = results.iterator();
 			while (iterDb.hasNext()) {
 				DbInfo childInfo = (DbInfo) iterDb
 						.next();

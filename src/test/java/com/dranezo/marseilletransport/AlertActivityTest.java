@@ -231,7 +231,7 @@ public class AlertActivityTest {
 	}
 
 	/** Each group as shown: its label, then its children's texts, joined by " | ". */
-	static List<String> rows(AlertActivity alerts) {
+	public static List<String> rows(AlertActivity alerts) {
 		ExpandableListView list = alerts.findViewById(R.id.expAlert);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		List<String> rows = new ArrayList<String>();
