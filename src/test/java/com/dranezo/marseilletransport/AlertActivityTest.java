@@ -10,10 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -68,76 +68,6 @@ public class AlertActivityTest {
 		shadowOf(alerts).clickMenuItem(1008);
 		settle();
 		assertEquals(rows, rows(alerts));
-	}
-
-	/** The children of the group with that label, as in rows. */
-	static String row(List<String> rows, String label) {
-		for (String row : rows)
-			if (row.startsWith(label + " | "))
-				return row.substring(label.length() + 3);
-		return null;
-	}
-
-	/** Taps the group, as a user does, and returns its first child's row. */
-	static View childRow(AlertActivity alerts, int group) {
-		ExpandableListView list = alerts.findViewById(R.id.expAlert);
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-		list.setSelection(flat);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		tap(alerts, list.getChildAt(flat - list.getFirstVisiblePosition()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return list.getChildAt(flat + 1 - list.getFirstVisiblePosition());
-	}
-
-	static void tap(AlertActivity alerts, View row) {
-		ExpandableListView list = alerts.findViewById(R.id.expAlert);
-		int flat = list.getPositionForView(row);
-		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
-	}
-
-	/** The settings filter the infos: cp_hide_message hides the users' messages, cp_favoris_only the infos of other lines. */
-	@Test
-	public void settingsFilterTheInfos() throws Exception {
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		preferences.edit().putBoolean("cp_hide_message", true).commit();
-		AlertActivity alerts = open(R.id.btAccesInfos);
-		List<String> rows = rows(alerts);
-		assertNull(row(rows, "Messages des voyageurs"));
-		assertNotNull(row(rows, "Retard"));
-		assertNotNull(row(rows, "Perturbation"));
-
-		preferences.edit().putBoolean("cp_hide_message", false).putBoolean("cp_favoris_only", true).commit();
-		DbRtmLine favourite = line();
-		favourite.setActive(true);
-		new DaoQuery(alerts, 32).save(favourite);
-		shadowOf(alerts).clickMenuItem(1008);
-		settle();
-		rows = rows(alerts);
-		assertNotNull(row(rows, "Messages des voyageurs"));
-		assertNull(row(rows, "Retard"));
-		assertNotNull(row(rows, "Perturbation"));
-	}
-
-	/** After a news screen, a traffic screen still shares; its checkbox shows the news, which open their link, and back the same groups. */
-	@Test
-	public void checkboxSwitchesBetweenTrafficAndNews() {
-		open(R.id.btAccesNews);
-		AlertActivity alerts = open(R.id.btAccesInfos);
-		List<String> traffic = rows(alerts);
-		tap(alerts, childRow(alerts, 0));
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(alerts).getNextStartedActivity().getAction());
-
-		CheckBox next = alerts.findViewById(R.id.cbNext);
-		next.performClick();
-		settle();
-		assertEquals("Actualités", text(alerts.getWindow().getDecorView(), R.id.tvTitleListView));
-		assertTrue(rows(alerts).get(0).startsWith("Marseille : la Corniche rouverte aux piétons dimanche | "));
-		tap(alerts, childRow(alerts, 0));
-		assertEquals(WebViewer.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
-
-		next.performClick();
-		settle();
-		assertEquals(traffic, rows(alerts));
 	}
 
 	/** Job 2: a message from the menu and a line info (sent as the line and stop screens send it) show among the infos. */
@@ -209,6 +139,72 @@ public class AlertActivityTest {
 		assertEquals("04 91 00 00 11", ((EditText) phone.findViewById(1)).getText().toString());
 	}
 
+	/** The settings filter the infos: cp_hide_message hides the users' messages, cp_favoris_only the infos of other lines. */
+	@Test
+	public void settingsFilterTheInfos() throws Exception {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		preferences.edit().putBoolean("cp_hide_message", true).commit();
+		AlertActivity alerts = open(R.id.btAccesInfos);
+		List<String> rows = rows(alerts);
+		assertNull(row(rows, "Messages des voyageurs"));
+		assertNotNull(row(rows, "Retard"));
+		assertNotNull(row(rows, "Perturbation"));
+
+		preferences.edit().putBoolean("cp_hide_message", false).putBoolean("cp_favoris_only", true).commit();
+		DbRtmLine favourite = line();
+		favourite.setActive(true);
+		new DaoQuery(alerts, 32).save(favourite);
+		shadowOf(alerts).clickMenuItem(1008);
+		settle();
+		rows = rows(alerts);
+		assertNotNull(row(rows, "Messages des voyageurs"));
+		assertNull(row(rows, "Retard"));
+		assertNotNull(row(rows, "Perturbation"));
+	}
+
+	/** After a news screen, a traffic screen still shares; its checkbox shows the news, which open their link, and back the same groups. */
+	@Test
+	public void checkboxSwitchesBetweenTrafficAndNews() {
+		open(R.id.btAccesNews);
+		AlertActivity alerts = open(R.id.btAccesInfos);
+		List<String> traffic = rows(alerts);
+		tap(alerts, childRow(alerts, 0));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(alerts).getNextStartedActivity().getAction());
+
+		CheckBox next = alerts.findViewById(R.id.cbNext);
+		next.performClick();
+		settle();
+		assertEquals("Actualités", text(alerts.getWindow().getDecorView(), R.id.tvTitleListView));
+		assertTrue(rows(alerts).get(0).startsWith("Marseille : la Corniche rouverte aux piétons dimanche | "));
+		tap(alerts, childRow(alerts, 0));
+		assertEquals(WebViewer.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+
+		next.performClick();
+		settle();
+		assertEquals(traffic, rows(alerts));
+	}
+
+	/** Posting needs a name in the settings; a message more than six characters; a line info a line, and a delay a stop. */
+	@Test
+	public void postingNeedsNameTextLineAndStop() {
+		AlertActivity alerts = open(R.id.btAccesInfos);
+		postMessage(alerts, "Bus en retard");
+		ShadowActivity.IntentForResult settings = shadowOf(alerts).getNextStartedActivityForResult();
+		assertEquals(MyPreferences.class.getName(), settings.intent.getComponent().getClassName());
+		assertEquals(9, settings.requestCode);
+
+		PreferenceManager.getDefaultSharedPreferences(alerts).edit().putString("etp_name", "PAUL").commit();
+		postMessage(alerts, "  retard  ");
+		assertEquals(alerts.getString(R.string.error_charactere), ShadowToast.getTextOfLatestToast());
+
+		AlertActivity.syncLineInfosHelper(alerts, null, null, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(alerts.getString(R.string.alert_no_line_selected), ShadowToast.getTextOfLatestToast());
+		AlertActivity.syncLineInfosHelper(alerts, line(), null, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("Faire le click long sur un Point D'Arret !!!", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Opens the infos screen as the home button does and waits for its loads. */
 	public static AlertActivity open(int homeButton) {
 		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
@@ -244,8 +240,33 @@ public class AlertActivityTest {
 		return rows;
 	}
 
+	/** The children of the group with that label, as in rows. */
+	static String row(List<String> rows, String label) {
+		for (String row : rows)
+			if (row.startsWith(label + " | "))
+				return row.substring(label.length() + 3);
+		return null;
+	}
+
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the group, as a user does, and returns its first child's row. */
+	static View childRow(AlertActivity alerts, int group) {
+		ExpandableListView list = alerts.findViewById(R.id.expAlert);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		list.setSelection(flat);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(alerts, list.getChildAt(flat - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(flat + 1 - list.getFirstVisiblePosition());
+	}
+
+	static void tap(AlertActivity alerts, View row) {
+		ExpandableListView list = alerts.findViewById(R.id.expAlert);
+		int flat = list.getPositionForView(row);
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
 	}
 
 	/** Types a message in the new_message dialog and presses OK. */
@@ -255,36 +276,6 @@ public class AlertActivityTest {
 		((EditText) dialog.findViewById(R.id.etMessage)).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A message needs a name in the settings and more than six characters. */
-	@Test
-	public void messageNeedsNameAndSevenCharacters() {
-		AlertActivity alerts = open(R.id.btAccesInfos);
-
-		postMessage(alerts, "Bus en retard");
-		ShadowActivity.IntentForResult settings = shadowOf(alerts).getNextStartedActivityForResult();
-		assertEquals(MyPreferences.class.getName(), settings.intent.getComponent().getClassName());
-		assertEquals(9, settings.requestCode);
-
-		PreferenceManager.getDefaultSharedPreferences(alerts).edit().putString("etp_name", "Paul").commit();
-		postMessage(alerts, "  retard  ");
-		assertEquals(alerts.getString(R.string.error_charactere), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A line info needs a line, and a delay ("Retard", item 2) also needs a stop. */
-	@Test
-	public void lineInfoNeedsLineAndStopForDelay() {
-		AlertActivity alerts = open(R.id.btAccesInfos);
-		PreferenceManager.getDefaultSharedPreferences(alerts).edit().putString("etp_name", "Paul").commit();
-
-		AlertActivity.syncLineInfosHelper(alerts, null, null, 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(alerts.getString(R.string.alert_no_line_selected), ShadowToast.getTextOfLatestToast());
-
-		AlertActivity.syncLineInfosHelper(alerts, line(), null, 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("Faire le click long sur un Point D'Arret !!!", ShadowToast.getTextOfLatestToast());
 	}
 
 	static DbRtmLine line() {
