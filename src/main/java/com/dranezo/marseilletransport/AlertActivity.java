@@ -2,8 +2,8 @@
  * Shows a screen of information messages in an expandable list, drawn from one of three sources:
  * user and traffic messages, an RSS news feed, or QueryMp2013 event entries. load picks the source
  * and starts a SyncTask, whose doInBackground runs loadInfos; loadInfos fetches the items, groups
- * them into per-group child lists, fills or refreshes the adapter and re-syncs the local dbinfo
- * table, then onPostExecute attaches the adapter and restores the header. The checkbox switches
+ * them into per-group child lists, builds a new adapter and, in the traffic view, re-syncs the
+ * local dbinfo table, then onPostExecute attaches the adapter and restores the header. The checkbox switches
  * between the traffic and RSS views, reusing the cached lists when they hold data and reloading
  * otherwise. The static helpers build a DbInfo from the user's name, the chosen line and stop and
  * the current time, and send it with Query.insertInfo. The static saved flag links the two halves:
@@ -504,8 +504,8 @@ public class AlertActivity extends SuperActivity implements
 
 	/**
 	 * Fills infos (the group list) and prepareContainers (one child list per group) from the
-	 * source chosen by load_id and the checkbox. It then creates or refreshes the adapter and
-	 * re-syncs the dbinfo table. This runs from SyncTask.doInBackground, and onPostExecute
+	 * source chosen by load_id and the checkbox. It then builds a new adapter and, in the traffic
+	 * view, re-syncs the dbinfo table. This runs from SyncTask.doInBackground, and onPostExecute
 	 * attaches the adapter afterwards.
 	 */
 	private void loadInfos(int load_id) {		
