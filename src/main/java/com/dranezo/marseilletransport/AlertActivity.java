@@ -2,8 +2,8 @@
  * Shows a screen of information messages in an expandable list, drawn from one of three sources:
  * user and traffic messages, an RSS news feed, or QueryMp2013 event entries. load picks the source
  * and starts a SyncTask, whose doInBackground runs loadInfos; loadInfos fetches the items, groups
- * them into per-group child lists, fills or refreshes the adapter and re-syncs the local dbinfo
- * table, then onPostExecute attaches the adapter and restores the header. The checkbox switches
+ * them into per-group child lists, builds a new adapter and, in the traffic view, re-syncs the
+ * local dbinfo table, then onPostExecute attaches the adapter and restores the header. The checkbox switches
  * between the traffic and RSS views, reusing the cached lists when they hold data and reloading
  * otherwise. The static helpers build a DbInfo from the user's name, the chosen line and stop and
  * the current time, and send it with Query.insertInfo. The static saved flag links the two halves:
@@ -106,15 +106,14 @@ public class AlertActivity extends SuperActivity implements
 	private CheckBox cbNext;
 	/**
 	 * Mirrors the checkbox and decides what a child click does: share the text when false, open
-	 * WebViewer on the item's URL when true; being static, its value is shared by every instance
-	 * of this activity.
+	 * WebViewer on the item's URL when true.
 	 */
-	private static boolean isInfosRSS = false;
+	private boolean isInfosRSS = false;
 	private AdView adView;
 
 	/**
-	 * Traffic cache used by onCheckedChanged; loadInfos appends to both traffic lists with addAll
-	 * instead of replacing them.
+	 * Traffic cache used by onCheckedChanged; loadInfos replaces both lists by assignment in the
+	 * traffic branch.
 	 */
 	private List<DbInfo> listTraffic = new ArrayList<DbInfo>();
 	private List<List<DbInfo>> containerTraffic = new ArrayList<List<DbInfo>>();
@@ -505,8 +504,8 @@ public class AlertActivity extends SuperActivity implements
 
 	/**
 	 * Fills infos (the group list) and prepareContainers (one child list per group) from the
-	 * source chosen by load_id and the checkbox. It then creates or refreshes the adapter and
-	 * re-syncs the dbinfo table. This runs from SyncTask.doInBackground, and onPostExecute
+	 * source chosen by load_id and the checkbox. It then builds a new adapter and, in the traffic
+	 * view, re-syncs the dbinfo table. This runs from SyncTask.doInBackground, and onPostExecute
 	 * attaches the adapter afterwards.
 	 */
 	private void loadInfos(int load_id) {		
@@ -517,6 +516,7 @@ public class AlertActivity extends SuperActivity implements
 			List<DbInfo> infosRSS = null;
 			List<DbInfo> infosMp2013 = null;
 			List<DbInfo> infosUsers = new ArrayList<DbInfo>();// on prepare les donnees avant
+			List<DbInfo> results = null;
 			List<List<DbInfo>> prepareContainers = new ArrayList<List<DbInfo>>();
 			// The checkbox is visible for the traffic and RSS views and hidden only in event mode.
 			cbNext.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class AlertActivity extends SuperActivity implements
 				int date_id = getDateId(sdfDay.format(currCal.getTime()));
 				Log.d(TAG, "date_id " + date_id);
 				Query query = new Query("com.dranezo.marseilletransport");
-				List<DbInfo> results = query.getInfosDateId("android_marseille_schedule", date_id);
+				results = query.getInfosDateId("android_marseille_schedule", date_id);
 				SimpleDateFormat st = new SimpleDateFormat("HH'h'mm");
 				st.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 				currCal.setTimeZone(st.getTimeZone());
@@ -701,7 +701,7 @@ public class AlertActivity extends SuperActivity implements
 										DbInfo infosContent = iterContainers.next();
 										String txt = "";
 										if(infosContent.getSync_data4()!=null){
-											txt = infosContent.getSync_data4()+" ï¿½ "+st.format(infosContent.getDate());
+											txt = infosContent.getSync_data4()+" à "+st.format(infosContent.getDate());
 										}else
 											txt = st.format(infosContent.getDate());
 										if(!oldHour.contains(txt))
@@ -794,8 +794,6 @@ public class AlertActivity extends SuperActivity implements
 						prepareContainers.add(containers);
 					}
 					infos.addAll(infosGroupUsers);
-					listTraffic.addAll(infosGroupUsers);
-					containerTraffic.addAll(prepareContainers);
 				}
 	
 				LineScheduleRequest rtmRequest = new LineScheduleRequest();	
@@ -813,26 +811,26 @@ public class AlertActivity extends SuperActivity implements
 						prepareContainers.add(containers);
 					}
 					infos.addAll(infosTraffic);
-					listTraffic.addAll(infosTraffic);
-					containerTraffic.addAll(prepareContainers);
 				}
+				listTraffic = infos;
+				containerTraffic = prepareContainers;
 			}
 			
 			
 		
 			 
 	
-			// The adapter is built or refreshed on the background thread but handed to the list
-			// only in onPostExecute.
-			if (adapter == null)
-				adapter = new AlertAdapter(this, infos, prepareContainers);
-			else
-				adapter.setData(this, infos, prepareContainers);
+			// A new adapter is built on the background thread and handed to the list only in
+			// onPostExecute, so the list's adapter never changes off the UI thread.
+			adapter = new AlertAdapter(this, infos, prepareContainers);
 			adapter.setLoadId(load_id);
+			// Only the traffic view has the server's infos of the day, traffic kind included.
+			if (results == null)
+				return;
 			// Delete element of DbInfo Table which are old				
 			dao.execSQL("UPDATE dbinfo SET updated = 0", dao.getWritableDatabase()," set the updated field to false");			
 			
-			Iterator<DbInfo> iterDb = infosUsers.iterator();
+			Iterator<DbInfo> iterDb = results.iterator();
 			while (iterDb.hasNext()) {
 				DbInfo childInfo = (DbInfo) iterDb
 						.next();
@@ -991,10 +989,8 @@ public class AlertActivity extends SuperActivity implements
 				for (int i = 0; i < adapter.getGroupCount(); i++)// all collpse
 					expListView.collapseGroup(i);
 				adapter.notifyDataSetChanged();
-				// The notification id is alert_id read back as an int through its decimal text; a
-				// value outside the int range would make parseInt throw.
-				cancelNotify(Integer.parseInt(alert_id
-						+ ""));
+				// The notification was posted with the int cast of the same id.
+				cancelNotify((int) alert_id);
 
 				setDate();
 				
