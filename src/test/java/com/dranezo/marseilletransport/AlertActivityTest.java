@@ -54,7 +54,7 @@ public class AlertActivityTest {
 		AlertActivity alerts = open(R.id.btAccesInfos);
 		List<String> rows = rows(alerts);
 		assertTrue(rows.get(0).matches("(?s)Messages des voyageurs \\| .*MARIUS \\(\\d\\dh\\d\\d\\).+Beaucoup de monde à Castellane ce matin.*"));
-		assertTrue(row(rows, "Retard").startsWith("[21] CANEBIÈRE BOURSE-LUMINY. Destination >> LUMINY: \nRetard\nÀ l'arrêt Castellane\nEnvoyé à "));
+		assertTrue(row(rows, "Retard").startsWith("[21] CANEBIÈRE BOURSE-LUMINY. Destination >> LUMINY: \nRetard\nÀ l'arrêt Castellane\nHeure d'envoi "));
 		assertTrue(row(rows, "Perturbation").startsWith("[M1] LA ROSE-LA FOURRAGÈRE. Destination >> LA FOURRAGÈRE: \nPerturbation\nÀ l'arrêt Vieux-Port"));
 		assertEquals(rows.size() - 3, rows.indexOf("Ligne 21 : travaux boulevard Baille | En raison de travaux, l'arrêt Castellane de la ligne 21 est déplacé boulevard Baille.\n\n"));
 		assertEquals("Ligne 83 : déviation Corniche | La ligne 83 est déviée entre Les Catalans et David pendant la course cycliste.\n\n", rows.get(rows.size() - 1));
@@ -81,16 +81,19 @@ public class AlertActivityTest {
 		stop.setStation_id(1006);
 		stop.setDirection_id(1);
 		stop.setStation_name("Vieux-Port");
-		AlertActivity.syncLineInfosHelper(alerts, line(), stop, 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(alerts.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
+		// The same info twice: it shows once, with the stop and time of the first one
+		for (int i = 0; i < 2; i++) {
+			AlertActivity.syncLineInfosHelper(alerts, line(), stop, 1);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			assertEquals(alerts.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
+		}
 
 		shadowOf(alerts).clickMenuItem(1008);
 		settle();
 		List<String> rows = rows(alerts);
 		assertTrue(row(rows, "Messages des voyageurs").matches("(?s)PAUL \\(\\d\\dh\\d\\d\\).+Ascenseur en panne à Castellane \\| .*MARIUS.*"));
-		assertTrue(row(rows, "Contrôleurs: contrôleurs signalés").startsWith(
-				"[M1] LA ROSE-LA FOURRAGÈRE. Destination >> LA FOURRAGÈRE: \nContrôleurs\nÀ l'arrêt Vieux-Port\nEnvoyé à "));
+		assertTrue(row(rows, "Contrôleurs: contrôleurs signalés").matches(
+				"\\[M1\\] LA ROSE-LA FOURRAGÈRE. Destination >> LA FOURRAGÈRE: \nContrôleurs\nÀ l'arrêt Vieux-Port\nHeure d'envoi \\d\\dh\\d\\d\n• Vieux-Port à \\d\\dh\\d\\d"));
 	}
 
 	/** Job 3: the news items with their French date; a child click opens the item's link in WebViewer. */
