@@ -2,8 +2,10 @@ package com.dranezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Lets the app's background tasks run while the main looper turns, as on a device. */
@@ -26,5 +28,13 @@ public final class Wait {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lets the background tasks started so far end and their results reach the screen. */
+	public static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

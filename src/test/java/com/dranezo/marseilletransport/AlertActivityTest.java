@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertActivityTest {
@@ -66,7 +64,7 @@ public class AlertActivityTest {
 				"Horaires Marseille sur Smartphone Android.\nLigne 83 : déviation Corniche\nLa ligne 83 est déviée"));
 
 		shadowOf(alerts).clickMenuItem(1008);
-		settle();
+		Wait.settle();
 		assertEquals(rows, rows(alerts));
 	}
 
@@ -89,7 +87,7 @@ public class AlertActivityTest {
 		}
 
 		shadowOf(alerts).clickMenuItem(1008);
-		settle();
+		Wait.settle();
 		List<String> rows = rows(alerts);
 		assertTrue(row(rows, "Messages des voyageurs").matches("(?s)PAUL \\(\\d\\dh\\d\\d\\).+Ascenseur en panne à Castellane \\| .*MARIUS.*"));
 		assertTrue(row(rows, "Contrôleurs: contrôleurs signalés").matches(
@@ -158,7 +156,7 @@ public class AlertActivityTest {
 		favourite.setActive(true);
 		new DaoQuery(alerts, 32).save(favourite);
 		shadowOf(alerts).clickMenuItem(1008);
-		settle();
+		Wait.settle();
 		rows = rows(alerts);
 		assertNotNull(row(rows, "Messages des voyageurs"));
 		assertNull(row(rows, "Retard"));
@@ -176,14 +174,14 @@ public class AlertActivityTest {
 
 		CheckBox next = alerts.findViewById(R.id.cbNext);
 		next.performClick();
-		settle();
+		Wait.settle();
 		assertEquals("Actualités", text(alerts.getWindow().getDecorView(), R.id.tvTitleListView));
 		assertTrue(rows(alerts).get(0).startsWith("Marseille : la Corniche rouverte aux piétons dimanche | "));
 		tap(alerts, childRow(alerts, 0));
 		assertEquals(WebViewer.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
 
 		next.performClick();
-		settle();
+		Wait.settle();
 		assertEquals(traffic, rows(alerts));
 	}
 
@@ -217,17 +215,10 @@ public class AlertActivityTest {
 
 	public static AlertActivity open(Intent intent) {
 		AlertActivity alerts = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
-		settle();
+		Wait.settle();
 		return alerts;
 	}
 
-	/** Lets every background task started so far finish, and runs what they hand to the main thread. */
-	public static void settle() {
-		FutureTask<Void> after = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(after);
-		Wait.until(after::isDone);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Each group as shown: its label, then its children's texts, joined by " | ". */
 	public static List<String> rows(AlertActivity alerts) {

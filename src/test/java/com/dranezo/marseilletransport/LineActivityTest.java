@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -46,7 +45,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineActivityTest {
@@ -59,7 +57,7 @@ public class LineActivityTest {
 		LineActivity line = openLine(R.id.btAccesBus, 440);
 		assertEquals(LINE_21, stopNames(line));
 		((CheckBox) line.findViewById(R.id.cbDirection)).performClick();
-		settle();
+		Wait.settle();
 		List<String> back = new ArrayList<String>(LINE_21);
 		Collections.reverse(back);
 		assertEquals(back, stopNames(line));
@@ -72,7 +70,7 @@ public class LineActivityTest {
 		LineActivity line = openLine(R.id.btAccesBus, 440);
 		longPress(line, 0);
 		clickItem(line, R.string.synchronization);
-		settle();
+		Wait.settle();
 		assertTrue(ShadowToast.showedToast(line.getString(R.string.sync_stoppoints_end)));
 		assertEquals(LINE_21, stopNames(line));
 	}
@@ -91,7 +89,7 @@ public class LineActivityTest {
 				line.getString(R.string.set_alarm), line.getString(R.string.share_schedule) };
 		assertEquals(String.join(",", seven), items(latestDialog()));
 		clickItem(line, R.string.set_starting_position);
-		settle();
+		Wait.settle();
 		assertEquals("08:08", stop(line, 1).getSchedule());
 		assertEquals("08:14", stop(line, 2).getSchedule());
 
@@ -194,7 +192,7 @@ public class LineActivityTest {
 	public void longPressOnSearchedLineOffersItsItems() {
 		SearchActivity search = open(R.id.ibAccessSearch, SearchActivity.class);
 		LineActivity lines = Robolectric.buildActivity(LineActivity.class, SearchActivityTest.searchFor(search, "1")).setup().get();
-		settle();
+		Wait.settle();
 		longPress(lines, 0);
 		assertEquals(lines.getString(R.string.sync_infos_users) + "," + lines.getString(R.string.synchronization) + ","
 				+ lines.getString(R.string.add_favorite) + "," + lines.getString(R.string.map_line), items(latestDialog()));
@@ -205,7 +203,7 @@ public class LineActivityTest {
 		LineSelector selector = open(button, LineSelector.class);
 		ListView list = (ListView) selector.findViewById(R.id.lvLineSelector);
 		LineActivity line = Robolectric.buildActivity(LineActivity.class, clickRow(selector, list, positionOf(list, lineId))).setup().get();
-		settle();
+		Wait.settle();
 		return line;
 	}
 
@@ -220,17 +218,10 @@ public class LineActivityTest {
 	static StopPointActivity openStop(LineActivity line, int flatPosition) {
 		list(line).performItemClick(row(line, flatPosition), flatPosition, 0);
 		StopPointActivity stop = Robolectric.buildActivity(StopPointActivity.class, next(line)).setup().get();
-		settle();
+		Wait.settle();
 		return stop;
 	}
 
-	/** Lets the running background task end and its result reach the screen. */
-	static void settle() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		Wait.until(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static ExpandableListView list(LineActivity line) {
 		return (ExpandableListView) line.findViewById(R.id.explvRtmSChedule);
@@ -300,7 +291,7 @@ public class LineActivityTest {
 		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
 				when.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		Wait.settle();
 	}
 
 	/** Next Wednesday (a weekday timetable) at this time. */

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationMapActivityTest {
@@ -45,17 +42,10 @@ public class LocationMapActivityTest {
 		home.findViewById(R.id.btAccessAroundMy).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
-		settle();
+		Wait.settle();
 		return map;
 	}
 
-	/** Waits until the background tasks started so far have ended and the screen shows their results. */
-	static void settle() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		Wait.until(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static MapView mapView(Activity map) {
 		return (MapView) map.findViewById(R.id.mapView);
@@ -90,7 +80,7 @@ public class LocationMapActivityTest {
 	/** Picks a place category on the map, then taps the place at a point: its detail screen. */
 	static ViewLocationActivity openPlace(LocationMapActivity map, int category, double lat, double lng) {
 		choose(map, category);
-		settle();
+		Wait.settle();
 		Intent detail = tap(map, category, lat, lng);
 		return Robolectric.buildActivity(ViewLocationActivity.class, detail).setup().get();
 	}
@@ -119,7 +109,7 @@ public class LocationMapActivityTest {
 		assertNotEquals(0, new DaoQuery(map, 32).lastStopId());
 
 		choose(map, R.id.MENU_RESTAURANT);
-		settle();
+		Wait.settle();
 		assertEquals("Le Café des Épices", markers(map, R.id.MENU_RESTAURANT).getOverlays().get(0).getTitle());
 		assertEquals(3, markers(map, R.id.MENU_RESTAURANT).size());
 
@@ -131,7 +121,7 @@ public class LocationMapActivityTest {
 		choose(map, R.id.MENU_AROUND_ME);
 		assertEquals((int) (43.3026 * 1E6), mapView(map).getMapCenter().getLatitudeE6());
 		assertEquals((int) (5.3807 * 1E6), mapView(map).getMapCenter().getLongitudeE6());
-		settle();
+		Wait.settle();
 		assertEquals(3, markers(map, R.id.MENU_RESTAURANT).size());
 		assertEquals(1005, markers(map, 0).getStations().get(0).getStation_id().intValue());
 		assertFalse(mapView(map).getOverlays().contains(stops));

@@ -4,7 +4,6 @@ import static com.dranezo.marseilletransport.LineActivityTest.list;
 import static com.dranezo.marseilletransport.LineActivityTest.openLine;
 import static com.dranezo.marseilletransport.LineActivityTest.openStop;
 import static com.dranezo.marseilletransport.LineActivityTest.setDeparture;
-import static com.dranezo.marseilletransport.LineActivityTest.settle;
 import static com.dranezo.marseilletransport.LineActivityTest.stop;
 import static com.dranezo.marseilletransport.LineActivityTest.text;
 import static com.dranezo.marseilletransport.LineActivityTest.wednesdayAt;
@@ -22,6 +21,8 @@ import com.dranezo.alarmclock.AlarmActivity;
 import com.dranezo.marseilletransport.adapter.LineAdapter;
 import com.dranezo.marseilletransportlib.Sync;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+
+import com.dranezo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class StopPointActivityTest {
 		long date = stop.getIntent().getLongExtra("date", 0);
 		assertTrue(new Sync(stop, "").loadSchedules(baumettes, departure).getSync_date().getTime() != date);
 		stop.findViewById(R.id.ibRefresh).performClick();
-		settle();
+		Wait.settle();
 		assertEquals(date, new Sync(stop, "").loadSchedules(baumettes, departure).getSync_date().getTime());
 		assertEquals(24, grid.getCount());
 

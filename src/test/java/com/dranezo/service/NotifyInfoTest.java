@@ -22,6 +22,8 @@ import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.daoobject.DbVersion;
 
+import com.dranezo.Wait;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,8 +109,8 @@ public class NotifyInfoTest {
 	/** The alarm goes off: its broadcast reaches NotifyInfo, whose tasks are let finish. */
 	private void fire() throws Exception {
 		alarm().operation.send();
-		AlertActivityTest.settle();
-		AlertActivityTest.settle();
+		Wait.settle();
+		Wait.settle();
 	}
 
 	private Map<String, StatusBarNotification> shown() {
