@@ -17,12 +17,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.dranezo.Wait;
 import com.dranezo.alarmclock.AlarmActivity;
 import com.dranezo.marseilletransport.adapter.LineAdapter;
 import com.dranezo.marseilletransportlib.Sync;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
-
-import com.dranezo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -15,14 +15,13 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 
+import com.dranezo.Wait;
 import com.dranezo.marseilletransport.AlertActivity;
 import com.dranezo.marseilletransport.AlertActivityTest;
 import com.dranezo.marseilletransport.MarseilleTransportActivity;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.daoobject.DbVersion;
-
-import com.dranezo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
