@@ -519,11 +519,17 @@ public class AlertActivity extends SuperActivity implements
 			List<DbInfo> results = null;
 			List<List<DbInfo>> prepareContainers = new ArrayList<List<DbInfo>>();
 			// The checkbox is visible for the traffic and RSS views and hidden only in event mode.
-			cbNext.setVisibility(View.VISIBLE);
+			// Views change on the UI thread only, which this background load is not.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					cbNext.setVisibility(load_id == LOAD_MP_2013_EVENTS ? View.GONE : View.VISIBLE);
+					if(load_id == LOAD_MP_2013_EVENTS){
+						tvTitleListView.setText(getString(R.string.marseille_provence_2013));
+						tvTitleListView.setBackgroundColor(Color.parseColor("#eb4096"));
+					}
+				}
+			});
 			if(load_id == LOAD_MP_2013_EVENTS){
-				cbNext.setVisibility(View.GONE);
-				tvTitleListView.setText(getString(R.string.marseille_provence_2013));
-				tvTitleListView.setBackgroundColor(Color.parseColor("#eb4096"));
 				QueryMp2013 query2013 = new QueryMp2013();
 				infosMp2013 = query2013.getInfos(); 
 				
