@@ -16,11 +16,8 @@ import com.dranezo.marseilletransportlib.tools.Text;
 
 public class Info {
 	public static void showToast(Context context, int message, int type){
-		Toast toast;
 		try {
-			toast = Toast.makeText(context, context.getString(message), type);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			showToast(context, context.getString(message), type);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
