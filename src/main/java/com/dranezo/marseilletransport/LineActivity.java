@@ -107,6 +107,11 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	private TextView tvHour;
 	private CheckBox cbDirection;
 	private IconContextMenu iconContextMenu = null;
+	/**
+	 * Menu of the stop last long-pressed, built afresh at each long press; the line's menu stays in
+	 * iconContextMenu, which the adapter shares.
+	 */
+	private IconContextMenu stopContextMenu = null;
 	private DbRtmLine currLine;
 	/**
 	 * Reference time for every schedule lookup and match; setHeader(false) resets it to now, and
@@ -114,8 +119,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	 */
 	private Calendar departureDate = Calendar.getInstance();
 	/**
-	 * Most recent context-menu dialog from onCreateDialog; onClick dismisses it before acting, and
-	 * onCreateContextMenu retitles it for the pressed stop.
+	 * Most recent context-menu dialog from onCreateDialog; onClick dismisses it before acting.
 	 */
 	private AlertDialog dialog;
 	/**
@@ -232,9 +236,9 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		// Builds the menu dialog from the current iconContextMenu titled with the line or station
-		// name; when the guard fails it returns whatever dialog was stored last, which may be
-		// null.
+		// Builds the menu dialog from the line's menu titled with the line name, or from the stop's
+		// menu titled with the station name; when the guard fails it returns whatever dialog was
+		// stored last, which may be null.
 		super.onCreateDialog(id);
 		switch (id)
 		{
@@ -245,9 +249,9 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			}
 			return this.dialog;
 		case MCONTEXT_CHILD:
-			if (currStopPoint != null && iconContextMenu != null)
+			if (currStopPoint != null && stopContextMenu != null)
 			{
-				this.dialog = (AlertDialog) iconContextMenu.createMenu(currStopPoint.getStation_name());
+				this.dialog = (AlertDialog) stopContextMenu.createMenu(currStopPoint.getStation_name());
 			}
 			return this.dialog;
 		default:
@@ -1347,29 +1351,25 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			currStopPoint = adapter.getChild(groupPosition, childPosition);
 
 			// Set header and create local custom menu
-			iconContextMenu = new IconContextMenu(LineActivity.this, MCONTEXT_CHILD);
-			iconContextMenu.addItem(getResources(), getString(R.string.set_starting_position), R.drawable.man, ITEMCONTEXT_SET_STARTING_POSITION);
-			iconContextMenu.addItem(getResources(), getString(R.string.set_ending_position), R.drawable.position_gps,
+			stopContextMenu = new IconContextMenu(LineActivity.this, MCONTEXT_CHILD);
+			stopContextMenu.addItem(getResources(), getString(R.string.set_starting_position), R.drawable.man, ITEMCONTEXT_SET_STARTING_POSITION);
+			stopContextMenu.addItem(getResources(), getString(R.string.set_ending_position), R.drawable.position_gps,
 					ITEMCONTEXT_SET_ENDING_POSITION);
 			// The favorite entry reads remove or add depending on whether the stop is already
 			// active.
-			iconContextMenu.addItem(getResources(), getString(currStopPoint.getActive() ? R.string.remove_favorite : R.string.add_favorite),
+			stopContextMenu.addItem(getResources(), getString(currStopPoint.getActive() ? R.string.remove_favorite : R.string.add_favorite),
 					android.R.drawable.btn_star, ITEMCONTEXT_UPDATE_FAVORITE_STOP);
-			iconContextMenu.addItem(getResources(), getString(R.string.set_date), R.drawable.clock, ITEMCONTEXT_SET_DATE);
-			iconContextMenu.addItem(getResources(), getString(R.string.sync_infos_users), R.drawable.info_max,
+			stopContextMenu.addItem(getResources(), getString(R.string.set_date), R.drawable.clock, ITEMCONTEXT_SET_DATE);
+			stopContextMenu.addItem(getResources(), getString(R.string.sync_infos_users), R.drawable.info_max,
 					ITEMCONTEXT_SYNC_INFOS_TRAFIC);
-			iconContextMenu.addItem(getResources(), getString(R.string.set_alarm), R.drawable.alarm, ITEMCONTEXT_SET_ALARM);
-			iconContextMenu.addItem(getResources(), getString(R.string.share_schedule), android.R.drawable.ic_menu_share, ITEMCONTEXT_SEND_SMS);
-			iconContextMenu.setOnClickListener(LineActivity.this);
+			stopContextMenu.addItem(getResources(), getString(R.string.set_alarm), R.drawable.alarm, ITEMCONTEXT_SET_ALARM);
+			stopContextMenu.addItem(getResources(), getString(R.string.share_schedule), android.R.drawable.ic_menu_share, ITEMCONTEXT_SEND_SMS);
+			stopContextMenu.setOnClickListener(LineActivity.this);
 			currStopPoint = adapter.getChild(groupPosition, childPosition);
 			Log.v(TAG, "type " + type + " groupPosition " + groupPosition + " childPos " + childPosition + " currStopPoint"
 					+ currStopPoint.getStation_name());
-			// showDialog reuses the dialog already created for this id, so its title is refreshed
-			// here for the pressed stop.
-			if (dialog != null)
-			{
-				dialog.setTitle(currStopPoint.getStation_name());
-			}
+			// The dialog is dropped so that showDialog builds it again from this stop's menu.
+			removeDialog(MCONTEXT_CHILD);
 			showDialog(MCONTEXT_CHILD);
 		}
 	}

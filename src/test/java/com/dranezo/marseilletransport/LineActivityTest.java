@@ -64,10 +64,12 @@ public class LineActivityTest {
 		assertEquals(2, stop(line, 0).getDirection_id().intValue());
 	}
 
-	/** Job 3: the line's "synchronization" item reads its stops again from the rtm.fr line page. */
+	/** Job 3: the line's "synchronization" item, even after a stop's menu, reads its stops again from the rtm.fr line page. */
 	@Test
 	public void synchronizationReadsTheStopsFromRtm() {
 		LineActivity line = openLine(R.id.btAccesBus, 440);
+		longPress(line, 2);
+		latestDialog().cancel();
 		longPress(line, 0);
 		clickItem(line, R.string.synchronization);
 		Wait.settle();
@@ -127,6 +129,8 @@ public class LineActivityTest {
 		assertTrue(stop(line, 1).getActive());
 
 		longPress(line, 2);
+		assertEquals("Castellane", title(latestDialog()));
+		assertTrue(items(latestDialog()).contains(line.getString(R.string.remove_favorite)));
 		clickItem(line, R.string.set_date);
 		assertTrue(latestDialog().findViewById(R.id.timePicker) != null);
 
@@ -143,11 +147,16 @@ public class LineActivityTest {
 		assertTrue(posted);
 	}
 
-	/** Job 3: a line's menu adds it to the favourites and opens its map; the options menu's items work. */
+	/** Job 3: after a stop's menu, the line's menu adds it to the favourites and opens its map; the options menu's items work. */
 	@Test
 	public void lineMenuAndOptionsMenu() {
 		LineActivity line = openLine(R.id.btAccesBus, 440);
+		longPress(line, 2);
+		latestDialog().cancel();
 		longPress(line, 0);
+		assertEquals(new DaoQuery(line, 32).getLine(440).getLine_name(), title(latestDialog()));
+		assertEquals(line.getString(R.string.sync_infos_users) + "," + line.getString(R.string.synchronization) + ","
+				+ line.getString(R.string.add_favorite) + "," + line.getString(R.string.map_line), items(latestDialog()));
 		clickItem(line, R.string.add_favorite);
 		assertEquals(line.getString(R.string.line_added), ShadowToast.getTextOfLatestToast());
 		assertTrue(new DaoQuery(line, 32).getLine(440).getActive());

@@ -81,7 +81,7 @@ public class MarseilleTransportActivityTest {
 		assertNull(shadow.getNextStartedActivity());
 	}
 
-	/** Share the app: the chooser opens with the app's text, and the share screen closes. */
+	/** Share the app: the chooser opens with the app's text, a space before its link, and the share screen closes. */
 	@Test
 	public void shareTheAppOpensTheChooser() {
 		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
@@ -91,6 +91,7 @@ public class MarseilleTransportActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.app_name)));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("trafic : " + share.getString(R.string.share_link)));
 		assertTrue(share.isFinishing());
 	}
 
