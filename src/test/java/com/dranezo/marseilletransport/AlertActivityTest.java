@@ -114,7 +114,7 @@ public class AlertActivityTest {
 		AlertActivity events = open(R.id.btMenuInfo);
 		assertEquals("Marseille Provence 2013", text(events.getWindow().getDecorView(), R.id.tvTitleListView));
 		List<String> rows = rows(events);
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertTrue(rows.get(0).startsWith("Fête du Panier\nType: Fête"));
 		View row = childRow(events, 0);
 

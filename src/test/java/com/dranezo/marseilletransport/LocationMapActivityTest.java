@@ -143,7 +143,7 @@ public class LocationMapActivityTest {
 		assertEquals(200, station.getExtras().getInt("stop_id"));
 	}
 
-	/** Events come from the events server as markers; the detail shows their HTML as text. */
+	/** Events come from the events server as markers (one has no place, and no marker); the detail shows their HTML as text. */
 	@Test
 	public void eventsAreMarkersWithReadableDetail() {
 		LocationMapActivity map = openMap();

@@ -85,7 +85,8 @@ public class StopPointActivityTest {
 
 	/**
 	 * Job 5: line 83's stops have no timetable on the own server; Vallon des Auffes reads it from the
-	 * rtm.fr stop page. Its alarm takes the next time, and is refused when no time is left that day.
+	 * rtm.fr stop page, each hour's last minute whole. Its alarm takes the next time, and is refused
+	 * when no time is left that day.
 	 */
 	@Test
 	public void stopTimetableFromRtmAndAlarm() {
@@ -93,7 +94,9 @@ public class StopPointActivityTest {
 		setDeparture(line, wednesdayAt(8, 0));
 		StopPointActivity stop = openStop(line, 3);
 		assertEquals("Vallon des Auffes", stop(line, 2).getStation_name());
-		assertEquals(24, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
+		ListView grid = (ListView) stop.findViewById(R.id.lvSchedule);
+		assertEquals(24, grid.getCount());
+		assertEquals("09;24;39;54", ((HashMap<?, ?>) grid.getItemAtPosition(hourRow(grid, "8"))).get("minutes"));
 		String nextTimes = text(stop.getWindow().getDecorView(), R.id.tvNextHour);
 		assertTrue(nextTimes, nextTimes.contains("8H09") && nextTimes.contains("8H24"));
 		shadowOf(stop).clickMenuItem(1007);

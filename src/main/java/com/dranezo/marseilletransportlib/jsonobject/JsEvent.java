@@ -131,16 +131,16 @@ public class JsEvent extends JsLocation {
 			// Order is date, audience, price, then description closed by a horizontal rule.
 			setDescription(dateEnClair + typeCible + prixMin+ prixMax+ description);
 			
-			// Coordinates are read as strings and parsed; blank values leave the coordinate at 0.
-			// A non-numeric string throws NumberFormatException, which the catch block does not
-			// handle.
+			// Coordinates are read as strings and parsed; blank values leave the coordinate at 0,
+			// and so does a JSON null or other non-numeric text, whose NumberFormatException the
+			// catch block takes.
 			if (jSon.has("latitude") &&  jSon.getString("latitude") != null && jSon.getString("latitude").trim().length() > 0) 
 				setLatitude(Double.parseDouble(jSon.getString("latitude")));
 			
 			if (jSon.has("longitude")&& jSon.getString("longitude") != null && jSon.getString("longitude").trim().length() > 0) 
 				setLongitude(Double.parseDouble(jSon.getString("longitude")));
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

@@ -316,7 +316,7 @@ public class JsMarseilleProvenceEvent {
                             else
                                 Log.v(TAG, "pas de cdt:LieuEvenement");
                         }catch(Exception e) {
-                            if(objectInformationGenerales.has("cdt:LieuEvenement")){
+                            if(objectInformationGenerales.optJSONArray("cdt:LieuEvenement") != null){
                                 if(objectInformationGenerales.getJSONArray("cdt:LieuEvenement").get(0)!=null) {
                                     Log.d(TAG, "cdt:LieuEvenement CONTAINTS AN ARRAY");
                                     for (int i = 0; i < objectInformationGenerales.getJSONArray("cdt:LieuEvenement").length(); i++) {
@@ -361,9 +361,10 @@ public class JsMarseilleProvenceEvent {
                             }
 
                         }catch(Exception e) {
-                            if(objectInformationGenerales.has("cdt:Cible")){
+                            if(objectInformationGenerales.optJSONArray("cdt:Cible") != null){
                                 if(objectInformationGenerales.getJSONArray("cdt:Cible").get(0)!=null) {
                                     Log.d(TAG, "cdt:Cible CONTAINTS AN ARRAY");
+                                    typeCible = "";
                                     for (int i = 0; i < objectInformationGenerales.getJSONArray("cdt:Cible").length(); i++) {
                                         objectCible = (JSONObject) objectInformationGenerales.getJSONArray("cdt:Cible").get(i);
                                         objectType = objectCible.getJSONObject("cdt:TypeCible");
@@ -441,12 +442,14 @@ public class JsMarseilleProvenceEvent {
                                     if(objectPeriodesEtDates.has("cdt:Definitions")){
                                         if(objectPeriodesEtDates.getJSONArray("cdt:Definitions").get(0)!=null) {
                                             Log.d(TAG, "cdt:Cible CONTAINTS AN ARRAY");
+                                            debut = "";
+                                            fin = "";
                                             for (int i = 0; i < objectPeriodesEtDates.getJSONArray("cdt:Definitions").length(); i++) {
                                                 objectDefinition = (JSONObject) objectPeriodesEtDates.getJSONArray("cdt:Definitions").get(i);
                                                 // In the array form, every definition's start and
                                                 // end are appended, each followed by "; ".
-                                                debut += objectDefinition.has("cdt:Debut") ? objectDefinition.getString("cdt:Debut") + "; " : null;
-                                                fin += objectDefinition.has("cdt:Fin") ? objectDefinition.getString("cdt:Fin") + "; " : null;
+                                                debut += objectDefinition.has("cdt:Debut") ? objectDefinition.getString("cdt:Debut") + "; " : "";
+                                                fin += objectDefinition.has("cdt:Fin") ? objectDefinition.getString("cdt:Fin") + "; " : "";
 
                                                 // Only the first definition supplies the
                                                 // description, the selected weekdays and the opening
@@ -540,10 +543,12 @@ public class JsMarseilleProvenceEvent {
                                     if(objectReservation.has("cdt:InformationsReservation")){
                                         if(objectReservation.getJSONArray("cdt:InformationsReservation").get(0)!=null) {
                                             Log.d(TAG, "cdt:Cible CONTAINTS AN ARRAY");
+                                            telephoneReservation = "";
+                                            mailReservation = "";
                                             for (int i = 0; i < objectReservation.getJSONArray("cdt:InformationsReservation").length(); i++) {
                                                 objectInfosReservation = (JSONObject) objectReservation.getJSONArray("cdt:InformationsReservation").get(i);
-                                                telephoneReservation += objectInfosReservation.has("cdt:Telephone") ? objectInfosReservation.getString("cdt:Telephone") + "; " : null;
-                                                mailReservation += objectInfosReservation.has("cdt:Mail") ? objectInfosReservation.getString("cdt:Mail") + "; " : null;
+                                                telephoneReservation += objectInfosReservation.has("cdt:Telephone") ? objectInfosReservation.getString("cdt:Telephone") + "; " : "";
+                                                mailReservation += objectInfosReservation.has("cdt:Mail") ? objectInfosReservation.getString("cdt:Mail") + "; " : "";
                                             }
                                         }
                                         else

@@ -31,17 +31,17 @@ public class JsonMp2013Request {
     public List<JsMarseilleProvenceEvent> syncMarseilleProvence(URL url) throws SocketException,
             IOException, JSONException {
         Log.v(TAG, "syncMarseilleProvence");
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
-            // The connection is never disconnected. The stream is closed only on the success path,
-            // so an exception thrown while reading leaves it open.
+            // The connection is disconnected in the finally block, which also releases the stream
+            // when an exception is thrown while reading.
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             InputStream is = connection.getInputStream();
-            // The body is decoded as ISO-8859-1 whatever charset the server declares. The 64 is a
-            // buffer size in characters, not a line limit.
+            // The body is decoded as UTF-8, the encoding of JSON text. The 64 is a buffer size in
+            // characters, not a line limit.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "ISO-8859-1"), 64);
+                    is, "UTF-8"), 64);
             StringBuilder sb = new StringBuilder();
             String line = null;
             int appostrophe = 0;
@@ -95,6 +95,9 @@ public class JsonMp2013Request {
         } catch (SocketException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -360,7 +360,7 @@ public class LineScheduleRequest {
 						tmp = tmp.replaceAll("\t", "");
 
 						if (tmp.charAt(tmp.length() - 1) == ';') {
-							tmp = tmp.substring(0, tmp.length() - 2);
+							tmp = tmp.substring(0, tmp.length() - 1);
 						}
 
 						mapSchedules = new HashMap<>();

@@ -113,6 +113,9 @@ public class RealTimeRequest {
 			e.printStackTrace();
 		}catch (IOException e) {
 			throw e;
+		} finally {
+			if (rd != null)
+				rd.close();
 		}
 
 		return null;

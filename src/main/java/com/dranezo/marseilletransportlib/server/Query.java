@@ -42,8 +42,8 @@ public class Query {
 
 	private static final String TAG = Query.class.getSimpleName();
 	private final String PROVIDER;
-	private static final String URL_STATION = "http://transit-data.example/android/Marseille_Transport_Station.php";
-	private static final String URL_INFOS = "http://transit-data.example/android/as_getInfos.php";
+	private static final String URL_STATION = "https://transit-data.example/android/Marseille_Transport_Station.php";
+	private static final String URL_INFOS = "https://transit-data.example/android/as_getInfos.php";
 
 	public Query(String provider) {
 		PROVIDER = provider;

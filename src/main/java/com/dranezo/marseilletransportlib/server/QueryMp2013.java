@@ -83,7 +83,7 @@ public class QueryMp2013 {
 	private String connect(List<NameValuePair> nameValuePairs){
 		Log.v(TAG, "connect ");
 		
-		String url = "http://transport-api.example/android/as_getMp_2013.php";
+		String url = "https://transport-api.example/android/as_getMp_2013.php";
 		String result = null;
         InputStream is = null;
         
