@@ -163,8 +163,9 @@ public class AlarmCloseActivity extends Activity implements View.OnClickListener
 		if (v.equals(this.btStop)) {
 			disableRingtone();
 		} else if (v.equals(this.btAlarm)) {
-			// finish() only marks this screen for closing; the new activity is still started
-			// below.
+			// The sound stops with the screen, as on back. finish() only marks this screen for
+			// closing; the new activity is still started below.
+			disableRingtone();
 			finish();
 			// Modifier la prochaine alarme
 			final Intent alarmIntent = new Intent(this, AlarmActivity.class);

@@ -1866,7 +1866,9 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					|| execute_id == SyncData.LOAD_TIME_AND_STATION_FROM_RTM || execute_id == SyncData.LOAD_STATION_FROM_SERVEUR
 					|| execute_id == SyncData.LOAD_STATIONS_FROM_SERVEUR || execute_id == SyncData.LOAD_STATIONS_FROM_LOCAL)
 			{
-				if ((Connectivity.isNetworkConnected(this)))
+				// The local load reads the stored stops, so it needs no network; loadStopPoints checks it
+				// itself before fetching a line that is not stored.
+				if (execute_id == SyncData.LOAD_STATIONS_FROM_LOCAL || (Connectivity.isNetworkConnected(this)))
 				{
 					Log.v(TAG, "syncStop " + syncStop + " syncSchedule " + syncSchedule + " SyncScheduleRunning "
 							+ adapter.isSyncScheduleRunning());
@@ -2233,9 +2235,10 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		protected void onProgressUpdate(Integer... values)
 		{
 			super.onProgressUpdate(values);
-			// Positive values other than process_success are shown as toasts; 0 and -1 from
-			// syncSchedules are not.
-			if (values[0] > 0 && values[0] != R.string.process_success)
+			// String resource ids other than process_success are shown as toasts; the task's own
+			// codes (LOAD_STATION_FROM_SERVEUR, PROCESSUS_FINISH and PROGRESS_BAR_VISIBLE, at most
+			// 101) and 0 and -1 from syncSchedules are not.
+			if (values[0] > PROGRESS_BAR_VISIBLE && values[0] != R.string.process_success)
 			{
 				Info.showToast(LineActivity.this, values[0], Toast.LENGTH_LONG);
 			}

@@ -275,7 +275,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		Log.d(TAG, "addEvents");
 
 		Drawable drawable = getResources().getDrawable(R.drawable.party);
-		// The field is replaced for each category, so setMyPosition adds whichever overlay was
+		// The field is replaced for each category, so setMyPosition checks whichever overlay was
 		// built last.
 		itemizedoverlay = new MyItemizedStationOverlay(drawable, this,
 				R.id.MENU_EVENEMENT, getString(R.string.option_event),
@@ -553,7 +553,11 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 
 		mc.animateTo(geo);
 		mc.setCenter(geo);
-		mapView.getOverlays().add(itemizedoverlay);
+		// The add methods have already put the last overlay on the map; it is added only when it
+		// is missing, and never when no category was drawn.
+		if (itemizedoverlay != null && !mapView.getOverlays().contains(itemizedoverlay)) {
+			mapView.getOverlays().add(itemizedoverlay);
+		}
 		mapView.invalidate();
 	}
 
@@ -738,7 +742,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 				code = id;
 				// This must be set before the prepare* calls. prepareLocationFromServer chooses
 				// its query from optionSync, and onPostExecute persists results according to the
-				// last id processed.
+				// last id processed, or every category after a refresh.
 				optionSync = id;
 
 				switch (id) {
@@ -801,6 +805,9 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 				// R.id value. SUCCESS and R.id values fall to the default branch and do nothing,
 				// so markers come only from the ADD_* codes published earlier.
 				publishProgress(code);
+			}
+			if (taskId == SyncData.REFRESH_CURRENT_LOCATION) {
+				optionSync = SyncData.REFRESH_CURRENT_LOCATION;
 			}
 
 			return SUCCESS;
@@ -900,20 +907,24 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			lastId = dao.lastStopId();
 
 			if (lastId != 0) {
+				List<DbStopPoint> stops = new ArrayList<DbStopPoint>();
 				// Pages through rows by id. offset becomes the id of the last row returned, and
-				// range doubles each pass: 50, 100, 200, ... for stops. Each page replaces dbStops
-				// and is drawn as its own overlay through ADD_STATION.
+				// range doubles each pass: 50, 100, 200, ... for stops. The pages are gathered and
+				// drawn once, through ADD_STATION after the last one, so no page replaces dbStops
+				// before the UI thread has drawn it.
 				while (offset < lastId) {
 					dbStops = dao.getLocationsStops(offset, range);
-					// An empty page switches to the server even if earlier pages were already
+					// An empty page switches to the server, and the pages read before it are not
 					// drawn.
 					if (dbStops.isEmpty()) {
 						return SyncData.SERVER_MODE;
 					}
 					offset = dbStops.get(dbStops.size() - 1).getId();
 					range += range;
-					publishProgress(ADD_STATION);
+					stops.addAll(dbStops);
 				}
+				dbStops = stops;
+				publishProgress(ADD_STATION);
 			} else {
 				return SyncData.SERVER_MODE;
 			}
@@ -931,6 +942,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			lastId = dao.lastLocationId("Restaurant");
 
 			if (lastId != 0) {
+				List<DbLocation> restaurants = new ArrayList<DbLocation>();
 				// Same paging as stops, with range starting at 100: 100, 200, 400, ...
 				while (offset < lastId) {
 					dbRestaurants = dao.getLocations("Restaurant",
@@ -941,8 +953,10 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					offset = dbRestaurants.get(dbRestaurants.size() - 1)
 							.getId();
 					range += range;
-					publishProgress(ADD_RESTAURANT);
+					restaurants.addAll(dbRestaurants);
 				}
+				dbRestaurants = restaurants;
+				publishProgress(ADD_RESTAURANT);
 			} else {
 				return SyncData.SERVER_MODE;
 			}
@@ -960,6 +974,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			lastId = dao.lastLocationId("Plage");
 
 			if (lastId != 0) {
+				List<DbLocation> beaches = new ArrayList<DbLocation>();
 				while (offset < lastId) {
 					dbBeaches = dao.getLocations("Plage", offset, range);
 					if (dbBeaches.isEmpty()) {
@@ -967,8 +982,10 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					}
 					offset = dbBeaches.get(dbBeaches.size() - 1).getId();
 					range += range;
-					publishProgress(ADD_BEACH);
+					beaches.addAll(dbBeaches);
 				}
+				dbBeaches = beaches;
+				publishProgress(ADD_BEACH);
 			} else {
 				return SyncData.SERVER_MODE;
 			}
@@ -986,6 +1003,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			lastId = dao.lastLocationId("Hotel");
 
 			if (lastId != 0) {
+				List<DbLocation> hotels = new ArrayList<DbLocation>();
 				while (offset < lastId) {
 					dbHotels = dao.getLocations("Hotel", offset, range);
 					if (dbHotels.isEmpty()) {
@@ -993,8 +1011,10 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					}
 					offset = dbHotels.get(dbHotels.size() - 1).getId();
 					range += range;
-					publishProgress(ADD_HOTEL);
+					hotels.addAll(dbHotels);
 				}
+				dbHotels = hotels;
+				publishProgress(ADD_HOTEL);
 			} else {
 				return SyncData.SERVER_MODE;
 			}

@@ -6,8 +6,8 @@
  * through setSchedulesToHashMap. If nothing is stored locally, the SyncData task loads the times
  * from the server and saves them, falling back to Sync.syncSchedules, and onPostExecute rebuilds
  * the list through setAdapter and showNextSchedules. schedulesStop, currStop, currLine, hour and
- * nextSchedules are the state these steps share, and setAdapter needs currStop and currLine to be
- * non-null.
+ * nextSchedules are the state these steps share, and setAdapter shows nothing while currStop,
+ * currLine or the rows are missing.
  */
 package com.dranezo.marseilletransport;
 
@@ -199,9 +199,9 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 
 		case 1004:
-		// Delegates the line-info sync to AlertActivity with the current line, stop and the stop's
-		// direction id.
-		AlertActivity.syncLineInfosHelper(this, currLine, currStop,currStop.getDirection_id());
+		// Delegates the line-info sync to AlertActivity with the current line, stop and the
+		// direction id the stop is looked up with, which holds also when the stop is not stored.
+		AlertActivity.syncLineInfosHelper(this, currLine, currStop,direction?2:1);
 		break;
 
 		case 1000:
@@ -726,7 +726,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 			ibRefresh.setVisibility(View.VISIBLE);
 			pbLoad.setVisibility(View.GONE);
-			// setAdapter needs currStop and currLine to be non-null.
+			// setAdapter leaves the list as it is without a stop, a line or rows.
 			setAdapter();
 			scheduleLoading = false;
 
@@ -746,7 +746,10 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 	 */
 	private void setAdapter() {
 		// The adapter gets the station and line ids, the grouped rows and the departure date, then
-		// the next-departure text is recomputed.
+		// the next-departure text is recomputed; without a stored stop and line, or without rows
+		// (offline with none stored), there is nothing to show.
+		if(currStop == null || currLine == null || schedulesStop == null)
+			return;
 		adapter = new RowSchedulesAdapter(StopPointActivity.this,  currStop.getStation_id(), currLine.getLine_id(), schedulesStop);
 		adapter.setCalendar(departureDate);
 		lvSchedule.setAdapter(adapter);

@@ -48,8 +48,10 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Only BACK validates the name, and an invalid name only produces a warning. The screen
-		// closes with RESULT_OK in every case, including for keys other than BACK.
+		// Only BACK validates the name, and an invalid name only produces a warning. BACK closes
+		// the screen with RESULT_OK in every case; other keys keep their usual handling.
+		if( keyCode != KeyEvent.KEYCODE_BACK )
+			return super.onKeyDown(keyCode, event);
 		switch( keyCode ) {
 		case KeyEvent.KEYCODE_BACK:
 
@@ -64,7 +66,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			break;
 		}
 
-		// any key closes the screen
+		// back closes the screen
 		setResult(RESULT_OK, getIntent() );
 		finish();
 		return true;
@@ -137,7 +139,8 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		lp_account.setEntries( entrie );
 		lp_account.setEntryValues( entryValues );
 		lp_account.setDefaultValue(true);
-		if( defautAccount != null ) {
+		// The gmail account is only the first choice: an account the user already chose stays.
+		if( defautAccount != null && lp_account.getValue() == null ) {
 			lp_account.setValueIndex(defautAccount);
 		}
 

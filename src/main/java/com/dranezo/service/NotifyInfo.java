@@ -394,10 +394,9 @@ public class NotifyInfo extends BroadcastReceiver {
 					message = infoServer.getLabel();
 				}
 
-				if (infoServer.getSync_data1() != null) {
-					// Here sync_data1 is known to be non-null, but sync_id may still be null, and
-					// unboxing a null sync_id throws. That exception is caught below and the
-					// method returns FAILED.
+				// Only users' infos and messages with a line get the line's wording; a traffic
+				// info (null sync_id) keeps its content and label, with or without a line.
+				if (infoServer.getSync_data1() != null && infoServer.getSync_id() != null) {
 					if (infoServer.getSync_id() == 0) {
 						from = message + ": "
 								+ infoServer.getUser_name().toUpperCase();
@@ -447,6 +446,7 @@ public class NotifyInfo extends BroadcastReceiver {
 				notif.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				nm.notify((int) idNotify, notif);
+				cmpNotify++;
 				dao.saveorupdate(infoServer);
 
 			} catch (Exception e) {

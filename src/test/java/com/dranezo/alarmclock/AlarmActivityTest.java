@@ -47,7 +47,7 @@ public class AlarmActivityTest {
 		return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
 	}
 
-	/** Set the alarm at a stop, let it fire, ring, stop, and set the next one from the ring screen. */
+	/** Set the alarm at a stop, let it fire, ring, stop, and set the next one from the ring screen, which stops a ringing sound. */
 	@Test
 	public void alarmIsSetFiresRingsAndIsSetAgain() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("cp_notify_type_alarm", true).commit();
@@ -91,6 +91,12 @@ public class AlarmActivityTest {
 		// The ring screen hands on the destination text itself under "direction".
 		AlarmActivity next = Robolectric.buildActivity(AlarmActivity.class, again).setup().get();
 		assertTrue(text(next, R.id.tvAlarm).contains("Destination Luminy"));
+		// While it rings, setting the next one stops the sound too.
+		close = Robolectric.buildActivity(AlarmCloseActivity.class, ring).setup().get();
+		ringtone = ReflectionHelpers.getField(close, "ringtone");
+		assertTrue(ringtone.isPlaying());
+		close.findViewById(R.id.btAlarm).performClick();
+		assertFalse(ringtone.isPlaying());
 	}
 
 	@Test

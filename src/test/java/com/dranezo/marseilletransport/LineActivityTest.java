@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -62,6 +64,15 @@ public class LineActivityTest {
 		Collections.reverse(back);
 		assertEquals(back, stopNames(line));
 		assertEquals(2, stop(line, 0).getDirection_id().intValue());
+	}
+
+	/** Job 3: a line whose stops are stored opens with them offline. */
+	@Test
+	public void storedLineOpensOffline() {
+		openLine(R.id.btAccesBus, 440).finish();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		assertEquals(LINE_21, stopNames(openLine(R.id.btAccesBus, 440)));
 	}
 
 	/** Job 3: the line's "synchronization" item, even after a stop's menu, reads its stops again from the rtm.fr line page. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.dranezo.Wait;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
+import com.dranezo.marseilletransportlib.simpleobject.StationLine;
 import com.dranezo.tools.MyItemizedStationOverlay;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -29,8 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +115,7 @@ public class LocationMapActivityTest {
 		LocationMapActivity map = openMap();
 		MyItemizedStationOverlay stops = markers(map, 0);
 		assertEquals(1006, stops.getStations().get(0).getStation_id().intValue());
+		assertEquals(1, Collections.frequency(mapView(map).getOverlays(), stops));
 		assertNotEquals(0, new DaoQuery(map, 32).lastStopId());
 
 		choose(map, R.id.MENU_RESTAURANT);
@@ -141,6 +151,28 @@ public class LocationMapActivityTest {
 		assertEquals(2, markers(map, 0).size());
 		assertEquals(SpotiStationActivity.class.getName(), station.getComponent().getClassName());
 		assertEquals(200, station.getExtras().getInt("stop_id"));
+	}
+
+	/** Stored stops read in several pages are all drawn, though the screen draws them only once all are read. */
+	@Test
+	public void storedStopsOfEveryPageAreDrawn() throws Exception {
+		for (int i = 1; i <= 60; i++)
+			storeStop(5000 + i, "440", "STOP " + i, 43.28 + i / 10000.0, 5.37);
+		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
+		home.findViewById(R.id.btAccessAroundMy).performClick();
+		ActivityController<LocationMapActivity> controller = Robolectric.buildActivity(LocationMapActivity.class,
+				shadowOf(home).getNextStartedActivity()).create();
+		CountDownLatch read = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+		assertTrue(read.await(20, TimeUnit.SECONDS));
+		LocationMapActivity map = controller.start().resume().visible().get();
+		Wait.settle();
+		Set<Integer> drawn = new HashSet<Integer>();
+		for (Overlay overlay : mapView(map).getOverlays())
+			if (overlay instanceof MyItemizedStationOverlay)
+				for (StationLine station : ((MyItemizedStationOverlay) overlay).getStations())
+					drawn.add(station.getStation_id());
+		assertEquals(60, drawn.size());
 	}
 
 	/** Events come from the events server as markers (one has no place, and no marker); the detail shows their HTML as text. */

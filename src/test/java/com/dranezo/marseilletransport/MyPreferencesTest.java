@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyPreferencesTest {
 
@@ -58,6 +61,23 @@ public class MyPreferencesTest {
 		for (String key : new String[] { "cp_notify_infosusers", "cp_notify_message", "cp_notify_preference",
 				"cp_favoris_only", "cp_hide_message" })
 			assertFalse(key, settings.findPreference(key).isEnabled());
+	}
+
+	/** An account the user picked, not the gmail one, stays picked when the settings open again. */
+	@Test
+	public void pickedAccountStays() {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jean@work.example", "com.example"));
+		MyPreferences settings = openSettings();
+		ListPreference account = (ListPreference) settings.findPreference("lp_account");
+		click(settings.getListView(), account);
+		// the list shows on the next frame, and the dialog closes after the tap
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int work = Arrays.asList(account.getEntries()).indexOf("jean@work.example");
+		((AlertDialog) account.getDialog()).getListView().performItemClick(null, work, work);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("jean@work.example;com.example", Preferences.getUserAccount(settings));
+		openSettings();
+		assertEquals("jean@work.example;com.example", Preferences.getUserAccount(settings));
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -25,7 +27,10 @@ import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -109,6 +114,28 @@ public class StopPointActivityTest {
 		shadowOf(stop).clickMenuItem(1007);
 		assertNull(shadowOf(stop).getNextStartedActivity());
 		assertEquals(stop.getString(R.string.have_not_sync), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Job 5: a stop that is not stored opens with no times, and its line-info item still offers the
+	 * users' infos; offline, a stored stop whose times are not stored opens empty with a warning.
+	 */
+	@Test
+	public void stopWithoutStoredDataOpensEmpty() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StopPointActivity.class).putExtra("stopPointId", 3004)
+				.putExtra("ligID", "440").putExtra("date", wednesdayAt(8, 0).getTimeInMillis()).putExtra("direction", false);
+		StopPointActivity stop = Robolectric.buildActivity(StopPointActivity.class, intent).setup().get();
+		Wait.settle();
+		assertEquals(0, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
+		shadowOf(stop).clickMenuItem(1004);
+		assertEquals(stop.getString(R.string.sync_infos_users), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		setDeparture(line, wednesdayAt(8, 0));
+		shadowOf((ConnectivityManager) line.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		stop = openStop(line, 5);
+		assertEquals(0, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
+		assertEquals(stop.getString(R.string.NO_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int hourRow(ListView grid, String hour) {

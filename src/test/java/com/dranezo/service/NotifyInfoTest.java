@@ -12,6 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,15 +87,27 @@ public class NotifyInfoTest {
 		assertEquals(0, notifications.getActiveNotifications().length);
 	}
 
-	/** With cp_notify_preference only the infos of a favourite line, or of no line, notify; each kind has its switch. */
+	/**
+	 * With cp_notify_preference only the infos of a favourite line, or of no line, notify, a traffic info of a
+	 * favourite line too; each kind has its switch; the infos' notifications play the notification sound.
+	 */
 	@Test
 	public void notifySettingsAndFavouriteLines() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("cp_notify_infostrafic", true)
 				.putBoolean("cp_notify_infosusers", true).putBoolean("cp_notify_preference", true)
-				.putString("lp_sync_frequency", "15").commit();
+				.putBoolean("cp_notify_type_notification", true).putString("lp_sync_frequency", "15").commit();
 		DbRtmLine favourite = new DbRtmLine(491);
 		favourite.setActive(true);
 		new DaoQuery(app, 32).save(favourite);
+		// the server's version is already known, so only the infos can sound
+		DbVersion current = new DbVersion();
+		current.setCode(2);
+		new DaoQuery(app, 32).save(current);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
 		Robolectric.buildActivity(MarseilleTransportActivity.class).setup();
 		fire();
@@ -98,6 +117,8 @@ public class NotifyInfoTest {
 		assertFalse(shown.containsKey(" [21] Retard (aller)"));
 		for (String title : shown.keySet())
 			assertFalse(title.startsWith("MARIUS ("));
+		assertEquals("Métro M1 : rames espacées", text(shown.get("Le métro M1 circule toutes les 10 minutes ce soir.")));
+		assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm() {
