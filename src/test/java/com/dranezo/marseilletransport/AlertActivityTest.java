@@ -23,7 +23,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dranezo.Wait;
+import com.dranezo.marseilletransport.adapter.AlertAdapter;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
+import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
 import com.google.android.maps.GeoPoint;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +207,28 @@ public class AlertActivityTest {
 		AlertActivity.syncLineInfosHelper(alerts, line(), null, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("Faire le click long sur un Point D'Arret !!!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 1: rows drawn as plain infos, then the events' layout asked for: a plain row reused shows its child. */
+	@Test
+	public void plainRowReusedAfterTheEventsLayout() {
+		AlertActivity alerts = open(R.id.btAccesInfos);
+		ExpandableListView list = alerts.findViewById(R.id.expAlert);
+		AlertAdapter adapter = (AlertAdapter) list.getExpandableListAdapter();
+		View plain = adapter.getChildView(0, 0, false, null, list);
+		adapter.setLoadId(4);
+		assertEquals(text(plain, R.id.tvContainer), text(adapter.getChildView(0, 0, true, plain, list), R.id.tvContainer));
+	}
+
+	/** Job 1: a group with no child takes its own id. */
+	@Test
+	public void groupWithoutChildHasItsOwnId() {
+		DbInfo info = new DbInfo();
+		info.setId(7);
+		info.setLabel("Ligne 21 : travaux boulevard Baille");
+		AlertAdapter adapter = new AlertAdapter(RuntimeEnvironment.getApplication(), new ArrayList<DbInfo>(Arrays.asList(info)),
+				new ArrayList<List<DbInfo>>(Arrays.asList(new ArrayList<DbInfo>())));
+		assertEquals(7, adapter.getGroupId(0));
 	}
 
 	/** Opens the infos screen as the home button does and waits for its loads. */

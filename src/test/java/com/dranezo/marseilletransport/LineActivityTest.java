@@ -25,11 +25,13 @@ import android.widget.TimePicker;
 
 import com.dranezo.Wait;
 import com.dranezo.alarmclock.AlarmActivity;
+import com.dranezo.marseilletransport.adapter.LineAdapter;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
 import com.dranezo.marseilletransportlib.server.Query;
 import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
+import com.dranezo.marseilletransportlib.tools.DateDiff;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,6 +218,37 @@ public class LineActivityTest {
 		longPress(lines, 0);
 		assertEquals(lines.getString(R.string.sync_infos_users) + "," + lines.getString(R.string.synchronization) + ","
 				+ lines.getString(R.string.add_favorite) + "," + lines.getString(R.string.map_line), items(latestDialog()));
+	}
+
+	/** Job 3: with a start chosen by its box, the start slot set again holds the new start alone. */
+	@Test
+	public void startSlotSetAgainAfterAStartIsChosen() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		LineAdapter adapter = (LineAdapter) list(line).getExpandableListAdapter();
+		((CheckBox) row(line, 2).findViewById(R.id.cbHere)).performClick();
+		assertTrue(adapter.getStopPointsChecked().contains(1007));
+		adapter.setMyPosition(0, 3002);
+		assertEquals(Arrays.asList(3002), adapter.getStopPointsChecked());
+	}
+
+	/** Job 3: the line screen's adapter finds its line by the id's text. */
+	@Test
+	public void adapterFindsItsLineById() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		assertEquals("21", ((LineAdapter) list(line).getExpandableListAdapter()).getLine("440").getLine_short_name());
+	}
+
+	/** The duration between two dates: whole days, then the seconds left after them, behind a T. */
+	@Test
+	public void durationOfADayAndOfADayAndAMinute() {
+		Calendar start = wednesdayAt(8, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("P1D", DateDiff.getDurationRFC2445(start.getTime(), end.getTime()));
+		end.add(Calendar.MINUTE, 1);
+		assertEquals("P1DT60S", DateDiff.getDurationRFC2445(start.getTime(), end.getTime()));
 	}
 
 	/** Opens a line from a home button's line list, as a user does, and waits for its stops. */

@@ -3,6 +3,7 @@ package com.dranezo.marseilletransport;
 import static com.dranezo.marseilletransport.LocationMapActivityTest.openMap;
 import static com.dranezo.marseilletransport.LocationMapActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranezo.Wait;
+import com.dranezo.marseilletransport.adapter.SpotiStationAdapter;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.simpleobject.SpotiStation;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotiStationActivityTest {
@@ -37,6 +43,32 @@ public class SpotiStationActivityTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	/** The real-time answer for one stop, with a single passage given as a bare object, as the service sends it. */
+	private static SpotiStation onePassage(int stopId, String name, String line, String destination) throws Exception {
+		return new SpotiStation(stopId, new JSONObject("{\"getStationDetailsResponse\":{\"comLieu\":\"" + name
+				+ "\",\"passage\":{\"destination\":\"" + destination + "\",\"heurePassageReel\":\"08:10\",\"nomLigneCial\":\""
+				+ line + "\",\"passageReel\":true}}}"));
+	}
+
+	/** Two stops of one name, each with one passage: both passages show, the second under the name and its line. */
+	@Test
+	public void sameNamedStopsWithOnePassageEach() throws Exception {
+		SpotiStationAdapter adapter = new SpotiStationAdapter(RuntimeEnvironment.getApplication(), 0,
+				Arrays.asList(onePassage(1006, "Vieux-Port", "M1", "La Rose"), onePassage(1106, "Vieux-Port", "83", "Rond-Point du Prado")));
+		assertEquals(2, adapter.getCount());
+		assertEquals("83", adapter.getItem(1).getLine_name());
+		assertEquals("Vieux-Port <SMALL><SUP>83</SUP></SMALL>", adapter.getItem(1).getStation_name());
+	}
+
+	/** A stop with a passage then one whose answer could not be read: the list is not empty. */
+	@Test
+	public void listWithRowsIsNotEmptyAfterAnUnreadStop() throws Exception {
+		SpotiStationAdapter adapter = new SpotiStationAdapter(RuntimeEnvironment.getApplication(), 0,
+				Arrays.asList(onePassage(1006, "Vieux-Port", "M1", "La Rose"), null));
+		assertEquals(1, adapter.getCount());
+		assertFalse(adapter.isEmpty());
 	}
 
 	/** A tap on a stop of the map shows its next passages; a tap on one shares it; the stop joins the history. */

@@ -16,12 +16,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranezo.Wait;
 import com.dranezo.alarmclock.AlarmActivity;
 import com.dranezo.marseilletransport.adapter.LineAdapter;
+import com.dranezo.marseilletransport.adapter.StopPointAdapter;
 import com.dranezo.marseilletransportlib.Sync;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
 
@@ -33,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -136,6 +145,38 @@ public class StopPointActivityTest {
 		stop = openStop(line, 5);
 		assertEquals(0, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
 		assertEquals(stop.getString(R.string.NO_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 5: a finger that scrolls an hour's minutes and lifts shares nothing; a tap on them shares the hour. */
+	@Test
+	public void scrollingMinutesDoesNotShare() {
+		LineActivity line = openLine(R.id.btAccesBus, 440);
+		setDeparture(line, wednesdayAt(8, 0));
+		StopPointActivity stop = openStop(line, 5);
+		ListView grid = (ListView) stop.findViewById(R.id.lvSchedule);
+		View minutes = grid.getAdapter().getView(hourRow(grid, "8"), null, grid).findViewById(R.id.hsvMinutes);
+		long t = SystemClock.uptimeMillis();
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 10, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 10, 0));
+		assertNull(shadowOf(stop).getNextStartedActivity());
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 50, 10, 0));
+		Intent send = shadowOf(stop).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("8H04"));
+	}
+
+	/** The one-item-per-hour adapter puts the hour on its own coloured line and each minute on a line below. */
+	@Test
+	public void hourAndMinutesOnTheirOwnLines() {
+		HashMap<String, String> eight = new HashMap<String, String>();
+		eight.put("hIndex", "8");
+		eight.put("minutes", "04;14;");
+		StopPointAdapter adapter = new StopPointAdapter(RuntimeEnvironment.getApplication(), 0, 0,
+				new ArrayList<HashMap<String, String>>(Arrays.asList(eight)));
+		TextView item = (TextView) adapter.getView(0, null, null);
+		assertEquals("8\n04\n14", item.getText().toString().trim());
+		assertEquals(1, ((Spanned) item.getText()).getSpans(0, 1, BackgroundColorSpan.class).length);
 	}
 
 	private static int hourRow(ListView grid, String hour) {

@@ -151,7 +151,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	/**
 	 * The layout is chosen from loadId when a row is inflated, and recycled rows keep it. A
 	 * child_alert_row holder has only tvContainer and its button fields stay null, which is why
-	 * every button update below is guarded by loadId == 4.
+	 * every button update below is guarded by the row having its buttons.
 	 */
 	@Override
 	public View getChildView(int groupPosition, final int position,
@@ -344,7 +344,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	
 		// The enabled state is recomputed on every bind, because a recycled row still carries the
 		// previous child's state. A button is enabled only when its field is non-blank.
-		if (loadId == 4){
+		if (holder.ibWeb != null){
 			if (currContainer.getSiteWeb() == null || currContainer.getSiteWeb().trim().length() == 0)
 				holder.ibWeb.setEnabled(false);
 			else
@@ -406,8 +406,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 
 	public long getGroupId(int groupPosition) {
 
-		// Uses the id of the group's first child as the group id.
-		return infosContainers.get(groupPosition).get(0).getId();
+		// Uses the id of the group's first child as the group id, or the group's own id when it
+		// has no child.
+		return infosContainers.get(groupPosition).isEmpty() ? infos.get(groupPosition).getId()
+				: infosContainers.get(groupPosition).get(0).getId();
 
 	}
 

@@ -531,7 +531,8 @@ public class LineAdapter extends BaseExpandableListAdapter {
                         date.setMinutes(minutes);
                         stopEnd = date;
                         // The travel time is computed only when the start row was bound earlier in
-                        // this pass, since stopStart is set when that row is drawn.
+                        // this pass, since stopStart is set when that row is drawn and cleared when
+                        // the start changes.
                         if(stopStart != null && stopEnd != null){
                             estimatedTime = DateDiff.getCountMinutes(stopStart,stopEnd) + "";
                         }
@@ -574,8 +575,8 @@ public class LineAdapter extends BaseExpandableListAdapter {
             }
 
             // Both bounds start at 0 and are updated only while rows are drawn, so rows from start
-            // to end are bold once both have been bound.
-            if(positionMen >= positionStyleBoldStart && positionMen <= positionStyleBoldEnd){
+            // to end are bold once both have been bound, and only while an end is chosen.
+            if(stopPointsChecked.size() > 1 && positionMen >= positionStyleBoldStart && positionMen <= positionStyleBoldEnd){
                 holder.tvSchedule.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 holder.tvSchedule.setTextColor(Color.BLACK);
             }
@@ -648,6 +649,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
      * Only the start slot (index 0) is set or replaced. Any end already chosen is kept.
      */
     public void setMyPosition(int stopId) {
+        stopStart = null;
         if(stopPointsChecked.isEmpty()){
             stopPointsChecked.add(stopId);
         }else if(!stopPointsChecked.isEmpty()){
@@ -665,6 +667,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
         if(!stopPointsChecked.isEmpty()){
             stopPointsChecked.clear();
         }
+        stopStart = null;
         stopPointsChecked.add(stopIdStart);
         if(stopIdStart != stopIdEnd){
             stopPointsChecked.add(stopIdEnd);
@@ -674,8 +677,9 @@ public class LineAdapter extends BaseExpandableListAdapter {
 
     /**
      * position is 0 for the start and 1 for the end. If the list is as long as position, the id is
-     * appended in that slot. Otherwise the end is dropped and the call repeats. Example: list [5,
-     * 9] with position 1 and id 12 drops 9, then appends 12, giving [5, 12].
+     * appended in that slot. Otherwise the last entry is dropped and the call repeats. Example: list
+     * [5, 9] with position 1 and id 12 drops 9, then appends 12, giving [5, 12]; with position 0 it
+     * drops 9 and 5, giving [12].
      */
     public void setMyPosition(int position,int stopId) {
         if(stopPointsChecked.size() == position){
@@ -684,9 +688,8 @@ public class LineAdapter extends BaseExpandableListAdapter {
             stopPointsChecked.set(position,stopId);
             this.notifyDataSetChanged();
         }else if(!stopPointsChecked.isEmpty()){
-            // Index 1 exists only when size is 2. With size 1 and position 0, this branch is taken
-            // with no end entry to remove.
-            stopPointsChecked.remove(1);
+            // The last entry is the end when size is 2, and the start when size is 1.
+            stopPointsChecked.remove(stopPointsChecked.size() - 1);
             setMyPosition(position,stopId);
         }
 
@@ -867,7 +870,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
 
     public DbRtmLine getLine(String line_id) {
         for(DbRtmLine line :this.rtmLines){
-            if(line.getLine_id().equals(line_id)){
+            if((""+line.getLine_id()).equals(line_id)){
                 return line;
             }
         }

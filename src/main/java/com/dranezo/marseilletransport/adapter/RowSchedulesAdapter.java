@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.HorizontalScrollView;
@@ -80,6 +81,7 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 					System.out.println("event.getAction( " +event.getAction());
 					if (event.getAction( ) == MotionEvent.ACTION_DOWN) {
 						setHintBackground(rowHolder);
+						rowHolder.downX = event.getX();
 			            
 			        }else if (event.getAction( ) == MotionEvent.ACTION_UP) {
 			        	rowHolder.tvHH.setTextColor(Color.parseColor("#285d9c"));
@@ -88,7 +90,9 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 						// The row index comes from the content description set at the end of
 						// getView, so a recycled view always reports its current position.
 						int position = Integer.parseInt((String) v.getContentDescription());
-						sendSMS(position);
+						// A finger that moved past the touch slop scrolled the minutes: no send.
+						if (Math.abs(event.getX() - rowHolder.downX) < ViewConfiguration.get(context).getScaledTouchSlop())
+							sendSMS(position);
 			        }
 					// Returning false leaves the event unconsumed, so the scroll view still
 					// scrolls.
@@ -227,6 +231,7 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 	private class ViewHolder {
 		private HorizontalScrollView hsvMinutes;
+		private float downX;
 		public TextView tvHH;
 		public TextView tvH;
 		public TextView tvMM;

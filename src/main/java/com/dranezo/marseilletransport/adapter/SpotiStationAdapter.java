@@ -55,9 +55,9 @@ public class SpotiStationAdapter extends ArrayAdapter<SpotiStation>{
 			
 			 
 			 for (SpotiStation station : stations) {
-				 // Reset per station but set false after any row is added, so it ends false once
-				 // any station yields a row.
-				 empty = true;
+				 // Stays false once an earlier station has yielded a row, and is set false after
+				 // any row is added, so it ends false once any station yields a row.
+				 empty = this.stations.isEmpty();
 				 // Runs getSize()+1 times (i from 0 to getSize inclusive), and every non-empty
 				 // list is read at index i, so each must hold at least getSize()+1 entries.
 				 for (int i=0;station != null && i<= station.getSize();i++) {
@@ -76,8 +76,8 @@ public class SpotiStationAdapter extends ArrayAdapter<SpotiStation>{
 							}
 							newStationName = station.getStation_name() + " <SMALL><SUP>" +newStationName+ "</SUP></SMALL>";
 							
-							// With a single line only one row is kept for this repeated station.
-							break;
+							// With a single line only the first row is kept for this repeated station.
+							if (i > 0) break;
 						} else {
 							if (station.getLines_names() != null && !station.getLines_names().isEmpty()) {
 								newStationName = station.getLines_names().get(i);

@@ -44,11 +44,11 @@ public class StopPointAdapter extends ArrayAdapter<HashMap<String, String>> {
 		if (schedulesVisible) {
 			label.setText("");
 		}else {
-				String schedules = "<big><b><font color=\"#000000\"><span style=\"background-color: #a2cdef;\">"
+				String schedules = "<big><b><font color=\"#000000\"><span style=\"background-color: #a2cdef\">"
 							+ currSchedule.get("hIndex") + "</span></font></b>;<font color=\"#7f7f7f\">" + currSchedule.get("minutes") + "</font></big>;";
 				// Every ';' becomes a line break, so both the separators in the markup and those
 				// in the minutes split onto lines.
-				String formatSchedules = schedules.trim().replace(";", "\n");
+				String formatSchedules = schedules.trim().replace(";", "<br>");
 					label.setText(Html.fromHtml(formatSchedules));
 
 		}

@@ -23,11 +23,13 @@ public class DateDiff {
 		String durationRFC2445 = "";
 		String strDays = "", strHours = "", strMinutes = "", strSecondes = "";
 
-		// Days and seconds are each counted over the whole span, so seconds is the total and not
-		// the remainder after the days.
+		// Days are counted over the whole span, and seconds over what is left after those days.
 		long days = DateDiff.getCountDays(dStart, dEnd);
 		System.out.println("day " + days);
-		long secondes = DateDiff.getCountSecondes(dStart, dEnd);
+		GregorianCalendar afterDays = new GregorianCalendar();
+		afterDays.setTime(dStart.after(dEnd) ? dEnd : dStart);
+		afterDays.add(Calendar.DAY_OF_MONTH, (int) days);
+		long secondes = DateDiff.getCountSecondes(afterDays.getTime(), dStart.after(dEnd) ? dStart : dEnd);
 
 		if (days != 0) {
 			strDays = days + "D";
@@ -44,10 +46,10 @@ public class DateDiff {
 		}
 
 		if (secondes != 0) {
-			strSecondes = secondes + "S";
+			strSecondes = "T" + secondes + "S";
 		}
 
-		// Equal dates give just "P"; a 1-day span gives "P1D86400S".
+		// Equal dates give just "P"; a 1-day span gives "P1D", and one more minute "P1DT60S".
 		durationRFC2445 = "P" + strDays + strHours + strMinutes + strSecondes;
 		System.out.println("durationRFC2445 = " + durationRFC2445);
 		return durationRFC2445;
