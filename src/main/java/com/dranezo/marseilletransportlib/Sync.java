@@ -199,9 +199,8 @@ public class Sync {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure returns an empty list rather than the fetched schedules, so callers
-			// cannot tell a failed save from no schedules.
-			return new ArrayList<HashMap<String,String>>();
+			// A failed save still returns the fetched schedules, so callers can show them.
+			return schedulesStopPoint;
 		}finally{
 			if(dao!=null) dao.close();
 		}

@@ -1,6 +1,7 @@
 package com.dranezo.marseilletransport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +112,7 @@ public class AlertActivityTest {
 		assertEquals("http://www.laprovence.com/actu/corniche-pietons", shadowOf((WebView) viewer.findViewById(R.id.pdfViewer)).getLastLoadedUrl());
 	}
 
-	/** Job 4: the events; the row's buttons show the event on the map, open its site, share it and show its phone. */
+	/** Job 4: the events; the row's buttons show the event on the map (not one with no place), open its site, share it and show its phone. */
 	@Test
 	public void eventsOpenOnMapWebShareAndPhone() {
 		AlertActivity events = open(R.id.btMenuInfo);
@@ -119,6 +120,10 @@ public class AlertActivityTest {
 		List<String> rows = rows(events);
 		assertEquals(4, rows.size());
 		assertTrue(rows.get(0).startsWith("Fête du Panier\nType: Fête"));
+		ExpandableListView list = events.findViewById(R.id.expAlert);
+		assertTrue(rows.get(3).startsWith("Visite guidée du Panier"));
+		// the event with no place shows no map
+		assertFalse(list.getExpandableListAdapter().getChildView(3, 0, false, null, list).findViewById(R.id.ibLocation).isEnabled());
 		View row = childRow(events, 0);
 
 		row.findViewById(R.id.ibLocation).performClick();

@@ -50,7 +50,7 @@ public class BllStation  {
                     stop= new DbStopPoint(station);
                     stop.setDate_updated(Calendar.getInstance().getTime());
                     stop.setActive(false);
-                    dao.update(stop);
+                    dao.save(stop);
                 }else {
                     // The stored line id must parse as an int. A non-numeric value throws
                     // NumberFormatException, which the outer catch takes, so the rest of the list

@@ -252,6 +252,7 @@ public class Dao extends SQLiteOpenHelper {
 			Log.v(TAG, "insert " + values.getAsString("data1"));
 			db.insert(TABLE_PROPERTY, null, values);
 		}
+		c.close();
 	}
 
 	/**
@@ -519,6 +520,8 @@ public class Dao extends SQLiteOpenHelper {
 				cursor.close();
 
 				maBaseDonnees.close();
+			} else {
+				cursor.close();
 			}
 		}
 		return lReturn;

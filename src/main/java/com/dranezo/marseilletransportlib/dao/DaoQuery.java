@@ -328,12 +328,13 @@ public class DaoQuery extends Dao {
 
     public int getCountLocationStop( )
     {
-        // Counts by pulling every matching row into a cursor rather than COUNT(*); close() runs
-        // before getCount(), and the cursor itself is never closed.
+        // Counts by pulling every matching row into a cursor rather than COUNT(*).
         Cursor dataCount = getDbWriteable( ).rawQuery(
             "SELECT * FROM dbstoppoint WHERE station_name NOT LIKE '' AND longitude>0 AND latitude>0", null );
+        int count = dataCount.getCount( );
+        dataCount.close( );
         close( );
-        return dataCount.getCount( );
+        return count;
     }
 
     public int lastStopId( )
@@ -1280,7 +1281,9 @@ public class DaoQuery extends Dao {
         // close().
         Cursor dataCount =
             getDbWriteable( ).rawQuery( "SELECT * FROM dbstoppoint", null );
-        return dataCount.getCount( );
+        int count = dataCount.getCount( );
+        dataCount.close( );
+        return count;
     }
 
     /**

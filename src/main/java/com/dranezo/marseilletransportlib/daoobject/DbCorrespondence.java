@@ -23,11 +23,10 @@ public class DbCorrespondence extends DaoObject {
     public static final String[] C_CANEBIERE_BOURSE     = new String[]{"201;3055;3057;3056;1745;863;1016;810;100008102;100008632",            
                                                                         "21;21B;21S;31;32;32B;41S;57;61;70;80;89;97"                };
     /**
-     * The line list here joins "NAVMARITIME55" without a separator and ends with ";". Splitting
-     * therefore yields the single token "NAVMARITIME55", not "NAVMARITIME" and "55".
+     * The line list here ends with ";", which a split on ";" drops.
      */
     public static final String[] C_METRO_VIEUXPORT      = new String[]{ "3513;1459;2052;100014592;100035132;469;2931;100029312;2285;2300;3806;3804;3802;3801;1419;1443;888001;888004;888005;888008",
-                                                                        "M1;NAVMARITIME55;57;60;61;80;81;82;82S;83;"                                                                                                    };
+                                                                        "M1;NAVMARITIME;55;57;60;61;80;81;82;82S;83;"                                                                                                    };
     public static final String[] C_METRO_ROND_POINT_DU_PRADO =  new String[]{"1746;1791;3542;3539;1143;2115;3585;3722;100037222;100017912;100035422;2736;1736;2315;2326;2808;3718",
                                                                         "M2;21J;22;22S;23;41S;44;45;83;STADE;SUMMER"                };
     public static final String[] C_LA_MADRAGUE                  = new String[]{"1718",                                              "19;20"     };
@@ -75,11 +74,7 @@ public class DbCorrespondence extends DaoObject {
     public static final String[] C_EUROMED_ARENC                = new String[]{"3610", "T2;35;70"};
     public static final String[] C_PLACE_AUX_HUILES             = new String[]{"1441;2053", "55;57;60;61;80;81;83;City Navette"};
     public static final String[] C_METRO_JULES_GUESDE           = new String[]{"3840;2308;2320;3835;", "M2;31;32;32B;70;89;97"};
-    /**
-     * One separator in this list is a dot ("1706.1730"), so splitting on ";" yields that text as a
-     * single token.
-     */
-    public static final String[] C_PLAGE                        = new String[]{"1398;2066;1732;2056;1704;2075;2084;1729;1707;2069;2070;2071;2072;1705;1710;1711;1726;2227;260;1706.1730",
+    public static final String[] C_PLAGE                        = new String[]{"1398;2066;1732;2056;1704;2075;2084;1729;1707;2069;2070;2071;2072;1705;1710;1711;1726;2227;260;1706;1730",
                                                                                 "SUMMER"};
     /**
      * Here element 1 is a category label, not a line name, grouping stops of several shopping

@@ -334,9 +334,9 @@ public class DbInfo extends DaoObject {
             //geo
             String latitude = "";
             String longitude = "";
-            if(jSon.has("latitude") && jSon.getString("latitude") != null)
+            if(jSon.has("latitude") && !jSon.isNull("latitude"))
                 latitude = jSon.getString("latitude");   
-            if(jSon.has("longitude") && jSon.getString("longitude") != null)
+            if(jSon.has("longitude") && !jSon.isNull("longitude"))
                 longitude = jSon.getString("longitude");   
             // The joined string is never null; with no coordinates it is ";" whose trimmed length
             // is 1, so sync_data4 is set only when at least one coordinate is present, e.g.

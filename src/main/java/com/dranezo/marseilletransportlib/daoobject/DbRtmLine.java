@@ -53,14 +53,16 @@ public class DbRtmLine extends DaoObject {
 	}
 
 	/**
-	 * Unlike the int constructor, this one has no null check on the lookup result.
+	 * If the lookup returns null, every field stays null.
 	 */
 	public DbRtmLine(String lineShortName) {
 		RtmLine line = RtmLine.getRtmLine(lineShortName);
-		this.line_id = line.getLine_id();
-		this.line_name = Text.capitalize(line.getLine_name().toLowerCase());
-		this.line_short_name = line.getLine_short_name();
-		this.type = line.getType();
+		if (line != null) {
+			this.line_id = line.getLine_id();
+			this.line_name = Text.capitalize(line.getLine_name().toLowerCase());
+			this.line_short_name = line.getLine_short_name();
+			this.type = line.getType();
+		}
 	}
 
 	/**

@@ -290,15 +290,19 @@ public class DbStopPoint extends DaoObject {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null)
+		if (!(obj instanceof DbStopPoint))
 			return false;
 
-		// The cast throws ClassCastException for any object that is not a DbStopPoint.
 		Integer otherStationId = ((DbStopPoint) obj).getStation_id();
 		if (this.station_id != null ? this.station_id.equals(otherStationId) : otherStationId == null)
 			return true;
 
 		// Reached only when the station ids differ. The inherited equals then decides.
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.station_id != null ? this.station_id.hashCode() : 0;
 	}
 }

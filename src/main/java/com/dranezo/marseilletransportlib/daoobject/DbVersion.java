@@ -71,10 +71,10 @@ public class DbVersion extends DaoObject {
 			if (jSon.has("provider"))
 				setProvider(jSon.getString("provider"));
 			
-			// The JSON value is read as an int and passed to Date(long), which treats it as
+			// The JSON value is read as a long and passed to Date(long), which treats it as
 			// milliseconds since the epoch.
 			if (jSon.has("date"))
-				setDate(new Date(jSon.getInt("date")));
+				setDate(new Date(jSon.getLong("date")));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class Correspondance {
 	public static final String C_METRO_ROND_POINT_DU_PRADO [] = new String[] {"1746;1791;3542;3539;1143;2115;3585;3722;100037222;100017912;100035422;2736;1736;2315;2326","M2;21J;22;22S;23;41S;44;45;83;STADE"};
 	public static final String C_LA_MADRAGUE [] = new String[] {"1718","19;20"};
 	public static final String C_METRO_ST_MARGUERITE_DROMEL [] = new String[] {"1678;1950;401;1976;402;3726;2316;1619;1639;1887;100016412;2316;2327","M2;15;15S;16;16S;17;24;24B;24T;46;46S;47;48;72;73;STADE"};
-	public static final String C_METRO_CASTELLANE [] = new String[] {"1695;1224;2379;;1259;2532;2541;100023792;100023793;100012242;100025412;2287;2467;2313;2324","M1;M2;19;50"};
+	public static final String C_METRO_CASTELLANE [] = new String[] {"1695;1224;2379;1259;2532;2541;100023792;100023793;100012242;100025412;2287;2467;2313;2324","M1;M2;19;50"};
 	public static final String C_LUMINY [] = new String[] {"1770","21;21S;21J;24"};
 	public static final String C_LA_TIMONE [] = new String[] {"2406;1231;2405;2408;3515;2443;2442;2415;100024152;100024153;10024162;100024052;2303;2472","M1;M2;12;12B;12S;40;52;54;91;P"};
 	public static final String C_METRO_REFORME_CANEBIERE [] = new String[] {"3344;3341;3380;100033802","M1;T2;33;34;49"};
@@ -36,7 +36,7 @@ public class Correspondance {
 	public static final String C_METRO_LA_ROSE_TDCG [] = new String[] {"2582;593;2388;2275;573;596;2188;2186;728;597;976;729","M1;1;2;3;4;4B;5;5T;11;27;142J;143;144;P"};
 	public static final String C_LES_ROMARINS [] = new String[] {"886","9;39"};
 	public static final String C_BOIS_LEMAITRE [] = new String[] {"2972","6;7B"};
-	public static final String C_LES_CAILLOLS_CENTRE_URBAIN [] = new String[] {"3177;1168;1203;","T1;9;2984;3004;3240;3247"};
+	public static final String C_LES_CAILLOLS_CENTRE_URBAIN [] = new String[] {"3177;1168;1203;2984;3004;3240;3247","T1;9"};
 	public static final String C_LES_CAILLOLS_HOPITAL [] = new String[] {"1242","10;91;H"};
 	public static final String C_LA_VALENTINE_CTR_COMMERCIAL [] = new String[] {"2476","4;51"};
 	public static final String C_LA_VALENTINE_CTR_COMMERCIAUX [] = new String[] {"639;3582","4;51"};

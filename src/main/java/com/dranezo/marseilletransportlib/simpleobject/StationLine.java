@@ -392,13 +392,9 @@ public class StationLine extends Station{
 		return null;
 	}
 	
-	/**
-	 * The argument must be a StationLine, because any other type throws ClassCastException at the
-	 * cast.
-	 */
 	@Override
 	public boolean equals(Object o) {
-		if((o == null) || (this.getStation_id() == null) || ((StationLine) o).getStation_id() == null){
+		if(!(o instanceof StationLine) || (this.getStation_id() == null) || ((StationLine) o).getStation_id() == null){
 			return false;
 		}else if(this.getStation_id().equals(((StationLine) o).getStation_id())
 				&& (this.getDirection_id() == null
@@ -408,6 +404,12 @@ public class StationLine extends Station{
 		}
 		// Reached when the ids differ, and falls back to the inherited equality.
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.getStation_id() == null ? 0 : this.getStation_id().hashCode()) * 31
+				+ (this.getDirection_id() == null ? 0 : this.getDirection_id().hashCode());
 	}
 
 }

@@ -39,6 +39,18 @@ public class DaoQueryTest {
 		assertFalse(new DaoQuery(context, 32).getStop(33).getActive());
 	}
 
+	/** The stops that have a name and a position are counted. */
+	@Test
+	public void countsLocatedStops() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DbStopPoint located = stop(44, "440", false);
+		located.setLongitude(5.3745);
+		located.setLatitude(43.2962);
+		new DaoQuery(context, 32).save(located);
+		new DaoQuery(context, 32).save(stop(55, "440", false));
+		assertEquals(1, new DaoQuery(context, 32).getCountLocationStop());
+	}
+
 	private static DbStopPoint stop(int stationId, String lineId, boolean active) {
 		DbStopPoint stop = new DbStopPoint();
 		stop.setStation_id(stationId);
