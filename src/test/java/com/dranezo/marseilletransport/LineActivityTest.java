@@ -72,8 +72,7 @@ public class LineActivityTest {
 	@Test
 	public void storedLineOpensOffline() {
 		openLine(R.id.btAccesBus, 440).finish();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		goOffline();
 		assertEquals(LINE_21, stopNames(openLine(R.id.btAccesBus, 440)));
 	}
 
@@ -258,6 +257,12 @@ public class LineActivityTest {
 		LineActivity line = Robolectric.buildActivity(LineActivity.class, clickRow(selector, list, positionOf(list, lineId))).setup().get();
 		Wait.settle();
 		return line;
+	}
+
+	/** The device loses its network. */
+	static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	static int positionOf(ListView lines, int lineId) {

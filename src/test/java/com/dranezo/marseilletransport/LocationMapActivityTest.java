@@ -47,14 +47,18 @@ public class LocationMapActivityTest {
 
 	/** Home, then "around me": the map screen as the user opens it. */
 	static LocationMapActivity openMap() {
-		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
-		home.findViewById(R.id.btAccessAroundMy).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
+		LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, aroundMe()).setup().get();
 		Wait.settle();
 		return map;
 	}
 
+
+	/** The intent of the home screen's "around me" button. */
+	static Intent aroundMe() {
+		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
+		home.findViewById(R.id.btAccessAroundMy).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
 
 	static MapView mapView(Activity map) {
 		return (MapView) map.findViewById(R.id.mapView);
@@ -158,10 +162,7 @@ public class LocationMapActivityTest {
 	public void storedStopsOfEveryPageAreDrawn() throws Exception {
 		for (int i = 1; i <= 60; i++)
 			storeStop(5000 + i, "440", "STOP " + i, 43.28 + i / 10000.0, 5.37);
-		MarseilleTransportActivity home = Robolectric.buildActivity(MarseilleTransportActivity.class).setup().get();
-		home.findViewById(R.id.btAccessAroundMy).performClick();
-		ActivityController<LocationMapActivity> controller = Robolectric.buildActivity(LocationMapActivity.class,
-				shadowOf(home).getNextStartedActivity()).create();
+		ActivityController<LocationMapActivity> controller = Robolectric.buildActivity(LocationMapActivity.class, aroundMe()).create();
 		CountDownLatch read = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
 		assertTrue(read.await(20, TimeUnit.SECONDS));

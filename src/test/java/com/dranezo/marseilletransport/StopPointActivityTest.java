@@ -1,5 +1,6 @@
 package com.dranezo.marseilletransport;
 
+import static com.dranezo.marseilletransport.LineActivityTest.goOffline;
 import static com.dranezo.marseilletransport.LineActivityTest.list;
 import static com.dranezo.marseilletransport.LineActivityTest.openLine;
 import static com.dranezo.marseilletransport.LineActivityTest.openStop;
@@ -13,9 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -141,7 +140,7 @@ public class StopPointActivityTest {
 
 		LineActivity line = openLine(R.id.btAccesBus, 440);
 		setDeparture(line, wednesdayAt(8, 0));
-		shadowOf((ConnectivityManager) line.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		stop = openStop(line, 5);
 		assertEquals(0, ((ListView) stop.findViewById(R.id.lvSchedule)).getCount());
 		assertEquals(stop.getString(R.string.NO_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
