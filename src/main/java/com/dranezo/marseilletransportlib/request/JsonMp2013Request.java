@@ -79,9 +79,8 @@ public class JsonMp2013Request {
                     for (int i = 0; i < export.getJSONArray("object").length(); i++) {
                         JSONObject jSon = (JSONObject) export.getJSONArray(
                                 "object").get(i);
-                        // The 1 is passed through as-is to the event constructor.
                         JsMarseilleProvenceEvent jsMP2013 = new JsMarseilleProvenceEvent(
-                                jSon, 1);
+                                jSon, JsMarseilleProvenceEvent.LANGUAGE_FR);
                         eventsMP2013.add(jsMP2013);
                     }
                     Log.v(TAG, "eventsMP2013 size " + eventsMP2013.size());

@@ -662,11 +662,11 @@ public class Query {
 			SimpleDateFormat formatter = new SimpleDateFormat("EEEEE");
 
 			Calendar cal_sat = Calendar.getInstance();
-			cal_sat.set(Calendar.DAY_OF_WEEK, 7);
+			cal_sat.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			String day_sat = formatter.format(cal_sat.getTime());
 
 			Calendar cal_sun = Calendar.getInstance();
-			cal_sun.set(Calendar.DAY_OF_WEEK, 1);
+			cal_sun.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			String day_sun = formatter.format(cal_sun.getTime());
 
 			if (element.getSync_data1() != null) {
@@ -775,7 +775,7 @@ public class Query {
 
 		int lineVersion = -1;
 
-		Dao dao = new Dao(context, null, null, 32);
+		Dao dao = new Dao(context, null, null, Dao.BASE_VERSION);
 		try {
 
 			List<DaoInterface> listDatas = dao.load(DbRtmLine.class,
@@ -1007,11 +1007,11 @@ public class Query {
 		SimpleDateFormat formatter = new SimpleDateFormat("EEEEE");
 
 		Calendar cal_sat = Calendar.getInstance();
-		cal_sat.set(Calendar.DAY_OF_WEEK, 7);
+		cal_sat.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		String day_sat = formatter.format(cal_sat.getTime());
 
 		Calendar cal_sun = Calendar.getInstance();
-		cal_sun.set(Calendar.DAY_OF_WEEK, 1);
+		cal_sun.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String day_sun = formatter.format(cal_sun.getTime());
 		if (syncDay.equals(day_sat))
 			nameValuePairs
@@ -1214,7 +1214,7 @@ public class Query {
 
 				System.out.println("saveStationLineFromServeur " + lineId);
 
-				Dao dao = new Dao(context, null, null, 32);
+				Dao dao = new Dao(context, null, null, Dao.BASE_VERSION);
 
 				for (DbStopPoint stop : serverStops) {
 					try {

@@ -153,7 +153,7 @@ public class QueryMp2013 {
 		
 						// This uses the two-argument DbInfo constructor, unlike the other queries,
 						// which use the one-argument form.
-						DbInfo alert = new DbInfo(json_data, 2);
+						DbInfo alert = new DbInfo(json_data, DbInfo.INFOS_MP_2013);
 						infos.add(alert);
         		}
         		
