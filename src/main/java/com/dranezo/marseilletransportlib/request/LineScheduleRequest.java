@@ -63,8 +63,8 @@ public class LineScheduleRequest {
 		System.out.println("getInfosRSS ");
 
 		try {
-			URL oracle = new URL(path);
-			BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+			URL url = new URL(path);
+			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 			List<String> lineStream = new ArrayList<String>();
 			String inputLine;
 			while ((inputLine = in.readLine()) != null)
@@ -157,8 +157,8 @@ public class LineScheduleRequest {
 
 		try {
 			String path = "http://www.rtm.fr/guide-voyageur/se-deplacer/infos-trafic-et-travaux?&device=desktop";
-			URL oracle = new URL(path);
-			BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+			URL url = new URL(path);
+			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 			List<String> lineStream = new ArrayList<String>();
 			String inputLine;
 			while ((inputLine = in.readLine()) != null)
@@ -286,8 +286,8 @@ public class LineScheduleRequest {
 
 		HttpURLConnection urlConnection = null;
 		try {
-			URL oracle = new URL(path);
-			urlConnection = (HttpURLConnection) oracle.openConnection();
+			URL url = new URL(path);
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 			BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			List<String> lineStream = new ArrayList<>();
@@ -437,8 +437,8 @@ public class LineScheduleRequest {
 		HttpURLConnection urlConnection = null;
 
 		try {
-			URL oracle = new URL(path);
-			urlConnection = (HttpURLConnection) oracle.openConnection();
+			URL url = new URL(path);
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 			BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			List<String> stopPointsAsList = new ArrayList<>();
@@ -564,9 +564,9 @@ public class LineScheduleRequest {
 					String tmp = str.substring(startTmp);
 					start = "directionId=".indexOf("=") + 1;
 					end = tmp.indexOf("&");
-					String stopPointName = tmp.substring(start, end); //row
+					String directionId = tmp.substring(start, end); //row
 					System.out.println("directionId >> " + tmp.substring(start, end));
-					rtmStopPoint.setDirection_id(Integer.parseInt(stopPointName));
+					rtmStopPoint.setDirection_id(Integer.parseInt(directionId));
 				}
 			}
 

@@ -23,13 +23,13 @@ public class MapRequest {
 			String urlPath = null;
 			if(lineShortName != null && !lineShortName.equals("")){
 			// pour effectuer une requete avec le protocole http
-		      URL oracle;
+		      URL url;
 			try {
 				
 				String query = "http://www.rtm.fr/guide-voyageur/se-deplacer/plans&device=desktop";
 				// lecture du fichier
-				oracle = new URL(query);
-				BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+				url = new URL(query);
+				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 				String inputLine;
 				while ((inputLine = in.readLine()) != null){
 					
@@ -88,14 +88,14 @@ public class MapRequest {
 		public String getUrlMapMetro(){
 			
 			String urlPath = null;
-			 URL oracle;
+			 URL url;
 				try {
 					// pour effectuer une requete avec le protocole http
 				      
 					String query = "http://www.rtm.fr/guide-voyageur/se-deplacer/plans&device=desktop";
 					// lecture du fichier
-					oracle = new URL(query);
-					BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+					url = new URL(query);
+					BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 					String inputLine;
 					while ((inputLine = in.readLine()) != null){
 						
@@ -136,12 +136,12 @@ public class MapRequest {
 		 */
 		public void getUrlMaps(){
 		
-			 URL oracle;
+			 URL url;
 				try {
 					// pour effectuer une requete avec le protocole http
 				      String path = "http://www.rtm.fr/guide-voyageur/se-deplacer/plans&device=desktop";
-					oracle = new URL(path);
-					BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+					url = new URL(path);
+					BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 					String inputLine;
 					List<String> urlPaths = new ArrayList<String>();
 					while ((inputLine = in.readLine()) != null){

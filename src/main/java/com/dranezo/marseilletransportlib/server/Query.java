@@ -789,8 +789,8 @@ public class Query {
 				Log.d(TAG, "serverVersion " + serverVersion);
 
 				for (DaoInterface element : listDatas) {
-					DbRtmLine categori = (DbRtmLine) element;
-					lineVersion = categori.getVersion();
+					DbRtmLine localLine = (DbRtmLine) element;
+					lineVersion = localLine.getVersion();
 					Log.d(TAG, "localVersion " + lineVersion);
 				}
 
