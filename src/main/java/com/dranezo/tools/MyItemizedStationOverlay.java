@@ -155,7 +155,7 @@ public class MyItemizedStationOverlay extends ItemizedOverlay<OverlayItem> {
 		intent.putExtra(ViewLocationActivity.TAG_LABEL, location.getRaison_social());
 		intent.putExtra(ViewLocationActivity.TAG_PHONE, location.getPhone());
 		intent.putExtra(ViewLocationActivity.TAG_WEB, location.getAdresse_web());
-		intent.putExtra(ViewLocationActivity.TAG_DESCRIPTION, location.getDescription2());
+		intent.putExtra(ViewLocationActivity.TAG_DESCRIPTION, location.getTrimmedDescription());
 		intent.putExtra(ViewLocationActivity.TAG_EMAIL, location.getMail());
 		// The location's type text is built from the menu title plus the star string resource.
 		intent.putExtra(ViewLocationActivity.TAG_TYPE, location.getType(locationTitle, mContext.getString(R.string.star)));

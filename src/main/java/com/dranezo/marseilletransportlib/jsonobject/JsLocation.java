@@ -181,7 +181,7 @@ public class JsLocation {
 					getSous_type();
 		return txt.trim();
 	}
-	public String getDescription2() {
+	public String getTrimmedDescription() {
 		String txt = getDescription(); 
 		return txt.trim();
 	}

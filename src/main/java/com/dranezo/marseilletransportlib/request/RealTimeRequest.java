@@ -167,7 +167,7 @@ public class RealTimeRequest {
 	 * untouched. It repeats passes until one makes no swap. An empty or single-element list makes
 	 * longueur -1 or 0, so no comparison runs. A null line name throws.
 	 */
-	public List<SpotiStation> shortByStationName(List<SpotiStation>triable){
+	public List<SpotiStation> sortByLineName(List<SpotiStation>triable){
 		List<SpotiStation> result = new ArrayList<SpotiStation>();
 
 		result.addAll(triable);
