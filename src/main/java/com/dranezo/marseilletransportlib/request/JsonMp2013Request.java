@@ -50,7 +50,7 @@ public class JsonMp2013Request {
             while ((line = reader.readLine()) != null) {
                 // This only counts and prints lines that contain "?". The text itself is not
                 // changed.
-                if (line.toString().contains("?")) {
+                if (line.contains("?")) {
                     appostrophe++;
                     System.out.println("----------> appostrophe " + appostrophe);
                 }
@@ -58,8 +58,7 @@ public class JsonMp2013Request {
             }
             is.close();
 
-            JSONObject obj = null;
-            obj = new JSONObject(sb.toString());
+            JSONObject obj = new JSONObject(sb.toString());
 
             List<JsMarseilleProvenceEvent> eventsMP2013 = null;
             if (!obj.has("cdt:export")) {

@@ -102,9 +102,7 @@ public class RealTimeRequest {
 			
 			Log.v(TAG, response.toString());
 			
-			String respons = response.toString(); 
-			
-	        JSONObject  jsonObject = new JSONObject(respons);
+	        JSONObject  jsonObject = new JSONObject(response.toString());
 	        System.out.println("JSONObject >> " + jsonObject.toString());
 			
 	        return jsonObject;

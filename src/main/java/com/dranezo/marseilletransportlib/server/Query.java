@@ -689,7 +689,6 @@ public class Query {
 			}
 		}
 
-		System.out.println("gfgggggg");
 		// date_updated
 		nameValuePairs.add(new BasicNameValuePair(
 				"date_updated", "" + new Date().getTime()));
