@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransport.AlertActivity;
 import com.dranezo.marseilletransport.MapViewer;
 import com.dranezo.marseilletransport.R;
 import com.dranezo.marseilletransport.WebViewer;
@@ -39,7 +40,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	protected FrameLayout menuLayout;
 	private int group;
 	boolean expanded = false;
-	private int loadId = 1;
+	private int loadId = AlertActivity.LOAD_TRAFFIC;
 	
 	public static class ViewHolder {
 		public ImageButton ibLocation;
@@ -163,7 +164,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 
 		if (v == null) {
 			holder = new ViewHolder();
-			if (loadId == 4 ){
+			if (loadId == AlertActivity.LOAD_MP_2013_EVENTS ){
 				v = mInflater.inflate(R.layout.child_alert_mp_2013, null);
 				holder.tvContainer = (TextView) v.findViewById(R.id.tvContainer);
 				
@@ -187,7 +188,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 				holder.ibMore.setImageDrawable(context.getResources().getDrawable(
 						android.R.drawable.ic_menu_more));
 				
-				if (loadId == 4){
+				if (loadId == AlertActivity.LOAD_MP_2013_EVENTS){
 					holder.ibLocation.setEnabled(true);
 					holder.ibShare.setEnabled(true);
 					holder.ibPhone.setEnabled(true);
@@ -236,7 +237,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 							String description = currContainer.getSync_data1();
 			
 							Intent intent = new Intent(context, MapViewer.class);
-							intent.putExtra("loadId", 2);
+							intent.putExtra("loadId", MapViewer.MAP_MP_2013);
 							intent.putExtra("label", nomAnnonce);
 							intent.putExtra("content", dateEnClair);
 							intent.putExtra("description", description);

@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransport.LineActivity;
 import com.dranezo.marseilletransport.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbCorrespondence;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -129,7 +131,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        DaoQuery dao = new DaoQuery(context, 32);
+        DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
         try{
             String correspondence;
             DbRtmLine currLine;
@@ -186,7 +188,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
                     // The button's content description holds the line id, set on every bind below,
                     // so a recycled row always refers to the line it currently shows.
                     Integer id = Integer.parseInt((view.getContentDescription().toString()));
-                    DaoQuery dao = new DaoQuery(context, 32);
+                    DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
                     DbRtmLine thisLine = dao.getLine(id);
                     showOptionItem(thisLine);
                 }
@@ -246,17 +248,17 @@ public class LineAdapter extends BaseExpandableListAdapter {
         if (currLine != null) {
             if (menuCreated == false) {
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.sync_infos_users),
-                        R.drawable.info_min, 105);
+                        R.drawable.info_min, LineActivity.ITEMCONTEXT_SYNC_INFOS_TRAFIC);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.synchronization),
-                        android.R.drawable.stat_notify_sync_noanim, 104);
+                        android.R.drawable.stat_notify_sync_noanim, LineActivity.ITEMCONTEXT_SYNC_HELPER);
                 iconContextMenu.addItem(context.getResources(), Boolean.TRUE.equals(currLine.getActive()) ? context.getString(R.string.remove_favorite) : context.getString(R.string.add_favorite),
-                        android.R.drawable.btn_star, 106);
+                        android.R.drawable.btn_star, LineActivity.ITEMCONTEXT_UPDATE_FAVORITE_LINE);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.map_line),
-                        android.R.drawable.ic_menu_mylocation, 107);
+                        android.R.drawable.ic_menu_mylocation, LineActivity.ITEMCONTEXT_VIEW_MAP);
                 iconContextMenu.setOnClickListener((IconContextMenu.IconContextMenuOnClickListener) context);
             }
             iconContextMenu.createMenu(currLine.getLine_name());
-            ((Activity)context).showDialog(10);
+            ((Activity)context).showDialog(LineActivity.MCONTEXT_GROUP);
             menuCreated = true;
         }
     }
@@ -744,7 +746,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
      */
     public void updateStopsActives() {
         Log.v(TAG, "updateStopsActives ");
-        DaoQuery dao= new DaoQuery(context, 32);
+        DaoQuery dao= new DaoQuery(context, Dao.BASE_VERSION);
         List<Integer> stopsActives = new ArrayList<Integer>();
         List<DbStopPoint> stops = dao.getFavoritesStops();
         for(DbStopPoint stop: stops){

@@ -11,7 +11,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransport.Constants;
 import com.dranezo.marseilletransport.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.simpleobject.RtmLine;
@@ -64,7 +66,7 @@ public class LineSelectorAdapter extends ArrayAdapter<RtmLine> {
 	private void setLines() {
 
 		if (this.rtmLines != null && !this.rtmLines.isEmpty()) {
-			DaoQuery dao = new DaoQuery(this.context, 32);
+			DaoQuery dao = new DaoQuery(this.context, Dao.BASE_VERSION);
 			List<DbRtmLine> list = dao.getFavoritesLines();
 
 			for (DbRtmLine dbRtmLine : list) {
@@ -154,7 +156,7 @@ public class LineSelectorAdapter extends ArrayAdapter<RtmLine> {
 	 */
 	public void saveFavorite(int lineId){
 		
-		DaoQuery dao = new DaoQuery(this.context, 32);
+		DaoQuery dao = new DaoQuery(this.context, Dao.BASE_VERSION);
 		
 	try {
 		
@@ -177,7 +179,7 @@ public class LineSelectorAdapter extends ArrayAdapter<RtmLine> {
 					System.out.println("update line " + rtmLine.getLine_name());
 
 				}
-				dao.cleanFavoriteLine(lineId, 3);
+				dao.cleanFavoriteLine(lineId, Constants.MAX_LINES_FAVORITES);
 			} else if (linesChecked.contains(lineId)) {
 				
 				Log.v(TAG, "remove id => " + lineId);
@@ -198,7 +200,7 @@ public class LineSelectorAdapter extends ArrayAdapter<RtmLine> {
 
 				}
 
-				dao.cleanFavoriteLine(lineId, 3);
+				dao.cleanFavoriteLine(lineId, Constants.MAX_LINES_FAVORITES);
 
 			}
 

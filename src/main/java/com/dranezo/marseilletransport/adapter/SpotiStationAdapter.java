@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranezo.marseilletransport.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.simpleobject.SpotiStation;
@@ -40,7 +41,7 @@ public class SpotiStationAdapter extends ArrayAdapter<SpotiStation>{
 	public SpotiStationAdapter(Context context,  int resource, List<SpotiStation> stations){
 		super(context, resource, stations);
 		// Favourite short names are lower-cased and trimmed to match the comparison in getView.
-		DaoQuery dao = new DaoQuery(context, 32);
+		DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
 		List<DbRtmLine > lines = dao.getFavoritesLines();
 		favoritesLines = new ArrayList<String>();
 		for (DbRtmLine line : lines) {
