@@ -127,9 +127,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View v,
 			ViewGroup parent) {
 
-		View view = null;
-
-		view = mInflater.inflate(R.layout.group_alert_row, parent, false);
+		View view = mInflater.inflate(R.layout.group_alert_row, parent, false);
 
 		DbInfo currAlert = infos.get(groupPosition);
 		TextView groupName = (TextView) view.findViewById(R.id.groupName);
@@ -205,7 +203,6 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 				// Listeners are attached once per inflated row, and the row is later rebound to
 				// other children. They must read the current position from tvContainer at click
 				// time rather than capture groupPosition or position.
-				final ViewHolder itemHolder = holder;
 				
 				// The content description of tvContainer holds "group;child"
 				holder.ibLocation.setOnClickListener(new View.OnClickListener() {
@@ -213,11 +210,11 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibLocation clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						// A description of "2;5" gives group 2 and child 5.
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						// All three fields must be non-blank, although only sync_data4 is parsed
 						// for the map position.
@@ -229,8 +226,8 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 							// as single-element int arrays in microdegrees, about 43300000 and
 							// 5400000.
 							String[] coordinates= currContainer.getSync_data4().split(";") ;
-							float latitude = (float) Float.parseFloat(coordinates[0]) ;
-							float longitude= (float) Float.parseFloat(coordinates[1]) ;
+							float latitude = Float.parseFloat(coordinates[0]) ;
+							float longitude= Float.parseFloat(coordinates[1]) ;
 			
 							String nomAnnonce = currContainer.getUser_name();
 							String dateEnClair = currContainer.getSync_data2();
@@ -255,10 +252,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibShare ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						String html,txt; 
 						if (currContainer != null ){
@@ -285,10 +282,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibPhone clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						// The number is only shown in an editable dialog. Nothing is dialed.
 						if (currContainer != null && currContainer.getSync_data3() != null && !currContainer.getSync_data3().trim().equals("")){
@@ -304,10 +301,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibWeb clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 	
 						if (currContainer != null && currContainer.getSiteWeb() != null && !currContainer.getSiteWeb().trim().equals("")){
 							  Intent intent = new Intent(context, WebViewer.class);
@@ -373,7 +370,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 		DbInfo info;
 		try {
 			if (childPosition < getChildrenCount(groupPosition)){
-				info = (DbInfo) infosContainers.get(groupPosition).get(
+				info = infosContainers.get(groupPosition).get(
 						childPosition);
 			}else 
 				info = null;

@@ -173,7 +173,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
                              View convertView,
                              ViewGroup parent) {
         final ViewHolder holder;
-        final DbRtmLine currLine =  (DbRtmLine) rtmLines.get(groupPosition);
+        final DbRtmLine currLine =  rtmLines.get(groupPosition);
         if(convertView == null) {
             convertView = mInflater.inflate(R.layout.group_row, parent, false);
             holder = new ViewHolder();
@@ -269,7 +269,6 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint currStopPoint = stopPoints.get(groupPosition).get(position);
 
         ViewHolder holder;
-        int positionMen = position;
 
         String estimatedTime = "";
 
@@ -287,7 +286,6 @@ public class LineAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
 
             holder.ivLine.setImageDrawable(context.getResources().getDrawable(R.drawable.road_blue));
-            ViewHolder holder1 = holder;
 
             holder.cbHere.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -300,16 +298,16 @@ public class LineAdapter extends BaseExpandableListAdapter {
                         if(!stopPointsChecked.contains(stopId)){
                             if(stopPointsChecked.size() == 0){
                                 stopPointsChecked.add(stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.man);
+                                holder.cbHere.setButtonDrawable(R.drawable.man);
                             }else if(stopPointsChecked.size() == 1){
                                 stopPointsChecked.add(stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.position_gps);
+                                holder.cbHere.setButtonDrawable(R.drawable.position_gps);
                                 Log.v(TAG,"stopPointsChecked added size()==1 " + stopPointsChecked);
                             }else if(stopPointsChecked.size() == 2){
                                 // With both slots filled, a new check replaces the end and keeps
                                 // the start.
                                 stopPointsChecked.set(1,stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.position_gps);
+                                holder.cbHere.setButtonDrawable(R.drawable.position_gps);
                                 Log.v(TAG,"stopPointsChecked added size()==2 " + stopPointsChecked);
                             }
                         }
@@ -578,7 +576,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
 
             // Both bounds start at 0 and are updated only while rows are drawn, so rows from start
             // to end are bold once both have been bound, and only while an end is chosen.
-            if(stopPointsChecked.size() > 1 && positionMen >= positionStyleBoldStart && positionMen <= positionStyleBoldEnd){
+            if(stopPointsChecked.size() > 1 && position >= positionStyleBoldStart && position <= positionStyleBoldEnd){
                 holder.tvSchedule.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 holder.tvSchedule.setTextColor(Color.BLACK);
             }
@@ -630,7 +628,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
      */
     public void showProgressLine(int lineId) {
         this.progressLineVisible = true;
-        this.line_id_selected = new StringBuilder(String.valueOf(lineId)).toString();
+        this.line_id_selected = String.valueOf(lineId);
         this.notifyDataSetChanged();
     }
 
@@ -733,7 +731,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint dbStopPoint;
         for (int groupPosition = 0; groupPosition < this.getGroupCount(); groupPosition++) {
             for (int childPosition = 0; childPosition < this.getChildrenCount(groupPosition); childPosition++) {
-                dbStopPoint = (DbStopPoint) stopPoints.get(groupPosition).get(childPosition);
+                dbStopPoint = stopPoints.get(groupPosition).get(childPosition);
                 if(stop_id == dbStopPoint.getStation_id()){
                     stopPoints.get(groupPosition).get(childPosition).setActive(active);
                 }
@@ -757,7 +755,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint dbStopPoint;
         for (int groupPosition = 0; groupPosition < this.getGroupCount(); groupPosition++) {
             for (int childPosition = 0; childPosition < this.getChildrenCount(groupPosition); childPosition++) {
-                dbStopPoint = (DbStopPoint) stopPoints.get(groupPosition).get(childPosition);
+                dbStopPoint = stopPoints.get(groupPosition).get(childPosition);
                 if(stopsActives.contains(dbStopPoint.getStation_id())){
                     stopPoints.get(groupPosition).get(childPosition).setActive(true);
                 }else{

@@ -71,27 +71,24 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 					.findViewById(R.id.llMinutesTop);
 			holder.hsvMinutes = (HorizontalScrollView) v
 					.findViewById(R.id.hsvMinutes);
-			// Final copy so the listeners below can reach this row's views after the holder is
-			// reused for another position.
-			final ViewHolder rowHolder = holder;
 			holder.hsvMinutes.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					
 					System.out.println("event.getAction( " +event.getAction());
 					if (event.getAction( ) == MotionEvent.ACTION_DOWN) {
-						setHintBackground(rowHolder);
-						rowHolder.downX = event.getX();
+						setHintBackground(holder);
+						holder.downX = event.getX();
 			            
 			        }else if (event.getAction( ) == MotionEvent.ACTION_UP) {
-			        	rowHolder.tvHH.setTextColor(Color.parseColor("#285d9c"));
-						rowHolder.tvH.setTextColor(Color.parseColor("#285d9c"));
-						rowHolder.tvMM.setTextColor(Color.parseColor("#285d9c"));
+			        	holder.tvHH.setTextColor(Color.parseColor("#285d9c"));
+						holder.tvH.setTextColor(Color.parseColor("#285d9c"));
+						holder.tvMM.setTextColor(Color.parseColor("#285d9c"));
 						// The row index comes from the content description set at the end of
 						// getView, so a recycled view always reports its current position.
 						int position = Integer.parseInt((String) v.getContentDescription());
 						// A finger that moved past the touch slop scrolled the minutes: no send.
-						if (Math.abs(event.getX() - rowHolder.downX) < ViewConfiguration.get(context).getScaledTouchSlop())
+						if (Math.abs(event.getX() - holder.downX) < ViewConfiguration.get(context).getScaledTouchSlop())
 							sendSMS(position);
 			        }
 					// Returning false leaves the event unconsumed, so the scroll view still
@@ -103,12 +100,12 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction( ) == MotionEvent.ACTION_DOWN) {
-						setHintBackground(rowHolder);
+						setHintBackground(holder);
 			            
 			        }else if (event.getAction( ) == MotionEvent.ACTION_UP) {
-			        	rowHolder.tvHH.setTextColor(Color.parseColor("#285d9c"));
-						rowHolder.tvH.setTextColor(Color.parseColor("#285d9c"));
-						rowHolder.tvMM.setTextColor(Color.parseColor("#285d9c"));
+			        	holder.tvHH.setTextColor(Color.parseColor("#285d9c"));
+						holder.tvH.setTextColor(Color.parseColor("#285d9c"));
+						holder.tvMM.setTextColor(Color.parseColor("#285d9c"));
 						int position = Integer.parseInt((String) v.getContentDescription());
 						sendSMS(position);
 			        }
@@ -121,7 +118,7 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 						@Override
 						public void onClick(View v) {
-							setHintBackground(rowHolder);
+							setHintBackground(holder);
 							int position = Integer.parseInt((String) v.getContentDescription());
 							sendSMS(position);
 						}
@@ -131,7 +128,7 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 						@Override
 						public void onClick(View v) {
-							setHintBackground(rowHolder);
+							setHintBackground(holder);
 							int position = Integer
 									.parseInt((String) v.getContentDescription());
 							sendSMS(position);
@@ -142,25 +139,25 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		((ViewHolder)holder).tvMM.setBackgroundColor(Color.WHITE);
-		((ViewHolder)holder).hsvMinutes.setBackgroundColor(Color.WHITE);
+		holder.tvMM.setBackgroundColor(Color.WHITE);
+		holder.hsvMinutes.setBackgroundColor(Color.WHITE);
 		// Only the first row shows the minutes header.
 		if (position == 0) {
-			((ViewHolder)holder).llMinutesTop.setVisibility(View.VISIBLE);
+			holder.llMinutesTop.setVisibility(View.VISIBLE);
 		} else{
-			((ViewHolder)holder).llMinutesTop.setVisibility(View.GONE); 
+			holder.llMinutesTop.setVisibility(View.GONE); 
 		}
 
 		 String HH = currSchedule.get("hIndex");
 		 String MM = currSchedule.get("minutes");
 		
 		if (!schedulesVisible) {
-			((ViewHolder)holder).tvHH.setText("");
-			((ViewHolder)holder).tvMM.setText("");
+			holder.tvHH.setText("");
+			holder.tvMM.setText("");
 		} else {
-			((ViewHolder)holder).tvHH.setText(HH);
+			holder.tvHH.setText(HH);
 			// Example: "05;12;47;" becomes "05|12|47|" and then "05|12|47".
-			String txt = (String) MM.replace(";", "|");
+			String txt = MM.replace(";", "|");
 			// Drop a trailing separator
 			int i = txt.length() - 1;
 			// A length-1 string is left as is, so a lone ";" still displays as "|".
@@ -169,27 +166,27 @@ public class RowSchedulesAdapter extends ArrayAdapter<HashMap<String, String>> {
 					txt = txt.substring(0, i);
 				}
 			}
-			((ViewHolder)holder).tvMM.setText(txt);
+			holder.tvMM.setText(txt);
 		}
 		// Compares text such as "7" with the current hour; an hour stored with a leading zero
 		// ("07") would never be highlighted.
 		if (HH.equals(("" + currHour))) {
-			((ViewHolder)holder).tvHH.setTextColor(Color.parseColor("#285d9c"));
-			((ViewHolder)holder).tvH.setTextColor(Color.parseColor("#285d9c"));
-			((ViewHolder)holder).tvMM.setTextColor(Color.parseColor("#285d9c"));
-			((ViewHolder)holder).tvMM.setBackgroundColor(Color.parseColor("#e5e5e5"));
-			((ViewHolder)holder).hsvMinutes.setBackgroundColor(Color.parseColor("#e5e5e5"));
+			holder.tvHH.setTextColor(Color.parseColor("#285d9c"));
+			holder.tvH.setTextColor(Color.parseColor("#285d9c"));
+			holder.tvMM.setTextColor(Color.parseColor("#285d9c"));
+			holder.tvMM.setBackgroundColor(Color.parseColor("#e5e5e5"));
+			holder.hsvMinutes.setBackgroundColor(Color.parseColor("#e5e5e5"));
 		} else {
-			((ViewHolder)holder).tvHH.setTextColor(Color.BLACK);
-			((ViewHolder)holder).tvH.setTextColor(Color.BLACK);
-			((ViewHolder)holder).tvMM.setTextColor(Color.BLACK);
-			((ViewHolder)holder).tvMM.setBackgroundColor(Color.WHITE);
-			((ViewHolder)holder).hsvMinutes.setBackgroundColor(Color.WHITE);
+			holder.tvHH.setTextColor(Color.BLACK);
+			holder.tvH.setTextColor(Color.BLACK);
+			holder.tvMM.setTextColor(Color.BLACK);
+			holder.tvMM.setBackgroundColor(Color.WHITE);
+			holder.hsvMinutes.setBackgroundColor(Color.WHITE);
 		}
-		((ViewHolder)holder).tvHH.setContentDescription("" + position);
-		((ViewHolder)holder).tvH.setContentDescription("" + position);
-		((ViewHolder)holder).tvMM.setContentDescription("" + position);
-		((ViewHolder)holder).hsvMinutes.setContentDescription("" + position);
+		holder.tvHH.setContentDescription("" + position);
+		holder.tvH.setContentDescription("" + position);
+		holder.tvMM.setContentDescription("" + position);
+		holder.hsvMinutes.setContentDescription("" + position);
 		return v;
 	}
 
