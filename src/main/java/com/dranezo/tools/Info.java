@@ -48,11 +48,11 @@ public class Info {
 			// input.
 			final String[] newArrayLines = new String[shortLineNames.length];  
 			for (String shortLine:shortLineNames){
-				RtmLine fake = RtmLine.getRtmLine(shortLine);
-				if(fake != null && fake.getLine_name() != null){
+				RtmLine line = RtmLine.getRtmLine(shortLine);
+				if(line != null && line.getLine_name() != null){
 					// Label format is "short-Name", for example "21" with name "LUMINY" becomes
 					// "21-" plus the capitalized name.
-					newArrayLines[i] = shortLine+"-"+Text.capitalize(fake.getLine_name().toLowerCase());
+					newArrayLines[i] = shortLine+"-"+Text.capitalize(line.getLine_name().toLowerCase());
 				}else{
 					// Without a known name the plain short name is shown; such entries carry no
 					// dash and do nothing when tapped.
@@ -71,20 +71,20 @@ public class Info {
 			            // Only labels built with a name contain a dash; the part before the first
 			            // dash is the short name looked up again.
 			            if(shortLine.contains("-")){
-				            RtmLine fakeSelected = RtmLine.getRtmLine(shortLine.substring(0, shortLine.indexOf("-")));
+				            RtmLine selectedLine = RtmLine.getRtmLine(shortLine.substring(0, shortLine.indexOf("-")));
 			    			System.out.println("listLines shortLine "+shortLine);
-			    		    if(fakeSelected != null && fakeSelected.getLine_id() != null){
+			    		    if(selectedLine != null && selectedLine.getLine_id() != null){
 			    		    	// The dialog's context must be an Activity, since the current
 			    		    	// screen is finished before the line screen is opened.
 			    		    	dialog.dismiss();
 			    		    	((Activity)context).finish();
-								System.out.println("listLines fakeSelected "+fakeSelected.getLine_id());
+								System.out.println("listLines selectedLine "+selectedLine.getLine_id());
 								Intent intent = new Intent(context, LineActivity.class);
 								intent.putExtra("lineShortName", shortLine);
-								intent.putExtra("line_id", fakeSelected.getLine_id());
-								intent.putExtra("line_name", fakeSelected.getLine_name());
-								intent.putExtra("line_short_name", fakeSelected.getLine_short_name());
-								intent.putExtra("type", fakeSelected.getType());
+								intent.putExtra("line_id", selectedLine.getLine_id());
+								intent.putExtra("line_name", selectedLine.getLine_name());
+								intent.putExtra("line_short_name", selectedLine.getLine_short_name());
+								intent.putExtra("type", selectedLine.getType());
 								
 			        			context.startActivity(intent);
 			    		    }

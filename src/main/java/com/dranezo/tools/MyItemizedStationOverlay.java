@@ -117,7 +117,7 @@ public class MyItemizedStationOverlay extends ItemizedOverlay<OverlayItem> {
 		// menus open a location.
 		switch (locationType) {
 			case 0:
-				openStation(index);;
+				openStation(index);
 				break;
 			case R.id.MENU_AROUND_ME:
 				openLocation(index);

@@ -476,20 +476,20 @@ public class LineAdapter extends BaseExpandableListAdapter {
                 holder.llCorespondance.addView(ivBeach);
 
         }else{
-            String line_name = currStopPoint.getStation_name();
-            if(line_name.contains("HOPITAL")){
+            String stationName = currStopPoint.getStation_name();
+            if(stationName.contains("HOPITAL")){
                 ImageView ivHospital = new ImageView(context);
                 ivHospital.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_hospital));
                 ivHospital.setPadding(5,0,0,5) ;
                 holder.llCorespondance.addView(ivHospital);
             }
-            if(line_name.contains("STADE")){
+            if(stationName.contains("STADE")){
                 ImageView ivStade = new ImageView(context);
                 ivStade.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_stadium));
                 ivStade.setPadding(5,0,0,5) ;
                 holder.llCorespondance.addView(ivStade);
             }
-            if(line_name.contains("SUMMER")){
+            if(stationName.contains("SUMMER")){
                 ImageView ivBeach = new ImageView(context);
                 ivBeach.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_beach));
                 ivBeach.setPadding(5,0,0,5) ;

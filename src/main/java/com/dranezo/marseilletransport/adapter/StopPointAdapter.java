@@ -75,8 +75,8 @@ public class StopPointAdapter extends ArrayAdapter<HashMap<String, String>> {
 		return schedulesVisible;
 	}
 
-	public void setSchedulesVisible(boolean setV) {
-		this.schedulesVisible = setV;
+	public void setSchedulesVisible(boolean schedulesVisible) {
+		this.schedulesVisible = schedulesVisible;
 	}
 
 	@Override

@@ -104,10 +104,10 @@ public class StopPointSelectorAdapter extends ArrayAdapter<DbStopPoint> {
 	 * Returns the first stop with that line id, or null when none matches.
 	 */
 	public DbStopPoint getStopPoint(String line_id) {
-		for (DbStopPoint line : stops) {
-			Log.v(TAG, "line " + line.getLine_short_name());
-			if (line_id.equals(line.getLine_id())) {
-			 return  line;
+		for (DbStopPoint stop : stops) {
+			Log.v(TAG, "line " + stop.getLine_short_name());
+			if (line_id.equals(stop.getLine_id())) {
+			 return  stop;
 			}
 		}
 		return null;
