@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransport.AlertActivity;
 import com.dranezo.marseilletransport.MapViewer;
 import com.dranezo.marseilletransport.R;
 import com.dranezo.marseilletransport.WebViewer;
@@ -39,7 +40,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	protected FrameLayout menuLayout;
 	private int group;
 	boolean expanded = false;
-	private int loadId = 1;
+	private int loadId = AlertActivity.LOAD_TRAFFIC;
 	
 	public static class ViewHolder {
 		public ImageButton ibLocation;
@@ -126,9 +127,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View v,
 			ViewGroup parent) {
 
-		View view = null;
-
-		view = mInflater.inflate(R.layout.group_alert_row, parent, false);
+		View view = mInflater.inflate(R.layout.group_alert_row, parent, false);
 
 		DbInfo currAlert = infos.get(groupPosition);
 		TextView groupName = (TextView) view.findViewById(R.id.groupName);
@@ -163,7 +162,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 
 		if (v == null) {
 			holder = new ViewHolder();
-			if (loadId == 4 ){
+			if (loadId == AlertActivity.LOAD_MP_2013_EVENTS ){
 				v = mInflater.inflate(R.layout.child_alert_mp_2013, null);
 				holder.tvContainer = (TextView) v.findViewById(R.id.tvContainer);
 				
@@ -187,7 +186,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 				holder.ibMore.setImageDrawable(context.getResources().getDrawable(
 						android.R.drawable.ic_menu_more));
 				
-				if (loadId == 4){
+				if (loadId == AlertActivity.LOAD_MP_2013_EVENTS){
 					holder.ibLocation.setEnabled(true);
 					holder.ibShare.setEnabled(true);
 					holder.ibPhone.setEnabled(true);
@@ -204,7 +203,6 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 				// Listeners are attached once per inflated row, and the row is later rebound to
 				// other children. They must read the current position from tvContainer at click
 				// time rather than capture groupPosition or position.
-				final ViewHolder itemHolder = holder;
 				
 				// The content description of tvContainer holds "group;child"
 				holder.ibLocation.setOnClickListener(new View.OnClickListener() {
@@ -212,11 +210,11 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibLocation clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						// A description of "2;5" gives group 2 and child 5.
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						// All three fields must be non-blank, although only sync_data4 is parsed
 						// for the map position.
@@ -228,15 +226,15 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 							// as single-element int arrays in microdegrees, about 43300000 and
 							// 5400000.
 							String[] coordinates= currContainer.getSync_data4().split(";") ;
-							float latitude = (float) Float.parseFloat(coordinates[0]) ;
-							float longitude= (float) Float.parseFloat(coordinates[1]) ;
+							float latitude = Float.parseFloat(coordinates[0]) ;
+							float longitude= Float.parseFloat(coordinates[1]) ;
 			
 							String nomAnnonce = currContainer.getUser_name();
 							String dateEnClair = currContainer.getSync_data2();
 							String description = currContainer.getSync_data1();
 			
 							Intent intent = new Intent(context, MapViewer.class);
-							intent.putExtra("loadId", 2);
+							intent.putExtra("loadId", MapViewer.MAP_MP_2013);
 							intent.putExtra("label", nomAnnonce);
 							intent.putExtra("content", dateEnClair);
 							intent.putExtra("description", description);
@@ -254,10 +252,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibShare ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						String html,txt; 
 						if (currContainer != null ){
@@ -284,10 +282,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibPhone clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 						
 						// The number is only shown in an editable dialog. Nothing is dialed.
 						if (currContainer != null && currContainer.getSync_data3() != null && !currContainer.getSync_data3().trim().equals("")){
@@ -303,10 +301,10 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						
 						System.out.println("ibWeb clicked ");
-						String desc = itemHolder.tvContainer.getContentDescription().toString();
+						String desc = holder.tvContainer.getContentDescription().toString();
 						int group = Integer.parseInt(desc.substring(0, desc.indexOf(";")));
 						int child = Integer.parseInt(desc.substring(desc.indexOf(";")+1));
-						DbInfo currContainer = (DbInfo) getChild(group, child);
+						DbInfo currContainer = getChild(group, child);
 	
 						if (currContainer != null && currContainer.getSiteWeb() != null && !currContainer.getSiteWeb().trim().equals("")){
 							  Intent intent = new Intent(context, WebViewer.class);
@@ -372,7 +370,7 @@ public class AlertAdapter extends BaseExpandableListAdapter {
 		DbInfo info;
 		try {
 			if (childPosition < getChildrenCount(groupPosition)){
-				info = (DbInfo) infosContainers.get(groupPosition).get(
+				info = infosContainers.get(groupPosition).get(
 						childPosition);
 			}else 
 				info = null;

@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransport.LineActivity;
 import com.dranezo.marseilletransport.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbCorrespondence;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -129,7 +131,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        DaoQuery dao = new DaoQuery(context, 32);
+        DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
         try{
             String correspondence;
             DbRtmLine currLine;
@@ -171,7 +173,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
                              View convertView,
                              ViewGroup parent) {
         final ViewHolder holder;
-        final DbRtmLine currLine =  (DbRtmLine) rtmLines.get(groupPosition);
+        final DbRtmLine currLine =  rtmLines.get(groupPosition);
         if(convertView == null) {
             convertView = mInflater.inflate(R.layout.group_row, parent, false);
             holder = new ViewHolder();
@@ -186,7 +188,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
                     // The button's content description holds the line id, set on every bind below,
                     // so a recycled row always refers to the line it currently shows.
                     Integer id = Integer.parseInt((view.getContentDescription().toString()));
-                    DaoQuery dao = new DaoQuery(context, 32);
+                    DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
                     DbRtmLine thisLine = dao.getLine(id);
                     showOptionItem(thisLine);
                 }
@@ -246,17 +248,17 @@ public class LineAdapter extends BaseExpandableListAdapter {
         if (currLine != null) {
             if (menuCreated == false) {
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.sync_infos_users),
-                        R.drawable.info_min, 105);
+                        R.drawable.info_min, LineActivity.ITEMCONTEXT_SYNC_INFOS_TRAFIC);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.synchronization),
-                        android.R.drawable.stat_notify_sync_noanim, 104);
+                        android.R.drawable.stat_notify_sync_noanim, LineActivity.ITEMCONTEXT_SYNC_HELPER);
                 iconContextMenu.addItem(context.getResources(), Boolean.TRUE.equals(currLine.getActive()) ? context.getString(R.string.remove_favorite) : context.getString(R.string.add_favorite),
-                        android.R.drawable.btn_star, 106);
+                        android.R.drawable.btn_star, LineActivity.ITEMCONTEXT_UPDATE_FAVORITE_LINE);
                 iconContextMenu.addItem(context.getResources(), context.getString(R.string.map_line),
-                        android.R.drawable.ic_menu_mylocation, 107);
+                        android.R.drawable.ic_menu_mylocation, LineActivity.ITEMCONTEXT_VIEW_MAP);
                 iconContextMenu.setOnClickListener((IconContextMenu.IconContextMenuOnClickListener) context);
             }
             iconContextMenu.createMenu(currLine.getLine_name());
-            ((Activity)context).showDialog(10);
+            ((Activity)context).showDialog(LineActivity.MCONTEXT_GROUP);
             menuCreated = true;
         }
     }
@@ -267,7 +269,6 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint currStopPoint = stopPoints.get(groupPosition).get(position);
 
         ViewHolder holder;
-        int positionMen = position;
 
         String estimatedTime = "";
 
@@ -285,7 +286,6 @@ public class LineAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
 
             holder.ivLine.setImageDrawable(context.getResources().getDrawable(R.drawable.road_blue));
-            ViewHolder holder1 = holder;
 
             holder.cbHere.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -298,16 +298,16 @@ public class LineAdapter extends BaseExpandableListAdapter {
                         if(!stopPointsChecked.contains(stopId)){
                             if(stopPointsChecked.size() == 0){
                                 stopPointsChecked.add(stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.man);
+                                holder.cbHere.setButtonDrawable(R.drawable.man);
                             }else if(stopPointsChecked.size() == 1){
                                 stopPointsChecked.add(stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.position_gps);
+                                holder.cbHere.setButtonDrawable(R.drawable.position_gps);
                                 Log.v(TAG,"stopPointsChecked added size()==1 " + stopPointsChecked);
                             }else if(stopPointsChecked.size() == 2){
                                 // With both slots filled, a new check replaces the end and keeps
                                 // the start.
                                 stopPointsChecked.set(1,stopId);
-                                holder1.cbHere.setButtonDrawable(R.drawable.position_gps);
+                                holder.cbHere.setButtonDrawable(R.drawable.position_gps);
                                 Log.v(TAG,"stopPointsChecked added size()==2 " + stopPointsChecked);
                             }
                         }
@@ -476,20 +476,20 @@ public class LineAdapter extends BaseExpandableListAdapter {
                 holder.llCorespondance.addView(ivBeach);
 
         }else{
-            String line_name = currStopPoint.getStation_name();
-            if(line_name.contains("HOPITAL")){
+            String stationName = currStopPoint.getStation_name();
+            if(stationName.contains("HOPITAL")){
                 ImageView ivHospital = new ImageView(context);
                 ivHospital.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_hospital));
                 ivHospital.setPadding(5,0,0,5) ;
                 holder.llCorespondance.addView(ivHospital);
             }
-            if(line_name.contains("STADE")){
+            if(stationName.contains("STADE")){
                 ImageView ivStade = new ImageView(context);
                 ivStade.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_stadium));
                 ivStade.setPadding(5,0,0,5) ;
                 holder.llCorespondance.addView(ivStade);
             }
-            if(line_name.contains("SUMMER")){
+            if(stationName.contains("SUMMER")){
                 ImageView ivBeach = new ImageView(context);
                 ivBeach.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_beach));
                 ivBeach.setPadding(5,0,0,5) ;
@@ -576,7 +576,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
 
             // Both bounds start at 0 and are updated only while rows are drawn, so rows from start
             // to end are bold once both have been bound, and only while an end is chosen.
-            if(stopPointsChecked.size() > 1 && positionMen >= positionStyleBoldStart && positionMen <= positionStyleBoldEnd){
+            if(stopPointsChecked.size() > 1 && position >= positionStyleBoldStart && position <= positionStyleBoldEnd){
                 holder.tvSchedule.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 holder.tvSchedule.setTextColor(Color.BLACK);
             }
@@ -628,7 +628,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
      */
     public void showProgressLine(int lineId) {
         this.progressLineVisible = true;
-        this.line_id_selected = new StringBuilder(String.valueOf(lineId)).toString();
+        this.line_id_selected = String.valueOf(lineId);
         this.notifyDataSetChanged();
     }
 
@@ -731,7 +731,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint dbStopPoint;
         for (int groupPosition = 0; groupPosition < this.getGroupCount(); groupPosition++) {
             for (int childPosition = 0; childPosition < this.getChildrenCount(groupPosition); childPosition++) {
-                dbStopPoint = (DbStopPoint) stopPoints.get(groupPosition).get(childPosition);
+                dbStopPoint = stopPoints.get(groupPosition).get(childPosition);
                 if(stop_id == dbStopPoint.getStation_id()){
                     stopPoints.get(groupPosition).get(childPosition).setActive(active);
                 }
@@ -744,7 +744,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
      */
     public void updateStopsActives() {
         Log.v(TAG, "updateStopsActives ");
-        DaoQuery dao= new DaoQuery(context, 32);
+        DaoQuery dao= new DaoQuery(context, Dao.BASE_VERSION);
         List<Integer> stopsActives = new ArrayList<Integer>();
         List<DbStopPoint> stops = dao.getFavoritesStops();
         for(DbStopPoint stop: stops){
@@ -755,7 +755,7 @@ public class LineAdapter extends BaseExpandableListAdapter {
         DbStopPoint dbStopPoint;
         for (int groupPosition = 0; groupPosition < this.getGroupCount(); groupPosition++) {
             for (int childPosition = 0; childPosition < this.getChildrenCount(groupPosition); childPosition++) {
-                dbStopPoint = (DbStopPoint) stopPoints.get(groupPosition).get(childPosition);
+                dbStopPoint = stopPoints.get(groupPosition).get(childPosition);
                 if(stopsActives.contains(dbStopPoint.getStation_id())){
                     stopPoints.get(groupPosition).get(childPosition).setActive(true);
                 }else{
