@@ -181,8 +181,6 @@ public class RtmLine {
             // The length cap is filter length + 1. It keeps "2" from matching "21JET" but still
             // lets it match "21" and "22".
             if (line.get("lineShortName").startsWith(filter) && line.get("lineShortName").length() <= filter.length() + 1) {
-                RtmLine rtmLine = new RtmLine();
-                rtmLine.setLine_id(Integer.parseInt(line.get("lineID")));
                 list.add(Integer.parseInt(line.get("lineID")));
             }
         }
@@ -198,8 +196,6 @@ public class RtmLine {
         List<Integer> list = new ArrayList<>();
         for (HashMap<String, String> line : getRtmLines()) {
             if (line.get("lineShortName").endsWith(filter) && line.get("lineShortName").length() <= filter.length() + 1) {
-                RtmLine rtmLine = new RtmLine();
-                rtmLine.setLine_id(Integer.parseInt(line.get("lineID")));
                 list.add(Integer.parseInt(line.get("lineID")));
             }
         }
@@ -2101,13 +2097,13 @@ public class RtmLine {
     public static List<RtmLine> getLines() {
         List<RtmLine> list = new ArrayList<RtmLine>();
         for (HashMap<String, String> rtmLine : getRtmLines()) {
-            RtmLine dbRtmLine = new RtmLine();
-            dbRtmLine.setLine_id(Integer.parseInt(rtmLine.get("lineID")));
-            dbRtmLine.setLine_short_name(rtmLine.get("lineShortName"));
-            dbRtmLine.setLine_name(Text.capitalize(rtmLine.get("lineName")));
-            dbRtmLine.setType(rtmLine.get("type"));
-            dbRtmLine.setColor(rtmLine.get("color"));
-            list.add(dbRtmLine);
+            RtmLine line = new RtmLine();
+            line.setLine_id(Integer.parseInt(rtmLine.get("lineID")));
+            line.setLine_short_name(rtmLine.get("lineShortName"));
+            line.setLine_name(Text.capitalize(rtmLine.get("lineName")));
+            line.setType(rtmLine.get("type"));
+            line.setColor(rtmLine.get("color"));
+            list.add(line);
         }
         return list;
     }
