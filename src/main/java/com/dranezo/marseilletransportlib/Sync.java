@@ -23,9 +23,9 @@ public class Sync {
 	private final String PROVIDER;
 	private Context context;
 	
-	public Sync(Context context, String ProviderName) {
+	public Sync(Context context, String providerName) {
 		this.context = context;
-		PROVIDER = ProviderName;
+		PROVIDER = providerName;
 	}
 	
 
@@ -51,8 +51,6 @@ public class Sync {
 			return new ArrayList<HashMap<String,String>>();
 		}
 		
-		List<HashMap<String,String>> todayschedulesStop = schedulesStopPoint;
-
 		try {
 			// Pattern "EEEEE" formats the full day name in the default locale; every sync_day
 			// value written or matched in this class comes from this same pattern, so changing it
@@ -64,15 +62,14 @@ public class Sync {
 			
 			// Saturday day
 			Calendar dateSaturday = Calendar.getInstance();
-			// Calendar.DAY_OF_WEEK 7 is SATURDAY and 1 is SUNDAY; setting it on the current week
-			// only serves to get the localized day name, so comparisons work in whatever locale
-			// SimpleDateFormat uses.
-			dateSaturday.set(Calendar.DAY_OF_WEEK, 7);
+			// Setting the day of week on the current week only serves to get the localized day
+			// name, so comparisons work in whatever locale SimpleDateFormat uses.
+			dateSaturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			String saturday = sdf.format(dateSaturday.getTime());
 			
 			// Sunday day
 			Calendar dateSunday = Calendar.getInstance();
-			dateSunday.set(Calendar.DAY_OF_WEEK, 1);
+			dateSunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			String sunday = sdf.format(dateSunday.getTime());
 			
 			DbSchedule data = null;
@@ -100,7 +97,7 @@ public class Sync {
 			
 			// sync_data1 contains the concatenated schedule times
 			String times = "";
-			for (HashMap<String, String> hashMap : todayschedulesStop) {
+			for (HashMap<String, String> hashMap : schedulesStopPoint) {
 				// Each entry's "times" value is appended with no separator, so getNextSchedule's
 				// split on ";" only works if each value already carries its own ";" delimiters.
 				times += hashMap.get("times");
@@ -117,60 +114,60 @@ public class Sync {
 			Log.v(TAG, ">>> todayschedulesStop times  "+times);
 			
 			
-			for (HashMap<String, String> hashMap : todayschedulesStop) {
+			for (HashMap<String, String> hashMap : schedulesStopPoint) {
 				Log.v(TAG, ">>> today saved hashMap "+hashMap);
 			}
 			
 			
 			ContentValues value = new ContentValues();
-			value.put("name", "sync_day");
+			value.put("name", Constants.SYNC_DAY);
 			value.put("value", today);
 			value.put("data1", stopPoint.getLine_id());
 			value.put("data2", stopPoint.getDirection_id());
 			List<ContentValues> values = new ArrayList<ContentValues>();
 			
 			// On a weekend only that day is marked as synced; on a weekday all five weekday names
-			// (DAY_OF_WEEK 2 to 6) are marked, matching the shared weekday row.
+			// (Monday to Friday) are marked, matching the shared weekday row.
 			if (today.equals(saturday) || today.equals(sunday) ) {
 				values.add(value);
 			}else{
 				values.clear();
 				Calendar tmp = Calendar.getInstance();
-				tmp.set(Calendar.DAY_OF_WEEK, 2);
+				tmp.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				value = new ContentValues();
-				value.put("name", "sync_day");
+				value.put("name", Constants.SYNC_DAY);
 				value.put("value", sdf.format(tmp.getTime()));
 				value.put("data1", stopPoint.getLine_id());
 				value.put("data2", stopPoint.getDirection_id());
 				values.add(value);
 				
-				tmp.set(Calendar.DAY_OF_WEEK, 3);
+				tmp.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 				value = new ContentValues();
-				value.put("name", "sync_day");
+				value.put("name", Constants.SYNC_DAY);
 				value.put("value", sdf.format(tmp.getTime()));
 				value.put("data1", stopPoint.getLine_id());
 				value.put("data2", stopPoint.getDirection_id());
 				values.add(value);
 				
-				tmp.set(Calendar.DAY_OF_WEEK, 4);
+				tmp.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 				value = new ContentValues();
-				value.put("name", "sync_day");
+				value.put("name", Constants.SYNC_DAY);
 				value.put("value", sdf.format(tmp.getTime()));
 				value.put("data1", stopPoint.getLine_id());
 				value.put("data2", stopPoint.getDirection_id());
 				values.add(value);
 				
-				tmp.set(Calendar.DAY_OF_WEEK, 5);
+				tmp.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
 				value = new ContentValues();
-				value.put("name", "sync_day");
+				value.put("name", Constants.SYNC_DAY);
 				value.put("value", sdf.format(tmp.getTime()));
 				value.put("data1", stopPoint.getLine_id());
 				value.put("data2", stopPoint.getDirection_id());
 				values.add(value);
 				
-				tmp.set(Calendar.DAY_OF_WEEK, 6);
+				tmp.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 				value = new ContentValues();
-				value.put("name", "sync_day");
+				value.put("name", Constants.SYNC_DAY);
 				value.put("value", sdf.format(tmp.getTime()));
 				value.put("data1", stopPoint.getLine_id());
 				value.put("data2", stopPoint.getDirection_id());
@@ -215,7 +212,6 @@ public class Sync {
 	 */
 	public String getNextSchedule(DbStopPoint stopPoint, Calendar departureDate){
 		
-		String schedule = null;
 		if (stopPoint == null) {
 			return "";
 		}
@@ -227,7 +223,7 @@ public class Sync {
 		boolean addNext = false;
 		
 		final DbSchedule schedules = loadSchedules(stopPoint, departureDate);
-		if (schedules == null || schedules == null) {
+		if (schedules == null) {
 			return "";	
 		}
 
@@ -255,8 +251,7 @@ public class Sync {
 					if(!addNext && dateSelected <= dateSchedule){
 						stopPoint.setSchedule(hour);
 						Log.v(TAG, "date TIME OK "+stopPoint.getStation_name()+" - "+hour);
-						schedule = hour;
-						return schedule;
+						return hour;
 					}
 										
 				}
@@ -319,10 +314,10 @@ public class Sync {
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEEE");
 			String today = sdf.format(departureDate.getTime());
 			Calendar dateSaturday = Calendar.getInstance();
-			dateSaturday.set(Calendar.DAY_OF_WEEK, 7);
+			dateSaturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			String saturday = sdf.format(dateSaturday.getTime());
 			Calendar dateSunday = Calendar.getInstance();
-			dateSunday.set(Calendar.DAY_OF_WEEK, 1);
+			dateSunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			String sunday = sdf.format(dateSunday.getTime());
 			
 			DbSchedule data = null;
