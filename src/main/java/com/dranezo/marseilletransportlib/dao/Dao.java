@@ -321,15 +321,15 @@ public class Dao extends SQLiteOpenHelper {
 			mMethods.put(method.getName(), method);
 		}
 		for (String m : mKeys) {
-			String fieldName = "get";
+			String getterName = "get";
 			// A one-letter key is just upper-cased. Longer keys have only their first letter
 			// upper-cased.
-			fieldName += m.length() == 1 ? m.toUpperCase() : m.substring(0, 1).toUpperCase() + m.substring(1);
-			if (!mMethods.containsKey(fieldName)) {
-				throw new Exception(c.getName() + " not contains getter for " + fieldName);
+			getterName += m.length() == 1 ? m.toUpperCase() : m.substring(0, 1).toUpperCase() + m.substring(1);
+			if (!mMethods.containsKey(getterName)) {
+				throw new Exception(c.getName() + " not contains getter for " + getterName);
 			} else {
 				if (mFields.get(m) == null) {
-					o.setField(m, mMethods.get(fieldName).getReturnType());
+					o.setField(m, mMethods.get(getterName).getReturnType());
 				}
 			}
 		}
@@ -349,10 +349,10 @@ public class Dao extends SQLiteOpenHelper {
 			mMethods.put(method.getName(), method);
 		}
 		for (String m : mKeys) {
-			String fieldName = "set";
-			fieldName += m.length() == 1 ? m.toUpperCase() : m.substring(0, 1).toUpperCase() + m.substring(1);
-			if (!mMethods.containsKey(fieldName)) {
-				throw new Exception(c.getName() + " not contains setter for " + fieldName);
+			String setterName = "set";
+			setterName += m.length() == 1 ? m.toUpperCase() : m.substring(0, 1).toUpperCase() + m.substring(1);
+			if (!mMethods.containsKey(setterName)) {
+				throw new Exception(c.getName() + " not contains setter for " + setterName);
 			}
 		}
 	}
@@ -363,8 +363,6 @@ public class Dao extends SQLiteOpenHelper {
 	public DaoInterface load(DaoInterface o, Map<String, Object> mObjects) throws Exception {
 		Set<String> mKeys = mObjects.keySet();
 		for (String m : mKeys) {
-			String fieldName = "set";
-			fieldName += m.length() == 1 ? m.toUpperCase() : m.substring(0, 1).toUpperCase() + m.substring(1);
 			o.set(m, mObjects.get(m));
 		}
 		return o;
@@ -485,7 +483,7 @@ public class Dao extends SQLiteOpenHelper {
 					checkGetters(o1);
 					Map<String, Object> cursorRes = new HashMap<String, Object>();
 					for (int i = 0; i < cols.length; i++) {
-						Class<?> cl = (Class<?>) o.getFields().get(cols[i]);
+						Class<?> cl = o.getFields().get(cols[i]);
 						// Types are chosen by substrings of the class name. "Integer" is tested
 						// before "long", and any other type throws an exception.
 						if (cl.getName().contains("Integer")) {

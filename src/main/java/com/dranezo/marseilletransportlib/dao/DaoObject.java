@@ -109,8 +109,6 @@ public abstract class DaoObject implements DaoInterface {
         }else{
             getterName += fieldName.substring(0,1).toUpperCase()+fieldName.substring(1);
         }
-        Class cl = fields.get(fieldName);
-        // The getter is looked up with no parameters, so the registered class is not used here.
         Method m = c.getMethod(getterName);
         return m.invoke(this);
     }

@@ -1096,7 +1096,7 @@ public class DaoQuery extends Dao {
                     // stored with 2.
                     int order = 0;
 
-                    for ( RtmStopPoint stopPOint : stopPoints )
+                    for ( RtmStopPoint stopPoint : stopPoints )
                     {
                         // Lookup keys on station, line and direction together, so the same station
                         // served in both directions is kept as two rows and a re-sync updates rows
@@ -1104,17 +1104,17 @@ public class DaoQuery extends Dao {
                         dbStopPoint =
                             ( DbStopPoint ) loadOne( DbStopPoint.class,
                                 "station_id = ? AND line_id = ? AND direction_id = ?", new String[] {
-                                stopPOint.getStation_id( ) + "", stopPOint.getLine_id( ), sens + "" } );
+                                stopPoint.getStation_id( ) + "", stopPoint.getLine_id( ), sens + "" } );
 
                         if ( dbStopPoint == null )
                         {
                             dbStopPoint = new DbStopPoint( );
                         }
 
-                        dbStopPoint.setLine_id( stopPOint.getLine_id( ) );
+                        dbStopPoint.setLine_id( stopPoint.getLine_id( ) );
                         dbStopPoint.setDirection_id( sens );
-                        dbStopPoint.setStation_id( stopPOint.getStation_id( ) );
-                        dbStopPoint.setStation_name( stopPOint.getStation_name( ) );
+                        dbStopPoint.setStation_id( stopPoint.getStation_id( ) );
+                        dbStopPoint.setStation_name( stopPoint.getStation_name( ) );
                         dbStopPoint.setStation_order( order );
                         dbStopPoint.setHas_updated( true );
 
