@@ -132,14 +132,14 @@ public class BllStation  {
                 +c.getString(R.string.share_explanation)+"\n"+c.getString(R.string.share_link)
                 +"").replace("<br>", "\n").trim().replace("<br />", "\n").trim().replace("<br/>", "\n").trim().replaceAll("<[^>]*>", "").trim().replace("\n", "<br>").trim()).toString()
                 ;
-        body = body.toString().trim();
+        body = body.trim();
         try {
             // ACTION_VIEW with the legacy MMS/SMS MIME type and the "sms_body" extra opens the
             // messaging app prefilled. When no app handles it, a new ActivityNotFoundException is
             // thrown to the caller without the original cause.
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
     
-            sendIntent.putExtra("sms_body", body.toString());
+            sendIntent.putExtra("sms_body", body);
             sendIntent.setType("vnd.android-dir/mms-sms");
             c.startActivity(sendIntent);
             
@@ -193,11 +193,11 @@ public class BllStation  {
                     +c.getString(R.string.share_link)
                     +"").replace("<br>", "\n").trim().replace("<br />", "\n").trim().replace("<br/>", "\n").trim().replaceAll("<[^>]*>", "").trim().replace("\n", "<br>").trim()).toString()
                     ;
-            body = body.toString().trim();
+            body = body.trim();
             
             
             try {
-                Share.showShareDialog(c, body.toString(), R.string.share_subject, R.string.share_title);
+                Share.showShareDialog(c, body, R.string.share_subject, R.string.share_title);
     
             } catch(ActivityNotFoundException e) {
                 e.printStackTrace();

@@ -140,7 +140,7 @@ public class DbInfo extends DaoObject {
             if (jSon.has("as_user_mail") && jSon.getString("as_user_mail") != null)
                 this.user_mail = jSon.getString("as_user_mail");
             if (jSon.has("as_label") && jSon.getString("as_label") != null)
-                this.label = jSon.getString("as_label").toString();
+                this.label = jSon.getString("as_label");
             if (jSon.has("as_content") && jSon.getString("as_content") != null)
                 this.content = jSon.getString("as_content");
             // Unlike the other numeric keys, a zero sync_id is stored, since 0 stands for a new
@@ -220,15 +220,15 @@ public class DbInfo extends DaoObject {
             String theme3 = null;
             
             if(jSon.has("nomAnnonce") && jSon.getString("nomAnnonce") != null)
-                nomAnnonce = jSon.getString("nomAnnonce").toString();
+                nomAnnonce = jSon.getString("nomAnnonce");
             if(jSon.has("type") && jSon.getString("type") != null)
-                type = jSon.getString("type").toString();
+                type = jSon.getString("type");
             if(jSon.has("type2") && jSon.getString("type2") != null)
-                type2 = jSon.getString("type2").toString();
+                type2 = jSon.getString("type2");
             if(jSon.has("type3") && jSon.getString("type3") != null)
-                type3 = jSon.getString("type3").toString();
+                type3 = jSon.getString("type3");
             if(jSon.has("theme") && jSon.getString("theme") != null)
-                theme = jSon.getString("theme").toString();
+                theme = jSon.getString("theme");
             if(jSon.has("theme2") && jSon.getString("theme2") != null)
                 theme2 = jSon.getString("theme2");
             if(jSon.has("theme3") && jSon.getString("theme3") != null)
@@ -252,15 +252,15 @@ public class DbInfo extends DaoObject {
             String prixMax = null;
             String description = null;
             if(jSon.has("dateEnClair") && jSon.getString("dateEnClair") != null)
-                dateClair = jSon.getString("dateEnClair").toString();
+                dateClair = jSon.getString("dateEnClair");
             if(jSon.has("typeCible") && jSon.getString("typeCible") != null)
-                publicVise = jSon.getString("typeCible").toString();
+                publicVise = jSon.getString("typeCible");
             if(jSon.has("prixMin") && jSon.getString("prixMin") != null)
-                prixMin = jSon.getString("prixMin").toString();
+                prixMin = jSon.getString("prixMin");
             if(jSon.has("prixMax") && jSon.getString("prixMax") != null)
-                prixMax = jSon.getString("prixMax").toString();
+                prixMax = jSon.getString("prixMax");
             if(jSon.has("description") && jSon.getString("description") != null)
-                description = jSon.getString("description").toString();
+                description = jSon.getString("description");
 
             // MESSAGE
             String adresse1 = null;
@@ -271,19 +271,19 @@ public class DbInfo extends DaoObject {
             String codePostal = null;
             String ville = null;
             if(jSon.has("ligneAdresse1") && jSon.getString("ligneAdresse1") != null)
-                adresse1 = jSon.getString("ligneAdresse1").toString();
+                adresse1 = jSon.getString("ligneAdresse1");
             if(jSon.has("numero") && jSon.getString("numero") != null)
-                numeroVoie = jSon.getString("numero").toString();
+                numeroVoie = jSon.getString("numero");
             if(jSon.has("typeVoie") && jSon.getString("typeVoie") != null)
-                typeVoie = jSon.getString("typeVoie").toString();
+                typeVoie = jSon.getString("typeVoie");
             if(jSon.has("nomVoie") && jSon.getString("nomVoie") != null)
-                nomVoie = jSon.getString("nomVoie").toString();
+                nomVoie = jSon.getString("nomVoie");
             if(jSon.has("ligneAdresse3") && jSon.getString("ligneAdresse3") != null)
-                adresse3 = jSon.getString("ligneAdresse3").toString();
+                adresse3 = jSon.getString("ligneAdresse3");
             if(jSon.has("codePostale") && jSon.getString("codePostale") != null)
-                codePostal = jSon.getString("codePostale").toString();
+                codePostal = jSon.getString("codePostale");
             if(jSon.has("ville") && jSon.getString("ville") != null)
-                ville = jSon.getString("ville").toString();            
+                ville = jSon.getString("ville");            
             
             // Address parts are concatenated in order with a trailing space each; ligneAdresse1
             // gets no space, so it runs straight into the street number.

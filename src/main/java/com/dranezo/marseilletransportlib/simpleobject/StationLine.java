@@ -89,19 +89,19 @@ public class StationLine extends Station{
 				stations_count = jSon.getInt("stations_count");
 			}
 			if(jSon.has("station_name") && jSon.getString("station_name") != null){
-				station_name = (jSon.getString("station_name").toString());
+				station_name = (jSon.getString("station_name"));
 			}
 			if(jSon.has("station_correspondence") && jSon.getString("station_correspondence") != null){
 				station_correspondence = (jSon.getString("station_correspondence"));
 			}
 			if(jSon.has("schedule_monday_to_friday") && jSon.getString("schedule_monday_to_friday") != null){
-				schedule_monday_to_friday = (jSon.getString("schedule_monday_to_friday").toString());
+				schedule_monday_to_friday = (jSon.getString("schedule_monday_to_friday"));
 			}
 			if(jSon.has("schedule_saturday") && jSon.getString("schedule_saturday") != null){
 				schedule_saturday = (jSon.getString("schedule_saturday"));
 			}
 			if(jSon.has("schedule_sunday") && jSon.getString("schedule_sunday") != null){
-				schedule_sunday = (jSon.getString("schedule_sunday").toString());
+				schedule_sunday = (jSon.getString("schedule_sunday"));
 			}
 			if(jSon.has("type") && jSon.getString("type") != null){
 				type = (jSon.getString("type"));
