@@ -69,13 +69,7 @@ public class DbRtmLine extends DaoObject {
 	 * Returns the stored id as is, which is null until setId is called.
 	 */
 	public Integer getId() {
-		Integer intId = 0;
-        try {
-        	intId = id;
-        } catch (NumberFormatException ex) {
-        	intId = 0;
-        }
-		return intId;
+		return id;
 	}
 
 	public void setId(Integer id) {
@@ -83,15 +77,7 @@ public class DbRtmLine extends DaoObject {
 	}
 
 	public Integer getLine_id() {
-
-		Integer intLine_id = 0;
-        try {
-        	intLine_id = line_id;
-        } catch (NumberFormatException ex) {
-        	intLine_id = 0;
-        }
-
-        return intLine_id;
+		return line_id;
 	}
 
 	public void setLine_id(Integer line_id) {
