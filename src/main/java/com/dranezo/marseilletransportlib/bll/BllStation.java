@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dranezo.alarmclock.AlarmActivity;
 import com.dranezo.marseilletransportlib.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoInterface;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -42,7 +43,7 @@ public class BllStation  {
      */
     public void setDateUpdated(List<StationLine> stations){
         Log.i(TAG, "setDate_updated "+stations.size());
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         try{
             for(StationLine station : stations){
                 DbStopPoint stop = dao.getStop(station.getStation_id());
@@ -72,7 +73,7 @@ public class BllStation  {
      */
     public void setDateUpdated(int stopId, int lineId){
         Log.i(TAG, "setDate_updated "+stopId+" "+lineId);
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         try{
             DbStopPoint stop=null;
             try {
@@ -157,7 +158,7 @@ public class BllStation  {
      * and startActivity then silently does nothing.
      */
     public void sendSms(int stopId, int lineId, String hour, String app_name){
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         DbStopPoint stop = dao.getStop(stopId, ""+lineId);
         DbRtmLine line = dao.getLine(lineId);
         startActivity(stop, line, hour, app_name);

@@ -110,8 +110,8 @@ public class DbInfo extends DaoObject {
      * Chooses the parser by source type; any value other than INFOS_MP_2013 falls back to the RTM
      * format.
      */
-    public DbInfo(JSONObject jSon, int INFOS_ID){
-        switch (INFOS_ID) {
+    public DbInfo(JSONObject jSon, int infosId){
+        switch (infosId) {
             case INFOS_RTM:                     // RTM alerts
                 setInfosRtm(jSon);
                 break;

@@ -199,8 +199,8 @@ public class DbSchedule extends Station {
 	/**
 	 * Takes a primitive int, so a null order can't be passed through this setter.
 	 */
-	public void setStation_order(int integer) {
-		this.station_order = integer;
+	public void setStation_order(int station_order) {
+		this.station_order = station_order;
 	}
 
 	public void setSync_data4(String sync_data4) {
