@@ -65,7 +65,7 @@ public class SpotiStation extends Station{
 					if(jStation.optJSONObject("passage") != null){
 						JSONObject jPassage = jStation.getJSONObject("passage");
 						//if size 1, no array
-						setStation(jPassage);
+						addPassage(jPassage);
 						size = 1;
 						header = true;
 						headers.add(header);
@@ -84,7 +84,7 @@ public class SpotiStation extends Station{
 								if(jStation.getJSONArray("passage").get(i) != null){
 									JSONObject jPassage = (JSONObject) jStation.getJSONArray("passage").get(i);
 									
-									setStation(jPassage);
+									addPassage(jPassage);
 									
 									// The index of the last passage read ends up in size. With
 									// three passages, size finishes at 2, while the single-object
@@ -96,7 +96,7 @@ public class SpotiStation extends Station{
 							header = true;
 							JSONObject jPassage = jStation.getJSONObject("passage");
 							
-							setStation(jPassage);
+							addPassage(jPassage);
 							
 							size = 1;
 							headers.add(header);
@@ -114,7 +114,7 @@ public class SpotiStation extends Station{
 	 * A missing key adds nothing to its list. Indexes across the four lists line up only if every
 	 * passage carries all four keys.
 	 */
-	private void setStation(JSONObject jPassage){
+	private void addPassage(JSONObject jPassage){
 		try {
 			if (jPassage.has("destination")) {
 				String destinationValue = jPassage.getString("destination");
