@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dranezo.alarmclock.AlarmActivity;
 import com.dranezo.marseilletransportlib.R;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoInterface;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -42,7 +43,7 @@ public class BllStation  {
      */
     public void setDateUpdated(List<StationLine> stations){
         Log.i(TAG, "setDate_updated "+stations.size());
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         try{
             for(StationLine station : stations){
                 DbStopPoint stop = dao.getStop(station.getStation_id());
@@ -72,7 +73,7 @@ public class BllStation  {
      */
     public void setDateUpdated(int stopId, int lineId){
         Log.i(TAG, "setDate_updated "+stopId+" "+lineId);
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         try{
             DbStopPoint stop=null;
             try {
@@ -132,14 +133,14 @@ public class BllStation  {
                 +c.getString(R.string.share_explanation)+"\n"+c.getString(R.string.share_link)
                 +"").replace("<br>", "\n").trim().replace("<br />", "\n").trim().replace("<br/>", "\n").trim().replaceAll("<[^>]*>", "").trim().replace("\n", "<br>").trim()).toString()
                 ;
-        body = body.toString().trim();
+        body = body.trim();
         try {
             // ACTION_VIEW with the legacy MMS/SMS MIME type and the "sms_body" extra opens the
             // messaging app prefilled. When no app handles it, a new ActivityNotFoundException is
             // thrown to the caller without the original cause.
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
     
-            sendIntent.putExtra("sms_body", body.toString());
+            sendIntent.putExtra("sms_body", body);
             sendIntent.setType("vnd.android-dir/mms-sms");
             c.startActivity(sendIntent);
             
@@ -157,7 +158,7 @@ public class BllStation  {
      * and startActivity then silently does nothing.
      */
     public void sendSms(int stopId, int lineId, String hour, String app_name){
-        DaoQuery dao = new DaoQuery(c, 32);
+        DaoQuery dao = new DaoQuery(c, Dao.BASE_VERSION);
         DbStopPoint stop = dao.getStop(stopId, ""+lineId);
         DbRtmLine line = dao.getLine(lineId);
         startActivity(stop, line, hour, app_name);
@@ -193,11 +194,11 @@ public class BllStation  {
                     +c.getString(R.string.share_link)
                     +"").replace("<br>", "\n").trim().replace("<br />", "\n").trim().replace("<br/>", "\n").trim().replaceAll("<[^>]*>", "").trim().replace("\n", "<br>").trim()).toString()
                     ;
-            body = body.toString().trim();
+            body = body.trim();
             
             
             try {
-                Share.showShareDialog(c, body.toString(), R.string.share_subject, R.string.share_title);
+                Share.showShareDialog(c, body, R.string.share_subject, R.string.share_title);
     
             } catch(ActivityNotFoundException e) {
                 e.printStackTrace();
