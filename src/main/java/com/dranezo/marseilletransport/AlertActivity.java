@@ -141,9 +141,9 @@ public class AlertActivity extends SuperActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// These item ids must match the cases handled in onOptionsItemSelected.
-		menu.add(0, 1008, 0, getResources().getString(R.string.refresh));
-		menu.add(0, 1005, 0, getResources().getString(R.string.new_message));
-		menu.add(0, 1000, 0, getResources().getString(R.string.menu_help));
+		menu.add(0, Constants.MENU_REFRESH, 0, getResources().getString(R.string.refresh));
+		menu.add(0, Constants.MENU_INFOS_USERS, 0, getResources().getString(R.string.new_message));
+		menu.add(0, Constants.MENU_HELP, 0, getResources().getString(R.string.menu_help));
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -152,7 +152,7 @@ public class AlertActivity extends SuperActivity implements
 		 // Every menu action first refreshes the header's day and time.
 		 setDate();
          switch (item.getItemId()) {
-             case 1000: // help
+             case Constants.MENU_HELP:
             	 LayoutInflater inflater = LayoutInflater.from(this);
      			 View view = inflater.inflate(R.layout.dialog_help, null);
      			TextView tvHelp= (TextView) view.findViewById(R.id.tvHelp);
@@ -165,7 +165,7 @@ public class AlertActivity extends SuperActivity implements
  				adb.setView(view);
  				adb.show();						           	 
              break;
-             case 1008: // refresh
+             case Constants.MENU_REFRESH:
             	 // Refresh hides the header and list, and onPostExecute shows them again; because
             	 // the task gets LOAD_TRAFFIC, doInBackground reloads loadId, the source the
             	 // screen was opened with.
@@ -176,30 +176,30 @@ public class AlertActivity extends SuperActivity implements
 	            	 expListView.setVisibility(View.INVISIBLE);	
 	            	 new SyncTask().execute(LOAD_TRAFFIC);
             	 }else{
-            		 Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+            		 Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
             	 }
              break;
-             case 1009: // rate the application
+             case Constants.MENU_NOTE: // rate the application
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.dranezo.marseilletransport"));
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 				Info.showToast(this, R.string.help_note, Toast.LENGTH_LONG);
 				 	 
 
-				break;case 1005: // new message
+				break;case Constants.MENU_INFOS_USERS: // new message
 					if(Connectivity.isNetworkConnected(AlertActivity.this)){					
 						// Update id 0 marks a free-text user message; prepareInfo then stores the
 						// sender's name and time in place of a line description.
 						AlertDialog infosDialog = getInfosUsersHelper(this, getString(R.string.infos_line_other), 0);
 						infosDialog.show();
 					}else{
-						Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+						Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 					}
-            break;case 1010: // search
+            break;case Constants.MENU_SEARCH:
             	Intent searchIntent = new Intent(this, SearchActivity.class);
             	searchIntent.putExtra("fromActivity", AlertActivity.class.getName());
-				startActivityForResult(searchIntent, 10);
+				startActivityForResult(searchIntent, Constants.SEARCH_ACTIVITY);
             break;
            
          }
@@ -234,7 +234,7 @@ public class AlertActivity extends SuperActivity implements
 
 		// Used later as the id of the notification to cancel once data is shown; it defaults to 0.
 		alert_id = getIntent().getLongExtra("alert_id", 0);		
-		loadId = getIntent().getIntExtra("loadId", 1);		
+		loadId = getIntent().getIntExtra("loadId", LOAD_TRAFFIC);		
 		load(loadId);
 
 	}
@@ -276,7 +276,7 @@ public class AlertActivity extends SuperActivity implements
 				new SyncTask().execute(LOAD_TRAFFIC);	
 			}
 		} else {
-			Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+			Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -298,13 +298,12 @@ public class AlertActivity extends SuperActivity implements
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int item) {
 		        	// The name counts as invalid when it is null, blank or equal to the uppercased
-		        	// "unknown" string; the user is then sent to the preferences screen with
-		        	// request code 9.
+		        	// "unknown" string; the user is then sent to the preferences screen.
 		        	boolean isChecked = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
 					if(isChecked){
 						Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent(context, MyPreferences.class);
-						((Activity)context).startActivityForResult(i, 9);
+						((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
 					}else{
 						Query query = new Query("com.dranezo.marseilletransport");
 						if(item==0){
@@ -332,7 +331,7 @@ public class AlertActivity extends SuperActivity implements
 								Toast.makeText(context, "Faire le click long sur un Point D'Arret !!!", Toast.LENGTH_LONG).show();
 							}
 						}else{						
-							Info.showToast(context, R.string.alert_no_line_selected, 0);
+							Info.showToast(context, R.string.alert_no_line_selected, Toast.LENGTH_SHORT);
 						}
 					  
 					}
@@ -364,7 +363,7 @@ public class AlertActivity extends SuperActivity implements
       				if(isChecked){
       					Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
       					Intent i = new Intent(context, MyPreferences.class);
-      					((Activity)context).startActivityForResult(i, 9);
+      					((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
       				}else{
                 	  
 	                	  DbInfo info = new DbInfo();
@@ -391,7 +390,7 @@ public class AlertActivity extends SuperActivity implements
 		            		  Toast.makeText(context, context.getString(R.string.message_sent), Toast.LENGTH_LONG).show();
 		            	  }else{
 		            		  dialog.cancel();
-		            		  Info.showToast(context, R.string.error_charactere, 0);
+		            		  Info.showToast(context, R.string.error_charactere, Toast.LENGTH_SHORT);
 		            	  }
       				}
                   }
@@ -902,7 +901,7 @@ public class AlertActivity extends SuperActivity implements
 				Intent intent = new Intent(this, WebViewer.class);
 				// In RSS mode sync_data1 is treated as the article URL and opened in WebViewer.
 				intent.putExtra("url", info.getSync_data1());
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 			}			
 		}
 		return false;
@@ -932,7 +931,7 @@ public class AlertActivity extends SuperActivity implements
 					new SyncTask().execute(LOAD_TRAFFIC);
 
 				} else {
-					Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+					Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 				}
 			}
 			saved = false;
@@ -1004,7 +1003,7 @@ public class AlertActivity extends SuperActivity implements
 				// With a null result or an empty adapter the list stays hidden, and only an
 				// existing but empty adapter gets the "nothing found" toast.
 				if(adapter != null && adapter.getGroupCount() == 0)
-					Info.showToast(AlertActivity.this, R.string.no_found_infos, 0);
+					Info.showToast(AlertActivity.this, R.string.no_found_infos, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1157,7 +1156,7 @@ public class AlertActivity extends SuperActivity implements
 				tvDate.setVisibility(View.INVISIBLE);
 				new SyncTask().execute(LOAD_TRAFFIC);
 			}else {
-				Info.showToast(AlertActivity.this, R.string.NO_CONNECTIVITY, 0);
+				Info.showToast(AlertActivity.this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 			}
 		}
 	}

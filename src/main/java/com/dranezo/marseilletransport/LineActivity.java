@@ -210,7 +210,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// Search uses request code 10, which onActivityResult answers by finishing when the result
+		// onActivityResult answers the search request by finishing when the result
 		// carries finishActivity; traffic info passes direction 2 when cbDirection is checked and
 		// 1 otherwise.
 		switch (item.getItemId())
@@ -221,7 +221,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		case R.id.MENU_SEARCH:
 			Intent intent = new Intent(LineActivity.this, SearchActivity.class);
 			intent.putExtra("fromActivity", LineActivity.class.getName());
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constants.SEARCH_ACTIVITY);
 			break;
 		case R.id.MENU_SET_DATE:
 			showDatePicker();
@@ -282,7 +282,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		registerForContextMenu(expListView);
 		// clean extra favorite lines
 		DaoQuery dao = new DaoQuery(this, 32);
-		if (dao.cleanFavoriteLine(3) == 1)
+		if (dao.cleanFavoriteLine(Constants.MAX_LINES_FAVORITES) == 1)
 		{
 			Info.showToast(LineActivity.this, R.string.favorite_exceeded, Toast.LENGTH_SHORT);
 		}
@@ -540,7 +540,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	
 	/**
 	 * With no current line and exactly one group, that group is used; with none the call does
-	 * nothing. Request code 7 has no case in onActivityResult, but its common refresh still runs.
+	 * nothing. onActivityResult has no case for it, but its common refresh still runs.
 	 */
 	private void goMapViewverActivity()
 	{
@@ -554,7 +554,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			Intent mapIntent = new Intent(LineActivity.this, RealTimeActivity.class);
 			mapIntent.putExtra("lineShortName", currLine.getLine_short_name());
 			mapIntent.putExtra("lineName", currLine.getLine_name());
-			startActivityForResult(mapIntent, 7);
+			startActivityForResult(mapIntent, Constants.ANDROID_ACTIVITY);
 		}
 	}
 
@@ -1426,7 +1426,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	}
 
 	/**
-	 * Opens the stop screen with request code 3, passing the lock flag, the departure time in
+	 * Opens the stop screen for a result, passing the lock flag, the departure time in
 	 * milliseconds and the direction as a boolean (checked means direction 2).
 	 */
 	@Override
@@ -1443,7 +1443,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		intent.putExtra("ligID", currStopPoint.getLine_id());
 		intent.putExtra("date", departureDate.getTimeInMillis());
 		intent.putExtra("direction", cbDirection.isChecked());
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constants.STOP_ACTIVITY);
 		return false;
 	}
 
@@ -1625,7 +1625,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				alarmIntent.putExtra("line_short_name", currLine.getLine_short_name());
 				alarmIntent.putExtra("stop_name", currStopPoint.getStation_name());
 				alarmIntent.putExtra("direction", currStopPoint.getDirection_id());
-				startActivityForResult(alarmIntent, 7);
+				startActivityForResult(alarmIntent, Constants.ANDROID_ACTIVITY);
 			}
 			else
 			{
@@ -1642,7 +1642,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				{
 					// Check the actives favorite stops
 					DaoQuery dao = new DaoQuery(LineActivity.this, 32);
-					int res = dao.cleanFavoriteStop(currStopPoint.getStation_id(), 1);
+					int res = dao.cleanFavoriteStop(currStopPoint.getStation_id(), Constants.MAX_STOPS_FAVORITES);
 					if (res == 1)
 					{
 						adapter.updateStopsActives();
@@ -1688,7 +1688,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		case LineActivity.ITEMCONTEXT_UPDATE_FAVORITE_LINE:
 			// Check the actives favorite lines
 			DaoQuery dao = new DaoQuery(LineActivity.this, 32);
-			int res = dao.cleanFavoriteLine(currLine.getLine_id(), 3);
+			int res = dao.cleanFavoriteLine(currLine.getLine_id(), Constants.MAX_LINES_FAVORITES);
 			if (res == 1)
 			{
 				Info.showToast(LineActivity.this, R.string.favorite_exceeded, Toast.LENGTH_SHORT);
@@ -1756,8 +1756,8 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		adapter.notifyDataSetChanged();
 		switch (requestCode)
 		{
-		case 3:
-			// Request 3 is the stop screen: line_id comes back as a string extra and the stop as
+		case Constants.STOP_ACTIVITY:
+			// This is the stop screen: line_id comes back as a string extra and the stop as
 			// an int extra; the current line and stop are loaded only if they are missing.
 			if (!departueLocked)
 				setHeader(true);
@@ -1797,7 +1797,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				}
 			}
 			break;
-		case 10:
+		case Constants.SEARCH_ACTIVITY:
 			if (data != null && data.getBooleanExtra("finishActivity", false))
 			{
 				finish();

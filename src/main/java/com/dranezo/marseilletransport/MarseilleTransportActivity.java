@@ -28,7 +28,7 @@ public class MarseilleTransportActivity extends SuperActivity implements View.On
 		if (getIntent().getBooleanExtra("alert_info", false)) {
 			Intent intent = new Intent(this, AlertActivity.class);
 			intent.putExtra("alert_id", getIntent().getLongExtra("alert_id", 0));
-			intent.putExtra("loadId", getIntent().getIntExtra("loadId", 1));
+			intent.putExtra("loadId", getIntent().getIntExtra("loadId", AlertActivity.LOAD_TRAFFIC));
 			startActivity(intent);
 		}
 	}
@@ -65,13 +65,13 @@ public class MarseilleTransportActivity extends SuperActivity implements View.On
 			startActivity(search);
 			break;
 		case R.id.btAccesInfos:
-			startAlerts(1);
+			startAlerts(AlertActivity.LOAD_TRAFFIC);
 			break;
 		case R.id.btAccesNews:
-			startAlerts(2);
+			startAlerts(AlertActivity.LOAD_NEWS);
 			break;
 		case R.id.btMenuInfo:
-			startAlerts(4);
+			startAlerts(AlertActivity.LOAD_MP_2013_EVENTS);
 			break;
 		case R.id.btAccessAroundMy:
 			startActivity(new Intent(this, LocationMapActivity.class));

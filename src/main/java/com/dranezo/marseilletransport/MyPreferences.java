@@ -53,7 +53,7 @@ public class MyPreferences extends Preferences {
 			public boolean onPreferenceClick(Preference preference) {
 		 		Intent viewIntent = new Intent("android.intent.action.VIEW",
 		 		Uri.parse("http://www.social.example/cityapp"));
-		 		startActivityForResult(viewIntent,7);
+		 		startActivityForResult(viewIntent, Constants.ANDROID_ACTIVITY);
 		 		
 				// Returning false leaves the click unconsumed, so the preference's default
 				// handling still runs after the intent starts.
@@ -78,7 +78,7 @@ public class MyPreferences extends Preferences {
 			   public boolean onPreferenceClick(Preference preference) {
 			        Intent intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse("market://details?id=com.example.busapp"));
-			        startActivityForResult(intent,7);
+			        startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 			       return false;
 			   }
 			  });

@@ -33,9 +33,9 @@ public class RealTimeActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 			menu.add(0, GOOGLE_LINE_MAP, 0, getString(R.string.map_line));
 			menu.add(0, RTM_MAP, 0, "Plan sur rtm.fr");
-			// Id 1000 is kept apart from the map ids 0 to 2 so the help entry never matches a map
+			// The help id is kept apart from the map ids 0 to 2 so the help entry never matches a map
 			// case.
-			menu.add(0, 1000, 0, getResources().getString(R.string.menu_help));
+			menu.add(0, Constants.MENU_HELP, 0, getResources().getString(R.string.menu_help));
 			return super.onCreateOptionsMenu(menu);
 	}
 
@@ -52,7 +52,7 @@ public class RealTimeActivity extends Activity {
         	loadCompenent();
         	break;
         	
-        case 1000:
+        case Constants.MENU_HELP:
 				// Selecting help also switches the stored map to RTM_MAP, so the next reload shows
 				// the rtm.fr plan.
 				mapId = RTM_MAP;

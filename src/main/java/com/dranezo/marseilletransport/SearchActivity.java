@@ -410,8 +410,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				showStations.putExtra("oneStation", true);
 				showStations.putExtra("stop_id", stop_id);
 				showStations.putExtra("line_id", 0);
-				// Request code 7 is passed with the station screen request.
-				startActivityForResult(showStations, 7);
+				startActivityForResult(showStations, Constants.ANDROID_ACTIVITY);
 				if (fromActivity.equals(LineActivity.class.getName())
 						|| fromActivity.equals(SpotiStationActivity.class.getName())
 						|| fromActivity.equals(StopPointActivity.class.getName())) {

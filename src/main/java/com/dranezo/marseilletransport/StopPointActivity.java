@@ -177,13 +177,13 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 	 ************************************************************************************************************/
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 1006, 1007, 1004 and 1000 are the cases dispatched in onOptionsItemSelected.
-		menu.add(0, 1006, 0, this.getResources().getString(R.string.send_sms));
-		menu.add(0, 1007, 0, this.getResources().getString(R.string.set_alarm));
+		// These item ids are the cases dispatched in onOptionsItemSelected.
+		menu.add(0, Constants.MENU_SHARE_SCHEDULE, 0, this.getResources().getString(R.string.send_sms));
+		menu.add(0, Constants.MENU_SET_ALARM, 0, this.getResources().getString(R.string.set_alarm));
 
 
-		menu.add(0, 1004, 0, this.getResources().getString(R.string.sync_infos_users));
-		menu.add(0, 1000, 0, this.getResources().getString(R.string.menu_help));
+		menu.add(0, Constants.MENU_INFOS_TRAFIC, 0, this.getResources().getString(R.string.sync_infos_users));
+		menu.add(0, Constants.MENU_HELP, 0, this.getResources().getString(R.string.menu_help));
 
 
 
@@ -198,13 +198,13 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 
 
-		case 1004:
+		case Constants.MENU_INFOS_TRAFIC:
 		// Delegates the line-info sync to AlertActivity with the current line, stop and the
 		// direction id the stop is looked up with, which holds also when the stop is not stored.
 		AlertActivity.syncLineInfosHelper(this, currLine, currStop,direction?2:1);
 		break;
 
-		case 1000:
+		case Constants.MENU_HELP:
 
 			// The help dialog is a custom view whose single text view gets the station help
 			// string.
@@ -227,7 +227,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 			break;
 
 
-			case 1006:
+			case Constants.MENU_SHARE_SCHEDULE:
 			// hour is only non-empty after showNextSchedules found departures, so the SMS needs a
 			// loaded timetable; otherwise the NO_SHEDULE_FOUND toast shows.
 			if(currStop != null && currLine != null  && hour.trim().length()>0){
@@ -249,7 +249,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 			break;
 
 
-			case 1007:
+			case Constants.MENU_SET_ALARM:
 				if(currLine != null && currStop != null){
 					// The alarm uses the first upcoming departure; the local hour hides the field
 					// of the same name. With no computed departures the have_not_sync toast shows.
@@ -261,7 +261,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 					intent.putExtra("line_short_name", currLine.getLine_short_name());
 					intent.putExtra("stop_name", currStop.getStation_name());
 					intent.putExtra("direction", currStop.getDirection_id());
-					startActivityForResult(intent, 7);
+					startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 					}else {
 						Info.showToast(this, R.string.have_not_sync, Toast.LENGTH_SHORT);
 					}		
@@ -269,11 +269,11 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 				break;
 
-		case 1010:
-			// Request code 10 is the one onActivityResult checks for its "finishActivity" flag.
+		case Constants.MENU_SEARCH:
+			// This request code is the one onActivityResult checks for its "finishActivity" flag.
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("fromActivity", SpotiStationActivity.class.getName());
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constants.SEARCH_ACTIVITY);
 			break;
 		}
 
@@ -778,7 +778,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 			}
 			hour= hour.replace(":", "H");
 			tvNextHour.setText(Html.fromHtml(getString(R.string.schedule_theoretical)+hour));
-			// Tapping the next-departure text sends the same SMS as menu item 1006.
+			// Tapping the next-departure text sends the same SMS as the send-SMS menu item.
 			tvNextHour.setOnClickListener(new  OnClickListener() {
 
 				@Override
@@ -822,7 +822,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 				ArrayList<Integer> lines = new ArrayList<Integer>();
 
 				// The correspondence text holds line short names joined by "-"; names
-				// RtmLine.getRtmLine cannot resolve are skipped, and LineSelector opens in mode 5
+				// RtmLine.getRtmLine cannot resolve are skipped, and LineSelector opens in correspondence mode
 				// with the rest.
 				String[] tmp = currStop.getCorrespondence().split("-");
 				for (String currLineShortName : tmp) {
@@ -834,11 +834,11 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 				//*** OPEN THE LINE SELECTOR WITH THE CONNECTING LINES **
 				Intent intent = new Intent(this,  LineSelector.class);
-				intent.putExtra("mode", 5);
+				intent.putExtra("mode", LineSelector.MODE_CORRESPONDENCE);
 				intent.putExtra("title", getString(R.string.correspondence));
 				intent.putExtra("title2", tvDate.getText().toString());
 				intent.putIntegerArrayListExtra("lines", lines);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.LINESELECTOR_ACTIVITY);
 
 			}
 
@@ -882,7 +882,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 				intent.putExtra("oneStation", true);
 				intent.putExtra("stop_id", stop_id);
 				intent.putExtra("line_id", line_id);
-				startActivityForResult(intent,11) ;
+				startActivityForResult(intent, Constants.STATION_ACTIVITY) ;
 			}
 
 		}
@@ -915,7 +915,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 		switch (requestCode)
 		{
-		case 10:
+		case Constants.SEARCH_ACTIVITY:
 			// A search result may ask this screen to close as well.
 			if(intent!= null && intent.getBooleanExtra("finishActivity", false)){
 				finish();

@@ -42,7 +42,7 @@ public class SuperActivity extends Activity{
 
 		case R.id.MENU_PREFERENCES:
 			intent = new Intent(this, MyPreferences.class);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Constants.PREFERENCES_ACTIVITY);
 			break;
 			
 
