@@ -50,6 +50,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.dranezo.marseilletransport.adapter.AlertAdapter;
 import com.dranezo.marseilletransportlib.Preferences;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -508,7 +509,7 @@ public class AlertActivity extends SuperActivity implements
 	 * attaches the adapter afterwards.
 	 */
 	private void loadInfos(int load_id) {		
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		List<DbInfo> infos = new ArrayList<DbInfo>();
 		try {
 			List<DbInfo> infosTraffic = null;

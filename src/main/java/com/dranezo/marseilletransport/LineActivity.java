@@ -281,7 +281,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		cbDirection.setOnCheckedChangeListener(this);
 		registerForContextMenu(expListView);
 		// clean extra favorite lines
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		if (dao.cleanFavoriteLine(Constants.MAX_LINES_FAVORITES) == 1)
 		{
 			Info.showToast(LineActivity.this, R.string.favorite_exceeded, Toast.LENGTH_SHORT);
@@ -768,7 +768,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	{
 		int syncMessage = R.string.sync_stoppoints_end;
 		List<DbRtmLine> rtmLines = new ArrayList<DbRtmLine>();
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		if (line_id == null && syncStop == false)
 		{
 			List<DbRtmLine> list_rtmLines = dao.getFavoritesLines();
@@ -1067,7 +1067,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// Only the first local stop of the current direction matters: it is the start of the
 			// line, and seeing it again after a match ends the walk. If there are no stops it
 			// stays 0.
-			List<DbStopPoint> stops = new DaoQuery(LineActivity.this, 32).getStops(currStopPoint.getLine_id(),
+			List<DbStopPoint> stops = new DaoQuery(LineActivity.this, Dao.BASE_VERSION).getStops(currStopPoint.getLine_id(),
 					cbDirection.isChecked() ? "2" : "1");
 			// get the first station of the direction
 			for (int i = 0; i < stops.size(); i++)
@@ -1641,7 +1641,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (!currStopPoint.getActive())
 				{
 					// Check the actives favorite stops
-					DaoQuery dao = new DaoQuery(LineActivity.this, 32);
+					DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
 					int res = dao.cleanFavoriteStop(currStopPoint.getStation_id(), Constants.MAX_STOPS_FAVORITES);
 					if (res == 1)
 					{
@@ -1649,7 +1649,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					}
 				}
 				// Update active favorite stop
-				DaoQuery dao = new DaoQuery(LineActivity.this, 32);
+				DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
 				stateFav = dao.addFavoriteStop(currStopPoint.getStation_id());
 				// addFavoriteStop results: 0 unmarks the stop, 1 marks it (with an extra notice
 				// for lines whose short name starts with "M"), 2 shows stop_no_added, and anything
@@ -1687,7 +1687,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			break;
 		case LineActivity.ITEMCONTEXT_UPDATE_FAVORITE_LINE:
 			// Check the actives favorite lines
-			DaoQuery dao = new DaoQuery(LineActivity.this, 32);
+			DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
 			int res = dao.cleanFavoriteLine(currLine.getLine_id(), Constants.MAX_LINES_FAVORITES);
 			if (res == 1)
 			{
@@ -1763,7 +1763,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				setHeader(true);
 			if (data != null)
 			{
-				DaoQuery dao = new DaoQuery(LineActivity.this, 32);
+				DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
 				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
 				line_id = data.getStringExtra("line_id");
 				int stopPointId = data.getIntExtra("stop_id", 0);
@@ -1881,7 +1881,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						Log.e(TAG, "Schedules in databases are empty ");
 
 						// Delete schedules
-						new DaoQuery(LineActivity.this, 32).clearSchedules(currLine != null ? "" + currLine.getLine_id()
+						new DaoQuery(LineActivity.this, Dao.BASE_VERSION).clearSchedules(currLine != null ? "" + currLine.getLine_id()
 								: "Unknown");
 						syncData.execute(execute_id);
 					}
@@ -1949,7 +1949,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			for (int direction : directions)
 			{
 				System.out.println("DIRECTION = " + direction);
-				List<DbStopPoint> stopPoints = new DaoQuery(LineActivity.this, 32).getStops(line_id, "" + direction);
+				List<DbStopPoint> stopPoints = new DaoQuery(LineActivity.this, Dao.BASE_VERSION).getStops(line_id, "" + direction);
 				if (stopPoints != null && !stopPoints.isEmpty())
 				{
 					if (direction == 1)
@@ -2105,7 +2105,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (stop != null && stop.getDirection_id() != null)
 				{
 					int direction = stop.getDirection_id();
-					Dao dao = new Dao(LineActivity.this, null, null, 32);
+					Dao dao = new Dao(LineActivity.this, null, null, Dao.BASE_VERSION);
 					SimpleDateFormat dfTmpDate = new SimpleDateFormat("EEEEE");
 					final String today = dfTmpDate.format(departureDate.getTime());
 					Cursor c = dao.getProperties(dao.getReadableDatabase(), "sync_day", today, stop.getLine_id(), "" + stop.getDirection_id());
@@ -2429,7 +2429,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			{
 				id = "" + currLine.getLine_id();
 			}
-			Dao dao = new Dao(LineActivity.this, null, null, 32);
+			Dao dao = new Dao(LineActivity.this, null, null, Dao.BASE_VERSION);
 			try
 			{
 				DbRtmLine dbLine = (DbRtmLine) dao.loadOne(DbRtmLine.class, "line_id LIKE ?", new String[]{id});

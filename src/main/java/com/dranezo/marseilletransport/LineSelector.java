@@ -23,6 +23,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.dranezo.marseilletransport.adapter.LineSelectorAdapter;
 import com.dranezo.marseilletransport.adapter.StopPointSelectorAdapter;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
@@ -195,7 +196,7 @@ public class LineSelector extends Activity implements AdapterView.OnItemClickLis
 			List<RtmLine> rtmLines=new ArrayList<RtmLine>();
 			// Only line ids come from the recent-history query. The full RtmLine objects are
 			// looked up in the shared map.
-			List<DbRtmLine> lines=new DaoQuery(this, 32).getRecentLines(countLine);
+			List<DbRtmLine> lines=new DaoQuery(this, Dao.BASE_VERSION).getRecentLines(countLine);
 			HashMap<Integer, RtmLine> map = RtmLine.getMapLine();
 
 			for (DbRtmLine line : lines) {
@@ -213,7 +214,7 @@ public class LineSelector extends Activity implements AdapterView.OnItemClickLis
 			}
 		}
 		else if(mode==MODE_HISTORY_STATION){
-			List<DbStopPoint> stops = new DaoQuery(this, 32).getRecentStations(countStation);
+			List<DbStopPoint> stops = new DaoQuery(this, Dao.BASE_VERSION).getRecentStations(countStation);
 			if(stopAdapter==null){
 				stopAdapter=new StopPointSelectorAdapter(this, 0, stops);
 				lvLine.setAdapter(stopAdapter);

@@ -19,6 +19,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbLocation;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
@@ -522,7 +523,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		GeoPoint geo;
 
 		int stopId = getIntent().getIntExtra("stop_id", 0);
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		DbStopPoint fromStop = dao.getStop(stopId);
 
 		// A stop_id of 0 means no stop was passed, and the view is then centred on the category or
@@ -608,7 +609,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 		if (stations != null) {
 			Log.d(TAG, "updateStops " + stations.size());
 
-			DaoQuery dao = new DaoQuery(this, 32);
+			DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 			try {
 				for (StationLine station : stations) {
 					// Updates a stop already stored under this station id, otherwise inserts it.
@@ -643,7 +644,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 
 		if (locations != null) {
 			Log.d(TAG, "updateLocations " + locations.size());
-			DaoQuery dao = new DaoQuery(this, 32);
+			DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 			try {
 				for (JsLocation j : locations) {
 					// Existing rows are passed back to update as fetched. Only entity ids not yet
@@ -903,7 +904,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			int range = 50;
 			int lastId = 0;
 
-			DaoQuery dao = new DaoQuery(LocationMapActivity.this, 32);
+			DaoQuery dao = new DaoQuery(LocationMapActivity.this, Dao.BASE_VERSION);
 			lastId = dao.lastStopId();
 
 			if (lastId != 0) {
@@ -938,7 +939,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			int range = 100;
 			int lastId = 0;
 
-			DaoQuery dao = new DaoQuery(LocationMapActivity.this, 32);
+			DaoQuery dao = new DaoQuery(LocationMapActivity.this, Dao.BASE_VERSION);
 			lastId = dao.lastLocationId("Restaurant");
 
 			if (lastId != 0) {
@@ -970,7 +971,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			int range = 100;
 			int lastId = 0;
 
-			DaoQuery dao = new DaoQuery(LocationMapActivity.this, 32);
+			DaoQuery dao = new DaoQuery(LocationMapActivity.this, Dao.BASE_VERSION);
 			lastId = dao.lastLocationId("Plage");
 
 			if (lastId != 0) {
@@ -999,7 +1000,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 			int range = 100;
 			int lastId = 0;
 
-			DaoQuery dao = new DaoQuery(LocationMapActivity.this, 32);
+			DaoQuery dao = new DaoQuery(LocationMapActivity.this, Dao.BASE_VERSION);
 			lastId = dao.lastLocationId("Hotel");
 
 			if (lastId != 0) {

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
 import com.dranezo.marseilletransportlib.daoobject.DbStopPoint;
@@ -183,7 +184,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void loadRecentLines() {
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		List<DbRtmLine> lines = dao.getRecentLines(limitSpinner);
 		linesId.clear();
 		linesName.clear();
@@ -211,7 +212,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void loadRecentStations() {
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		List<DbStopPoint> stops = dao.getRecentStations(limitSpinner);
 		stationsId.clear();
 		stationsName.clear();

@@ -397,11 +397,11 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 
 		/** Get Current Stop POINT and current line ****/
-		currStop = new DaoQuery(this ,32).getStop( stopPointId, ligID+"", direction?2:1);
+		currStop = new DaoQuery(this, Dao.BASE_VERSION).getStop( stopPointId, ligID+"", direction?2:1);
 		if(currStop != null){
 
 			/***** GET LINE FROM DATABASE *****/
-			currLine = new DaoQuery(this, 32).getLine(Integer.parseInt(currStop.getLine_id()));
+			currLine = new DaoQuery(this, Dao.BASE_VERSION).getLine(Integer.parseInt(currStop.getLine_id()));
 			if(currLine != null){
 				// Header: bold short name and station name, then a line with the direction text
 				// from RtmLine.getDirectionLine.
@@ -450,11 +450,11 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 			// names excluded.
 			if(today.equals(saturday) || today.equals(sunday)){
 				System.out.println("data() getScheduleIncludeDay "+today);
-				data = new DaoQuery (this ,32).getScheduleIncludeDay(currStop.getStation_id(), currStop.getLine_id(), currStop.getDirection_id(), today);
+				data = new DaoQuery (this, Dao.BASE_VERSION).getScheduleIncludeDay(currStop.getStation_id(), currStop.getLine_id(), currStop.getDirection_id(), today);
 
 			}	else {
 				System.out.println("data() getScheduleExcludeDay "+today);
-				data = new DaoQuery (this ,32).getScheduleExcludeDay(currStop.getStation_id(), currStop.getLine_id(), currStop.getDirection_id(), saturday, sunday);
+				data = new DaoQuery (this, Dao.BASE_VERSION).getScheduleExcludeDay(currStop.getStation_id(), currStop.getLine_id(), currStop.getDirection_id(), saturday, sunday);
 
 			}
 			System.out.println("data() "+data);
@@ -598,7 +598,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 					//************************SAVE IN DATA BASE *************************
 					gridCharged = true;
-					Dao dao = new Dao(this, null,null ,32);
+					Dao dao = new Dao(this, null,null , Dao.BASE_VERSION);
 					try {
 						dao.saveorupdate(dbSchedule);
 

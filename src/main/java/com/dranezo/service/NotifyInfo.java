@@ -18,6 +18,7 @@ import android.util.Log;
 import com.dranezo.lvlsecurity.R;
 import com.dranezo.marseilletransport.MarseilleTransportActivity;
 import com.dranezo.marseilletransportlib.Preferences;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -202,8 +203,7 @@ public class NotifyInfo extends BroadcastReceiver {
 
 				// Infos whose object id is already stored locally are skipped, so each info
 				// notifies at most once across runs.
-				DbInfo localInfo = new DaoQuery(context,
-						32).getInfoByObjectId(
+				DbInfo localInfo = new DaoQuery(context, Dao.BASE_VERSION).getInfoByObjectId(
 						infoServer.getObject_id());
 
 				// if infos from server already created do nothing
@@ -245,8 +245,7 @@ public class NotifyInfo extends BroadcastReceiver {
 		private void createUpdateNotification(JsVersion jsVersion) {
 
 			Log.d(TAG, "createUpdateNotification ");
-			DaoQuery dao = new DaoQuery(context,
-					32);
+			DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
 			int localCodeVersion = dao.getLastCodeVersion();
 
 			// if it's the same version
@@ -322,8 +321,7 @@ public class NotifyInfo extends BroadcastReceiver {
 					&& Preferences.getNotifyMessage(context)) {
 				notify = true;
 			}
-			DaoQuery dao = new DaoQuery(context,
-					32);
+			DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
 
 			try {
 				// check if is a preference notification
