@@ -306,7 +306,7 @@ public class AlertActivity extends SuperActivity implements
 						Intent i = new Intent(context, MyPreferences.class);
 						((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
 					}else{
-						Query query = new Query("com.dranezo.marseilletransport");
+						Query query = new Query(Constants.PROVIDER);
 						if(item==0){
 							 //nouveau message
 							AlertDialog infosDialog = getInfosUsersHelper(context, items[item], item);
@@ -326,7 +326,7 @@ public class AlertActivity extends SuperActivity implements
 								if(info.getSync_data4()==null) erroField = true;
 							}
 							if(!erroField){
-								query.insertInfo("android_marseille_schedule", info);
+								query.insertInfo(Constants.ANDROID_TABLE, info);
 								Toast.makeText(context, context.getString(R.string.message_sent), Toast.LENGTH_LONG).show();
 							}else{
 								Toast.makeText(context, "Faire le click long sur un Point D'Arret !!!", Toast.LENGTH_LONG).show();
@@ -374,7 +374,7 @@ public class AlertActivity extends SuperActivity implements
 	                	  // field.
 	                	  EditText	mEditText = (EditText) alertDialog.findViewById(R.id.etMessage);	            	  
 	                	  String message =  mEditText.getText().toString();
-	                	  Query query = new Query("com.dranezo.marseilletransport");	            	  
+	                	  Query query = new Query(Constants.PROVIDER);	            	  
 		            	  if(message.trim().length()>6 ){	
 		            		  
 		            		  Toast.makeText(context, context.getString(R.string.infos_limited), Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class AlertActivity extends SuperActivity implements
 		            		  // message; the raw text is also kept separately in message.
 		            		  info.setContent(content+message);
 		            		  info.setMessage(message);
-		            		  query.insertInfo("android_marseille_schedule", info);
+		            		  query.insertInfo(Constants.ANDROID_TABLE, info);
 		            		  // The next group collapse in this activity uses this flag to reload
 		            		  // the list so that the sent message appears.
 		            		  saved = true;
@@ -593,8 +593,8 @@ public class AlertActivity extends SuperActivity implements
 				// Europe/Paris zone.
 				int date_id = getDateId(sdfDay.format(currCal.getTime()));
 				Log.d(TAG, "date_id " + date_id);
-				Query query = new Query("com.dranezo.marseilletransport");
-				results = query.getInfosDateId("android_marseille_schedule", date_id);
+				Query query = new Query(Constants.PROVIDER);
+				results = query.getInfosDateId(Constants.ANDROID_TABLE, date_id);
 				SimpleDateFormat st = new SimpleDateFormat("HH'h'mm");
 				st.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 				currCal.setTimeZone(st.getTimeZone());

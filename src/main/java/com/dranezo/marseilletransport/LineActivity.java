@@ -871,7 +871,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		Integer firstStopPointID = null;
 		Sync sync = null;
 		boolean next = false;
-		sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+		sync = new Sync(LineActivity.this, Constants.PROVIDER);
 
 		if (groupPosition != null && adapter != null)
 		{
@@ -1210,7 +1210,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// update all
 			if (groupToSync != null && adapter != null)
 			{
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				if (groupToSync != null)
 				{
 
@@ -1293,7 +1293,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// update all
 			if (groupToSync != null && adapter != null)
 			{
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				if (groupToSync != null)
 				{
 					for (int pos : positionToSync)
@@ -1405,7 +1405,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				int sizeChildren = adapter.getChildrenCount(groupPosition);
 				if (sizeChildren > 0)
 				{
-					Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+					Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 					for (int i = 0; i < sizeChildren; i++)
 					{
 						DbStopPoint stopPoint = adapter.getChild(groupPosition, i);
@@ -1764,7 +1764,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			if (data != null)
 			{
 				DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				line_id = data.getStringExtra("line_id");
 				int stopPointId = data.getIntExtra("stop_id", 0);
 				try
@@ -1960,7 +1960,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					{
 						publishProgress(R.string.sync_station_direction2);
 					}
-					Query query = new Query("com.dranezo.marseilletransport");
+					Query query = new Query(Constants.PROVIDER);
 					int stations_count = stopPoints.size();
 					for (DbStopPoint stop : stopPoints)
 					{
@@ -2001,7 +2001,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (adapter.getStopsCount(lineId) == 0)
 				{
 					publishProgress(PROGRESS_BAR_VISIBLE);
-					stopPoints = new Query("com.dranezo.marseilletransport").saveStationLineFromServeur(LineActivity.this, lineId);
+					stopPoints = new Query(Constants.PROVIDER).saveStationLineFromServeur(LineActivity.this, lineId);
 					if (stopPoints != null && !stopPoints.isEmpty())
 					{
 						loadStopPoints(1, "" + lineId, line_active);
@@ -2108,7 +2108,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					Dao dao = new Dao(LineActivity.this, null, null, Dao.BASE_VERSION);
 					SimpleDateFormat dfTmpDate = new SimpleDateFormat("EEEEE");
 					final String today = dfTmpDate.format(departureDate.getTime());
-					Cursor c = dao.getProperties(dao.getReadableDatabase(), "sync_day", today, stop.getLine_id(), "" + stop.getDirection_id());
+					Cursor c = dao.getProperties(dao.getReadableDatabase(), Constants.SYNC_DAY, today, stop.getLine_id(), "" + stop.getDirection_id());
 					if (c != null && c.moveToFirst() && adapter != null)
 					{
 						if (direction == 1 && tmp1 || direction == 2 && tmp2)

@@ -1045,7 +1045,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 				publishProgress(SyncData.ERROR_GPS);
 			}
 
-			Query query = new Query("com.dranezo.marseilletransport");
+			Query query = new Query(Constants.PROVIDER);
 			// The query takes longitude first, then latitude.
 			stations = query.getNearestStations(myLng, myLat);
 
@@ -1090,7 +1090,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					publishProgress(ADD_EVENT);
 				}
 			} else if (optionSync == R.id.MENU_RESTAURANT) {
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				jsRestaurants = query.getNearestRestaurants(myLng, myLat);
 				if (jsRestaurants == null || jsRestaurants.isEmpty()) {
 					code = SyncData.ERROR_EMPTY_LIST;
@@ -1098,7 +1098,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					publishProgress(ADD_RESTAURANT);
 				}
 			} else if (optionSync == R.id.MENU_HOTEL) {
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				jsHotels = query.getNearestHotels(myLng, myLat);
 				if (jsHotels == null || jsHotels.isEmpty()) {
 					code = SyncData.ERROR_EMPTY_LIST;
@@ -1106,7 +1106,7 @@ public class LocationMapActivity extends MapActivity implements LocationListener
 					publishProgress(ADD_HOTEL);
 				}
 			} else if (optionSync == R.id.MENU_BEACH) {
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				jsBeaches = query.getNearestBeaches(myLng, myLat);
 				if (jsBeaches == null || jsBeaches.isEmpty()) {
 					code = SyncData.ERROR_EMPTY_LIST;

@@ -561,7 +561,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 		Log.i(TAG, "fillGridFromRTM ------------------------------------- ");
 		if(currStop != null && Connectivity.isNetworkConnected(StopPointActivity.this)  ){ 
 
-			Sync  sync= new Sync(StopPointActivity.this, "com.dranezo.marseilletransport");
+			Sync  sync= new Sync(StopPointActivity.this, Constants.PROVIDER);
 			schedulesStop =sync.syncSchedules(currStop, departureDate);
 			if(!schedulesStop.isEmpty()){
 				gridCharged =  true;
@@ -588,7 +588,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 			// lookup.
 			String sync_day=	format.format(departureDate.getTime());
 
-			dbSchedule  = new Query("com.dranezo.marseilletransport").getSchedule(sync_day, stopPointId, Integer.parseInt(ligID), direction?2:1);
+			dbSchedule  = new Query(Constants.PROVIDER).getSchedule(sync_day, stopPointId, Integer.parseInt(ligID), direction?2:1);
 			if(dbSchedule !=null ){
 				// schedulesStop is replaced before the save, so the parsed rows remain even if
 				// saving fails.
@@ -765,7 +765,7 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 
 			// The next two times come from Sync for this stop and date; schedulesStop only decides
 			// whether to ask.
-			nextSchedules = new Sync(StopPointActivity.this, "com.dranezo.marseilletransport").getNextSchedules(2, currStop, departureDate);			
+			nextSchedules = new Sync(StopPointActivity.this, Constants.PROVIDER).getNextSchedules(2, currStop, departureDate);			
 
 			hour = "";
 			// Each non-blank time is prefixed with this HTML character reference and ":" becomes

@@ -191,7 +191,7 @@ public class ViewLocationActivity extends Activity implements OnClickListener {
 		  */
 			private void setWalking() {
 
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				List<JsRoute> routes = query
 						.getRoutesForStation(43.309319, 5.380075,
 								43.2950563303373, 5.37405050150708, "walking");
@@ -215,7 +215,7 @@ public class ViewLocationActivity extends Activity implements OnClickListener {
 				return ERROR_CONNECTIVITY;
 			}
 			List<StationLine> stations = new ArrayList<StationLine>();
-			Query query = new Query("com.dranezo.marseilletransport");
+			Query query = new Query(Constants.PROVIDER);
 
 			stations = query
 					.getNearestStationsWithLimit(locationLongitude,

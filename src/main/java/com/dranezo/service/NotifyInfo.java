@@ -16,6 +16,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.dranezo.lvlsecurity.R;
+import com.dranezo.marseilletransport.Constants;
 import com.dranezo.marseilletransport.MarseilleTransportActivity;
 import com.dranezo.marseilletransportlib.Preferences;
 import com.dranezo.marseilletransportlib.dao.Dao;
@@ -113,8 +114,7 @@ public class NotifyInfo extends BroadcastReceiver {
 						infosFromServer = new ArrayList<DbInfo>();
 					}
 
-					Query query = new Query(
-							"com.dranezo.marseilletransport");
+					Query query = new Query(Constants.PROVIDER);
 
 					// Get infos for today
 					Calendar currDate = Calendar.getInstance();
@@ -127,14 +127,14 @@ public class NotifyInfo extends BroadcastReceiver {
 					String today = formatterDay.format(currDate.getTime());
 					int date_id = DbInfo.getDateId(today);
 					List<DbInfo> infosUsers = query.getInfosDateId(
-							"android_marseille_schedule", date_id);
+							Constants.ANDROID_TABLE, date_id);
 					if (infosUsers != null && !infosUsers.isEmpty()) {
 						infosFromServer.addAll(infosUsers);
 					}
 					return SYNC;
 				}
 			} else if (task[0] == GET_LAST_VERSION) {
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				PackageInfo pinfo;
 				try {
 					pinfo = context.getPackageManager().getPackageInfo(
