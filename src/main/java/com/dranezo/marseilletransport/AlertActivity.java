@@ -539,7 +539,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterMp2013 = infosMp2013.iterator();
 					
 					while (iterMp2013.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterMp2013.next();	
+						DbInfo info = iterMp2013.next();	
 						List<DbInfo> containers2013 = new ArrayList<DbInfo>();	
 						containers2013.add(info);
 						prepareContainers.add(containers2013);
@@ -567,7 +567,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterRSS = infosRSS.iterator();
 					
 					while (iterRSS.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterRSS.next();	
+						DbInfo info = iterRSS.next();	
 						List<DbInfo> containers = new ArrayList<DbInfo>();	
 	
 						Date date = formatter.parse(info.getSync_data4().trim());
@@ -606,7 +606,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterRs = results.iterator();
 					 
 					while (iterRs.hasNext()) {
-						DbInfo info = (DbInfo) iterRs.next();
+						DbInfo info = iterRs.next();
 						// Infos with a null sync_id are dropped, and both branches add the rest,
 						// so every other info ends up in infosUsers; the split only decides what
 						// is logged.
@@ -635,7 +635,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbRtmLine> iterLL = lines.iterator();
 
 					while (iterLL.hasNext()) { // tous les id
-						DbRtmLine info = (DbRtmLine) iterLL.next();
+						DbRtmLine info = iterLL.next();
 						if (info.getLine_id() != null) {
 							favoritesLines.add(info.getLine_id() + "");
 						}
@@ -650,7 +650,7 @@ public class AlertActivity extends SuperActivity implements
 					// Collects the distinct sync_ids in the order they first appear; each one then
 					// drives a full scan of infosUsers.
 					while (iterInfo.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterInfo.next();
+						DbInfo info = iterInfo.next();
 						if(!sync_ids.contains(info.getSync_id())){
 							sync_ids.add(info.getSync_id());
 						}
@@ -660,11 +660,11 @@ public class AlertActivity extends SuperActivity implements
 					List<DbInfo> infosGroupUsers = new ArrayList<DbInfo>();
 					Iterator<Integer> iterSyncId = sync_ids.iterator();				 
 					while (iterSyncId.hasNext()) { // par id
-						Integer sync_id = (Integer) iterSyncId.next();
+						Integer sync_id = iterSyncId.next();
 						iterInfo = infosUsers.iterator();		
 						List<String> oldHour = new ArrayList<String>();	
 						while (iterInfo.hasNext()) { // tous les id
-							DbInfo info = (DbInfo) iterInfo.next();
+							DbInfo info = iterInfo.next();
 							
 							boolean hide = false;
 							boolean hidePrivate = false;
@@ -811,7 +811,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterTraffic = infosTraffic.iterator();
 					
 					while (iterTraffic.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterTraffic.next();	
+						DbInfo info = iterTraffic.next();	
 						List<DbInfo> containers = new ArrayList<DbInfo>();	
 						containers.add(info);
 						prepareContainers.add(containers);
@@ -838,8 +838,7 @@ public class AlertActivity extends SuperActivity implements
 			
 			Iterator<DbInfo> iterDb = results.iterator();
 			while (iterDb.hasNext()) {
-				DbInfo childInfo = (DbInfo) iterDb
-						.next();
+				DbInfo childInfo = iterDb.next();
 				DbInfo infosStored = null;
 				// An info without an object id can be neither matched nor saved; it is only logged
 				// as an error.

@@ -289,7 +289,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 
 		// Retrieve activity args
 		lines_ids = getIntent().getExtras().getIntArray("lines_ids");
-		line_id = new StringBuilder().append(getIntent().getExtras().getInt("line_id")).toString();
+		line_id = "" + getIntent().getExtras().getInt("line_id");
 		line_active = getIntent().getExtras().getBoolean("active");
 		path = getIntent().getExtras().getString("path");
 		Log.v(TAG, "line_id " + line_id);
@@ -840,8 +840,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				{
 					for (DbRtmLine rtmLine : rtmLines)
 					{
-						if (("" + rtmLine.getLine_id()).equals(new StringBuilder().append(((DbRtmLine) adapter.getRtmLines().get(i)).getLine_id())
-								.toString()))
+						if (("" + rtmLine.getLine_id()).equals("" + adapter.getRtmLines().get(i).getLine_id()))
 						{
 							adapter.setRtmLine(rtmLine, i);
 							adapter.setStopPoints(tmpStopPoints.get(0), i);
@@ -897,8 +896,6 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 							nextSchedule = sync.getNextSchedule(stopPoint, departureDate);
 							if (nextSchedule != null && nextSchedule.length() > 3)
 							{
-
-								Integer firstStopPointIDTmp = stopPoint.getStation_id();
 								// With a starting position chosen from the menu, the start station
 								// is currStopPoint, although the walk still begins at the first
 								// stop that has a time.
@@ -1483,14 +1480,14 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					long eventId = 0;
 					DbStopPoint startpoint = null;
 					DbStopPoint endpoint = null;
-					startpoint = adapter.getStopPoint((Integer) adapter.getStopPointsChecked().get(0), "" + currLine.getLine_id());
+					startpoint = adapter.getStopPoint(adapter.getStopPointsChecked().get(0), "" + currLine.getLine_id());
 					eventId = Long.parseLong("" + currLine.getLine_id() + startpoint.getStation_id() + startpoint.getDirection_id());
 					// With two checked stops the first is the departure and the second the
 					// arrival, and "08:26" becomes "08H26".
 					if (!adapter.getStopPointsChecked().isEmpty() && adapter.getStopPointsChecked().size() > 1)
 					{
 						int indexMax = 1;
-						endpoint = adapter.getStopPoint((Integer) adapter.getStopPointsChecked().get(indexMax), "" + currLine.getLine_id());
+						endpoint = adapter.getStopPoint(adapter.getStopPointsChecked().get(indexMax), "" + currLine.getLine_id());
 
 						timeStart = startpoint.getSchedule().replace(":", "H");
 						timeEnd = endpoint.getSchedule().replace(":", "H");
@@ -2020,8 +2017,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			if (task[0] == LOAD_STATIONS_FROM_SERVEUR)
 			{
 				Log.v(TAG, "LOAD_STATION_FROM_SERVEUR ");
-				int[] lineIds = lines_ids;
-				loadServerStations(lineIds);
+				loadServerStations(lines_ids);
 				publishProgress(LOAD_STATION_FROM_SERVEUR);
 				return R.string.process_finish;
 			}
@@ -2047,10 +2043,10 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// them from the network even if the line already exists.
 				isFirstEntry = false;
 				syncStop = true;
-				publishProgress(new Integer[]{R.string.sync_stoppoints_start});
+				publishProgress(R.string.sync_stoppoints_start);
 				// load stop points
 				syncMessage = loadStopPoints(cbDirection.isChecked() ? 2 : 1, line_id, line_active);
-				publishProgress(new Integer[]{syncMessage});
+				publishProgress(syncMessage);
 				SAVE_INTO_SERVER = true;
 			}
 			else if (task[0] == LOAD_TIME_FROM_RTM)
@@ -2061,29 +2057,29 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// Loads and syncs direction 1, then direction 2, and finally matches times for the
 				// date. The adapter then holds the direction-2 stops, and onPostExecute sets the
 				// toggle from them.
-				DbRtmLine currLine = (DbRtmLine) adapter.getGroup(groupToSync);
+				DbRtmLine currLine = adapter.getGroup(groupToSync);
 				if (groupToSync != null)
 				{
 					if (currLine != null)
 					{
-						publishProgress(new Integer[]{R.string.load_station_direction1});
+						publishProgress(R.string.load_station_direction1);
 						syncMessage = loadStopPoints(1, "" + currLine.getLine_id(), line_active); // direction down
 						Log.v(TAG, "msg " + syncMessage);
 						if (syncMessage == R.string.sync_process_error || syncMessage == R.string.NO_CONNECTIVITY
 								|| syncMessage == R.string.CONNECTIVITY_INTERRUPTED || syncMessage == 0)
 						{
-							publishProgress(new Integer[]{R.string.NO_CONNECTIVITY});
+							publishProgress(R.string.NO_CONNECTIVITY);
 						}
 						else
 						{
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction1_finished});
-							publishProgress(new Integer[]{R.string.load_station_direction2});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction1_finished);
+							publishProgress(R.string.load_station_direction2);
 							syncMessage = loadStopPoints(2, "" + currLine.getLine_id(), line_active); // direction up
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction2_finished});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction2_finished);
 							// load according date selected
 							syncMessage = loadTimesFromDatabase(groupToSync);
 						}
@@ -2145,14 +2141,14 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				Log.v(TAG, "LOAD_TIME_AND_STATION_FROM_RTM ");
 				isFirstEntry = false;
 				syncStop = true;
-				publishProgress(new Integer[]{R.string.sync_stoppoints_start});
+				publishProgress(R.string.sync_stoppoints_start);
 				// load stop points
 				syncMessage = loadStopPoints(cbDirection.isChecked() ? 2 : 1, line_id, line_active);
 
-				publishProgress(new Integer[]{syncMessage});
+				publishProgress(syncMessage);
 				syncStop = false;
 				syncSchedule = true;
-				DbRtmLine currLine = (DbRtmLine) adapter.getGroup(groupToSync);
+				DbRtmLine currLine = adapter.getGroup(groupToSync);
 				// A line without a database id is completed from the RtmLine data for line_id
 				// before its schedules are synced.
 				if (currLine != null && currLine.getId() == null)
@@ -2179,21 +2175,21 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						{
 							if (syncMessage == R.string.sync_process_error)
 							{
-								publishProgress(new Integer[]{R.string.NO_CONNECTIVITY});
+								publishProgress(R.string.NO_CONNECTIVITY);
 							}
 						}
 						else
 						{
-							publishProgress(new Integer[]{R.string.load_station_direction1});
+							publishProgress(R.string.load_station_direction1);
 							syncMessage = loadStopPoints(1, "" + currLine.getLine_id(), line_active); // direction down
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction1_finished});
-							publishProgress(new Integer[]{R.string.load_station_direction2});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction1_finished);
+							publishProgress(R.string.load_station_direction2);
 							syncMessage = loadStopPoints(2, "" + currLine.getLine_id(), line_active); // direction up
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction2_finished});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction2_finished);
 							// load according date selected
 							syncMessage = loadTimesFromDatabase(groupToSync);
 						}
@@ -2217,7 +2213,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// computed above is replaced here.
 			if (SAVE_INTO_SERVER)
 			{
-				publishProgress(new Integer[]{PROCESSUS_FINISH});
+				publishProgress(PROCESSUS_FINISH);
 				syncMessage = R.string.process_finish;
 				syncAndroidToMyServer();
 			}
@@ -2377,7 +2373,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				adapter.showProgressLine(false, currLine != null ? "" + currLine.getLine_id() : line_id);
 				adapter.showProgressStation(null);
 				if (adapter.getStopPoints() != null && !adapter.getStopPoints().isEmpty()
-						&& ((List) adapter.getStopPoints().get(groupPosition)).size() > 1)
+						&& adapter.getStopPoints().get(groupPosition).size() > 1)
 				{
 					// show direction togleButon
 					cbDirection.setVisibility(View.VISIBLE);
@@ -2402,7 +2398,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					{
 						expListView.expandGroup(groupToSync);
 						expListView.setSelectedGroup(groupToSync);
-						currLine = (DbRtmLine) adapter.getGroup(groupPosition);
+						currLine = adapter.getGroup(groupPosition);
 						line_id = "" + currLine.getLine_id();
 					}
 				}

@@ -98,24 +98,24 @@ public class RealTimeActivity extends Activity {
      */
     private void loadCompenent() {
 		
-		String lineName = ((Bundle)getIntent().getExtras()).getString("lineName");
+		String lineName = getIntent().getExtras().getString("lineName");
         setTitle(lineName);
  
-        String lineShortName = ((Bundle)getIntent().getExtras()).getString("lineShortName");		
+        String lineShortName = getIntent().getExtras().getString("lineShortName");		
 
 	
         String url;
         if(mapId == null){
         	// The intent extra is consulted only while no menu choice has been made; afterwards
         	// the menu selection wins. A missing extra gives GOOGLE_LINE_MAP.
-        	mapId = ((Bundle)getIntent().getExtras()).getInt("mapId",0);
+        	mapId = getIntent().getExtras().getInt("mapId",0);
         }
 		if(mapId == GOOGLE_LINE_MAP){
 	        url = "http://map.rtm.fr/map.html?ligne="+lineShortName;
 	        Info.showToast(this, "Chargement de la ligne "+ lineShortName,Toast.LENGTH_SHORT);
 		}else if(mapId == GOOGLE_STATION_MAP){
-			String stopPointId = ((Bundle)getIntent().getExtras()).getString("stopPointId");
-			String stopPointName = ((Bundle)getIntent().getExtras()).getString("stopPointName");
+			String stopPointId = getIntent().getExtras().getString("stopPointId");
+			String stopPointName = getIntent().getExtras().getString("stopPointName");
 			url = "http://map.rtm.fr/map.html?station="+stopPointId;
 	        Info.showToast(this, "Chargement du point d'arret "+ stopPointName,Toast.LENGTH_SHORT);
 		}else{

@@ -66,8 +66,6 @@ public class SuperActivity extends Activity{
 			Log.v(TAG, "searchInfos ");
 			Integer freq = Preferences.getSyncFrequency(this);
 			Log.v(TAG, "searchInfos freq "+freq);
-			AlarmManager alarmManager = 
-					(AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 	        Intent intent = new Intent(this, NotifyInfo.class);
 	        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -75,7 +73,7 @@ public class SuperActivity extends Activity{
 	        	am.cancel(sender);
 	        	sender.cancel();
 	        }else{
-	        	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), freq*60*1000, sender);
+	        	am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), freq*60*1000, sender);
 	        }
 		}
 	}

@@ -35,7 +35,7 @@ public class WebViewer extends Activity {
 		String url = null;
 
 		if (extras.getString("url") != null) {
-			url = extras.getString("url").trim().toString();
+			url = extras.getString("url").trim();
 		}
 
 		if (url != null) {

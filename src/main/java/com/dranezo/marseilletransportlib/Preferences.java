@@ -89,10 +89,10 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		cp_notify_infosusers = (CheckBoxPreference) findPreference("cp_notify_infosusers");
 		pref_about_cat = (PreferenceScreen) findPreference("pref_about_cat");
 
-		action_version = (Preference) findPreference("action_version");
-		action_check_version = (Preference) findPreference("action_check_version");
-		action_about = (Preference) findPreference("action_about");
-		action_note = (Preference) findPreference("action_note");
+		action_version = findPreference("action_version");
+		action_check_version = findPreference("action_check_version");
+		action_about = findPreference("action_about");
+		action_note = findPreference("action_note");
 
 		etp_name.setOnPreferenceChangeListener(this);
 
@@ -106,7 +106,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		lp_sync_frequency.setOnPreferenceChangeListener(this);
 		lp_account.setOnPreferenceClickListener(this);
 
-		action_about = (Preference) findPreference("action_about");
+		action_about = findPreference("action_about");
 
 		// The summary shows the stored name, or the upper-cased "unknown" string when none is
 		// saved, so a fresh install shows the placeholder rather than an empty summary.
@@ -119,7 +119,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 
 	private void loadAccounts() {
 
-		AccountManager manager = (AccountManager) AccountManager.get(Preferences.this);
+		AccountManager manager = AccountManager.get(Preferences.this);
 		Account[] accounts = manager.getAccounts();
 		CharSequence[] entrie = new String[accounts.length];
 		CharSequence[] entryValues = new String[accounts.length];

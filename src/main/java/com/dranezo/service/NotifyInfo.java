@@ -103,12 +103,10 @@ public class NotifyInfo extends BroadcastReceiver {
 			// The sync only fetches while the screen is on; otherwise it falls through and returns
 			// FAILED.
 			if (task[0] == SYNC) {
-				PowerManager pm = (PowerManager) (context)
-						.getSystemService(android.content.Context.POWER_SERVICE);
+				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 				// if the screen is on..
-				boolean isScreenOn = false;
-				isScreenOn = pm.isScreenOn();
+				boolean isScreenOn = pm.isScreenOn();
 				if (isScreenOn) {
 					if (infosFromServer == null) {
 						infosFromServer = new ArrayList<DbInfo>();
