@@ -300,8 +300,8 @@ public class AlertActivity extends SuperActivity implements
 			    public void onClick(DialogInterface dialog, int item) {
 		        	// The name counts as invalid when it is null, blank or equal to the uppercased
 		        	// "unknown" string; the user is then sent to the preferences screen.
-		        	boolean isChecked = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
-					if(isChecked){
+		        	boolean invalidName = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
+					if(invalidName){
 						Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent(context, MyPreferences.class);
 						((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
@@ -360,8 +360,8 @@ public class AlertActivity extends SuperActivity implements
       
         alertDialog.setButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {  
                   public void onClick(DialogInterface dialog, int which) {
-                	  boolean isChecked = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
-      				if(isChecked){
+                	  boolean invalidName = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
+      				if(invalidName){
       					Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
       					Intent i = new Intent(context, MyPreferences.class);
       					((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
@@ -871,8 +871,8 @@ public class AlertActivity extends SuperActivity implements
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView paramExpandableListView,
-			View paramView, int paramInt, long paramLong) {
+	public boolean onGroupClick(ExpandableListView parent,
+			View v, int groupPosition, long id) {
 		setDate();
 		loadAdView();
 		// Returning false lets the list expand or collapse the group as usual.
@@ -954,21 +954,21 @@ public class AlertActivity extends SuperActivity implements
 	}
 	public class SyncTask extends AsyncTask<Integer, Integer, Integer> {
 		@Override
-		protected Integer doInBackground(Integer... progress) {
+		protected Integer doInBackground(Integer... task) {
 			Integer result = null;
 			// The LOAD_TRAFFIC/LOAD_NEWS test reloads the activity's loadId, not the value passed
 			// in, and reports LOAD_TRAFFIC; an id matched by none of the branches returns null.
-			if (progress[0] == LOAD_TRAFFIC || progress[0] == LOAD_NEWS) {
+			if (task[0] == LOAD_TRAFFIC || task[0] == LOAD_NEWS) {
 				loadInfos(loadId);
 				result = LOAD_TRAFFIC;
-			} else if (progress[0] == LOAD_NEWS) {
+			} else if (task[0] == LOAD_NEWS) {
 				loadInfos(LOAD_NEWS);
 				result = LOAD_TRAFFIC;
-			} else if (progress[0] == SYNC_INFOS) {
+			} else if (task[0] == SYNC_INFOS) {
 				syncLineInfosHelper(AlertActivity.this, null, null, 1);
 				loadInfos(SYNC_INFOS);
 				result = SYNC_INFOS;
-			}else if (progress[0] == LOAD_MP_2013_EVENTS) {
+			}else if (task[0] == LOAD_MP_2013_EVENTS) {
 				loadInfos(LOAD_MP_2013_EVENTS);
 				result = LOAD_MP_2013_EVENTS;
 			}

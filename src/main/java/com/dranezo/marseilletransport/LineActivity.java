@@ -183,7 +183,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	 * Step between the stop positions that syncSchedules() syncs; with 6 the sampled positions are
 	 * 0, 6, 12 and so on, capped at five steps.
 	 */
-	private int lastPositionSelected = 6;
+	private int syncPositionStep = 6;
 
 	/**
 	 * Builds the banner only when none exists; onFailedToReceiveAd sets adView to null, so the
@@ -1217,25 +1217,25 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					Integer pos5 = null;
 					Integer pos6 = null;
 					int maxPosition = adapter.getChildrenCount(groupToSync) - 1;
-					if (maxPosition > lastPositionSelected)
+					if (maxPosition > syncPositionStep)
 					{
-						pos2 = lastPositionSelected;
+						pos2 = syncPositionStep;
 					}
 					if (pos2 != null && maxPosition > pos2)
 					{
-						pos3 = pos2 + lastPositionSelected;
+						pos3 = pos2 + syncPositionStep;
 					}
 					if (pos3 != null && maxPosition > pos3)
 					{
-						pos4 = pos3 + lastPositionSelected;
+						pos4 = pos3 + syncPositionStep;
 					}
 					if (pos4 != null && maxPosition > pos4)
 					{
-						pos5 = pos4 + lastPositionSelected;
+						pos5 = pos4 + syncPositionStep;
 					}
 					if (pos5 != null && maxPosition > pos5)
 					{
-						pos6 = pos5 + lastPositionSelected;
+						pos6 = pos5 + syncPositionStep;
 					}
 					int[] positionToSync = {0, pos2};
 
@@ -1932,7 +1932,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		 * between sending the local stops to the server with process_finish and returning
 		 * sync_process_error.
 		 */
-		private boolean SAVE_INTO_SERVER = false;
+		private boolean saveIntoServer = false;
 
 		/**
 		 * Sends the stops of both directions for line_id to the server on the background thread:
@@ -1941,7 +1941,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		 */
 		private void syncAndroidToMyServer()
 		{
-			SAVE_INTO_SERVER = false;
+			saveIntoServer = false;
 			int[] directions = {1, 2};
 			for (int direction : directions)
 			{
@@ -2047,7 +2047,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// load stop points
 				syncMessage = loadStopPoints(cbDirection.isChecked() ? 2 : 1, line_id, line_active);
 				publishProgress(syncMessage);
-				SAVE_INTO_SERVER = true;
+				saveIntoServer = true;
 			}
 			else if (task[0] == LOAD_TIME_FROM_RTM)
 			{
@@ -2085,7 +2085,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						}
 					}
 				}
-				SAVE_INTO_SERVER = true;
+				saveIntoServer = true;
 			}
 			else if (task[0] == LOAD_STATION_BY_DIRECTION)
 			{
@@ -2095,8 +2095,8 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// Local matching runs only when a sync_day property exists for the departure
 				// weekday, line and direction, and the line is flagged as having schedules for
 				// that direction; every stop is first marked "*".
-				boolean tmp1 = adapter.getGroup(groupPosition).getHas_schedule_direction1();
-				boolean tmp2 = adapter.getGroup(groupPosition).getHas_schedule_direction2();
+				boolean hasSchedulesDirection1 = adapter.getGroup(groupPosition).getHas_schedule_direction1();
+				boolean hasSchedulesDirection2 = adapter.getGroup(groupPosition).getHas_schedule_direction2();
 				DbStopPoint stop = adapter.getChild(groupPosition, 0);
 				if (stop != null && stop.getDirection_id() != null)
 				{
@@ -2107,7 +2107,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					Cursor c = dao.getProperties(dao.getReadableDatabase(), Constants.SYNC_DAY, today, stop.getLine_id(), "" + stop.getDirection_id());
 					if (c != null && c.moveToFirst() && adapter != null)
 					{
-						if (direction == 1 && tmp1 || direction == 2 && tmp2)
+						if (direction == 1 && hasSchedulesDirection1 || direction == 2 && hasSchedulesDirection2)
 						{
 							for (int j = 0; j < adapter.getChildrenCount(groupPosition); j++)
 							{
@@ -2195,7 +2195,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						}
 					}
 				}
-				SAVE_INTO_SERVER = true;
+				saveIntoServer = true;
 			}
 
 			else if (task[0] == 6)
@@ -2211,7 +2211,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 
 			// For actions 1, 2 and 3 the result is always process_finish, so the matching message
 			// computed above is replaced here.
-			if (SAVE_INTO_SERVER)
+			if (saveIntoServer)
 			{
 				publishProgress(PROCESSUS_FINISH);
 				syncMessage = R.string.process_finish;

@@ -119,8 +119,8 @@ public class LineSelector extends Activity implements AdapterView.OnItemClickLis
 
 		// The blink animation draws attention to the toggle. The toggle stays hidden outside the
 		// history modes.
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.blink);
-		cbNext.startAnimation(hyperspaceJump);
+		Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
+		cbNext.startAnimation(blink);
 	}
 
 	@Override

@@ -319,9 +319,9 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 		tvStation.setOnClickListener(this);
 		tvCorrespondence.setOnClickListener(this);
 		// One animation instance drives both views, so they blink together.
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(StopPointActivity.this, R.anim.blink);
-		tvCorrespondence.startAnimation(hyperspaceJump);
-		tvStation.startAnimation(hyperspaceJump);
+		Animation blink = AnimationUtils.loadAnimation(StopPointActivity.this, R.anim.blink);
+		tvCorrespondence.startAnimation(blink);
+		tvStation.startAnimation(blink);
 
 		// Assumes the intent carries extras; a missing "date" reads as 0 milliseconds.
 		stopPointId =getIntent().getExtras().getInt("stopPointId");
@@ -637,13 +637,13 @@ public class StopPointActivity extends SuperActivity  implements OnClickListener
 		// Hides the refresh button and the adapter's schedule rows until onPostExecute shows them
 		// again. A new task is built per call because an AsyncTask instance executes only once.
 		ibRefresh.setVisibility(View.GONE);
-		SyncData syncDate = new SyncData();
+		SyncData syncData = new SyncData();
 		pbLoad.setVisibility(View.VISIBLE);
 		if(adapter!=null){
 			adapter.setSchedulesVisible(false);
 			adapter.notifyDataSetChanged();
 		}
-		syncDate.execute(execute_id);
+		syncData.execute(execute_id);
 	}
 
 

@@ -400,15 +400,15 @@ public class NotifyInfo extends BroadcastReceiver {
 					} else {
 
 						// Get the line label [line_id]
-						RtmLine fakeLine = RtmLine.getRtmLine(Integer.parseInt(infoServer
+						RtmLine rtmLine = RtmLine.getRtmLine(Integer.parseInt(infoServer
 								.getSync_data1()));
 
 						// check if the infos has a known line
-						if (fakeLine != null && fakeLine.getLine_name() != null
-								&& fakeLine.getLine_short_name() != null) {
+						if (rtmLine != null && rtmLine.getLine_name() != null
+								&& rtmLine.getLine_short_name() != null) {
 							SimpleDateFormat formatterHour = new SimpleDateFormat(
 									"HH'h'mm");
-							from = " [" + fakeLine.getLine_short_name() + "] "
+							from = " [" + rtmLine.getLine_short_name() + "] "
 									+ message
 									+ " ("
 									+ (infoServer.getSync_data2().equals("1") ? context
@@ -417,7 +417,7 @@ public class NotifyInfo extends BroadcastReceiver {
 							message = formatterHour.format(new Date(infoServer
 									.getDate()))
 									+ " - "
-									+ Text.capitalize(fakeLine.getLine_name()
+									+ Text.capitalize(rtmLine.getLine_name()
 											.toLowerCase());
 						}
 					}
