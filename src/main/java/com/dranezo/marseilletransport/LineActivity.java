@@ -2225,7 +2225,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		}
 
 		/**
-		 * The system calls this to perform work in the UI thread and delivers the result from doInBackground()
+		 * The system calls this in the UI thread with the values given to publishProgress()
 		 */
 		@Override
 		protected void onProgressUpdate(Integer... values)
