@@ -50,6 +50,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.dranezo.marseilletransport.adapter.AlertAdapter;
 import com.dranezo.marseilletransportlib.Preferences;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -141,9 +142,9 @@ public class AlertActivity extends SuperActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// These item ids must match the cases handled in onOptionsItemSelected.
-		menu.add(0, 1008, 0, getResources().getString(R.string.refresh));
-		menu.add(0, 1005, 0, getResources().getString(R.string.new_message));
-		menu.add(0, 1000, 0, getResources().getString(R.string.menu_help));
+		menu.add(0, Constants.MENU_REFRESH, 0, getResources().getString(R.string.refresh));
+		menu.add(0, Constants.MENU_INFOS_USERS, 0, getResources().getString(R.string.new_message));
+		menu.add(0, Constants.MENU_HELP, 0, getResources().getString(R.string.menu_help));
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -152,7 +153,7 @@ public class AlertActivity extends SuperActivity implements
 		 // Every menu action first refreshes the header's day and time.
 		 setDate();
          switch (item.getItemId()) {
-             case 1000: // help
+             case Constants.MENU_HELP:
             	 LayoutInflater inflater = LayoutInflater.from(this);
      			 View view = inflater.inflate(R.layout.dialog_help, null);
      			TextView tvHelp= (TextView) view.findViewById(R.id.tvHelp);
@@ -165,7 +166,7 @@ public class AlertActivity extends SuperActivity implements
  				adb.setView(view);
  				adb.show();						           	 
              break;
-             case 1008: // refresh
+             case Constants.MENU_REFRESH:
             	 // Refresh hides the header and list, and onPostExecute shows them again; because
             	 // the task gets LOAD_TRAFFIC, doInBackground reloads loadId, the source the
             	 // screen was opened with.
@@ -176,30 +177,30 @@ public class AlertActivity extends SuperActivity implements
 	            	 expListView.setVisibility(View.INVISIBLE);	
 	            	 new SyncTask().execute(LOAD_TRAFFIC);
             	 }else{
-            		 Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+            		 Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
             	 }
              break;
-             case 1009: // rate the application
+             case Constants.MENU_NOTE: // rate the application
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.dranezo.marseilletransport"));
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 				Info.showToast(this, R.string.help_note, Toast.LENGTH_LONG);
 				 	 
 
-				break;case 1005: // new message
+				break;case Constants.MENU_INFOS_USERS: // new message
 					if(Connectivity.isNetworkConnected(AlertActivity.this)){					
 						// Update id 0 marks a free-text user message; prepareInfo then stores the
 						// sender's name and time in place of a line description.
 						AlertDialog infosDialog = getInfosUsersHelper(this, getString(R.string.infos_line_other), 0);
 						infosDialog.show();
 					}else{
-						Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+						Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 					}
-            break;case 1010: // search
+            break;case Constants.MENU_SEARCH:
             	Intent searchIntent = new Intent(this, SearchActivity.class);
             	searchIntent.putExtra("fromActivity", AlertActivity.class.getName());
-				startActivityForResult(searchIntent, 10);
+				startActivityForResult(searchIntent, Constants.SEARCH_ACTIVITY);
             break;
            
          }
@@ -234,7 +235,7 @@ public class AlertActivity extends SuperActivity implements
 
 		// Used later as the id of the notification to cancel once data is shown; it defaults to 0.
 		alert_id = getIntent().getLongExtra("alert_id", 0);		
-		loadId = getIntent().getIntExtra("loadId", 1);		
+		loadId = getIntent().getIntExtra("loadId", LOAD_TRAFFIC);		
 		load(loadId);
 
 	}
@@ -276,7 +277,7 @@ public class AlertActivity extends SuperActivity implements
 				new SyncTask().execute(LOAD_TRAFFIC);	
 			}
 		} else {
-			Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+			Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -298,15 +299,14 @@ public class AlertActivity extends SuperActivity implements
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int item) {
 		        	// The name counts as invalid when it is null, blank or equal to the uppercased
-		        	// "unknown" string; the user is then sent to the preferences screen with
-		        	// request code 9.
-		        	boolean isChecked = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
-					if(isChecked){
+		        	// "unknown" string; the user is then sent to the preferences screen.
+		        	boolean invalidName = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
+					if(invalidName){
 						Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent(context, MyPreferences.class);
-						((Activity)context).startActivityForResult(i, 9);
+						((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
 					}else{
-						Query query = new Query("com.dranezo.marseilletransport");
+						Query query = new Query(Constants.PROVIDER);
 						if(item==0){
 							 //nouveau message
 							AlertDialog infosDialog = getInfosUsersHelper(context, items[item], item);
@@ -326,13 +326,13 @@ public class AlertActivity extends SuperActivity implements
 								if(info.getSync_data4()==null) erroField = true;
 							}
 							if(!erroField){
-								query.insertInfo("android_marseille_schedule", info);
+								query.insertInfo(Constants.ANDROID_TABLE, info);
 								Toast.makeText(context, context.getString(R.string.message_sent), Toast.LENGTH_LONG).show();
 							}else{
 								Toast.makeText(context, "Faire le click long sur un Point D'Arret !!!", Toast.LENGTH_LONG).show();
 							}
 						}else{						
-							Info.showToast(context, R.string.alert_no_line_selected, 0);
+							Info.showToast(context, R.string.alert_no_line_selected, Toast.LENGTH_SHORT);
 						}
 					  
 					}
@@ -360,11 +360,11 @@ public class AlertActivity extends SuperActivity implements
       
         alertDialog.setButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {  
                   public void onClick(DialogInterface dialog, int which) {
-                	  boolean isChecked = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
-      				if(isChecked){
+                	  boolean invalidName = (Preferences.getName(context)==null || Preferences.getName(context).trim().equals("") || Preferences.getName(context).equals(context.getString(R.string.unknown).toUpperCase()));
+      				if(invalidName){
       					Toast.makeText(context, "NOM INCORRECT. Veuillez entrer un nom valide", Toast.LENGTH_SHORT).show();
       					Intent i = new Intent(context, MyPreferences.class);
-      					((Activity)context).startActivityForResult(i, 9);
+      					((Activity)context).startActivityForResult(i, Constants.PREFERENCES_ACTIVITY);
       				}else{
                 	  
 	                	  DbInfo info = new DbInfo();
@@ -374,7 +374,7 @@ public class AlertActivity extends SuperActivity implements
 	                	  // field.
 	                	  EditText	mEditText = (EditText) alertDialog.findViewById(R.id.etMessage);	            	  
 	                	  String message =  mEditText.getText().toString();
-	                	  Query query = new Query("com.dranezo.marseilletransport");	            	  
+	                	  Query query = new Query(Constants.PROVIDER);	            	  
 		            	  if(message.trim().length()>6 ){	
 		            		  
 		            		  Toast.makeText(context, context.getString(R.string.infos_limited), Toast.LENGTH_SHORT).show();
@@ -384,14 +384,14 @@ public class AlertActivity extends SuperActivity implements
 		            		  // message; the raw text is also kept separately in message.
 		            		  info.setContent(content+message);
 		            		  info.setMessage(message);
-		            		  query.insertInfo("android_marseille_schedule", info);
+		            		  query.insertInfo(Constants.ANDROID_TABLE, info);
 		            		  // The next group collapse in this activity uses this flag to reload
 		            		  // the list so that the sent message appears.
 		            		  saved = true;
 		            		  Toast.makeText(context, context.getString(R.string.message_sent), Toast.LENGTH_LONG).show();
 		            	  }else{
 		            		  dialog.cancel();
-		            		  Info.showToast(context, R.string.error_charactere, 0);
+		            		  Info.showToast(context, R.string.error_charactere, Toast.LENGTH_SHORT);
 		            	  }
       				}
                   }
@@ -509,7 +509,7 @@ public class AlertActivity extends SuperActivity implements
 	 * attaches the adapter afterwards.
 	 */
 	private void loadInfos(int load_id) {		
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		List<DbInfo> infos = new ArrayList<DbInfo>();
 		try {
 			List<DbInfo> infosTraffic = null;
@@ -539,7 +539,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterMp2013 = infosMp2013.iterator();
 					
 					while (iterMp2013.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterMp2013.next();	
+						DbInfo info = iterMp2013.next();	
 						List<DbInfo> containers2013 = new ArrayList<DbInfo>();	
 						containers2013.add(info);
 						prepareContainers.add(containers2013);
@@ -567,7 +567,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterRSS = infosRSS.iterator();
 					
 					while (iterRSS.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterRSS.next();	
+						DbInfo info = iterRSS.next();	
 						List<DbInfo> containers = new ArrayList<DbInfo>();	
 	
 						Date date = formatter.parse(info.getSync_data4().trim());
@@ -593,8 +593,8 @@ public class AlertActivity extends SuperActivity implements
 				// Europe/Paris zone.
 				int date_id = getDateId(sdfDay.format(currCal.getTime()));
 				Log.d(TAG, "date_id " + date_id);
-				Query query = new Query("com.dranezo.marseilletransport");
-				results = query.getInfosDateId("android_marseille_schedule", date_id);
+				Query query = new Query(Constants.PROVIDER);
+				results = query.getInfosDateId(Constants.ANDROID_TABLE, date_id);
 				SimpleDateFormat st = new SimpleDateFormat("HH'h'mm");
 				st.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 				currCal.setTimeZone(st.getTimeZone());
@@ -606,7 +606,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterRs = results.iterator();
 					 
 					while (iterRs.hasNext()) {
-						DbInfo info = (DbInfo) iterRs.next();
+						DbInfo info = iterRs.next();
 						// Infos with a null sync_id are dropped, and both branches add the rest,
 						// so every other info ends up in infosUsers; the split only decides what
 						// is logged.
@@ -635,7 +635,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbRtmLine> iterLL = lines.iterator();
 
 					while (iterLL.hasNext()) { // tous les id
-						DbRtmLine info = (DbRtmLine) iterLL.next();
+						DbRtmLine info = iterLL.next();
 						if (info.getLine_id() != null) {
 							favoritesLines.add(info.getLine_id() + "");
 						}
@@ -650,7 +650,7 @@ public class AlertActivity extends SuperActivity implements
 					// Collects the distinct sync_ids in the order they first appear; each one then
 					// drives a full scan of infosUsers.
 					while (iterInfo.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterInfo.next();
+						DbInfo info = iterInfo.next();
 						if(!sync_ids.contains(info.getSync_id())){
 							sync_ids.add(info.getSync_id());
 						}
@@ -660,11 +660,11 @@ public class AlertActivity extends SuperActivity implements
 					List<DbInfo> infosGroupUsers = new ArrayList<DbInfo>();
 					Iterator<Integer> iterSyncId = sync_ids.iterator();				 
 					while (iterSyncId.hasNext()) { // par id
-						Integer sync_id = (Integer) iterSyncId.next();
+						Integer sync_id = iterSyncId.next();
 						iterInfo = infosUsers.iterator();		
 						List<String> oldHour = new ArrayList<String>();	
 						while (iterInfo.hasNext()) { // tous les id
-							DbInfo info = (DbInfo) iterInfo.next();
+							DbInfo info = iterInfo.next();
 							
 							boolean hide = false;
 							boolean hidePrivate = false;
@@ -811,7 +811,7 @@ public class AlertActivity extends SuperActivity implements
 					Iterator<DbInfo> iterTraffic = infosTraffic.iterator();
 					
 					while (iterTraffic.hasNext()) { // tous les id
-						DbInfo info = (DbInfo) iterTraffic.next();	
+						DbInfo info = iterTraffic.next();	
 						List<DbInfo> containers = new ArrayList<DbInfo>();	
 						containers.add(info);
 						prepareContainers.add(containers);
@@ -838,8 +838,7 @@ public class AlertActivity extends SuperActivity implements
 			
 			Iterator<DbInfo> iterDb = results.iterator();
 			while (iterDb.hasNext()) {
-				DbInfo childInfo = (DbInfo) iterDb
-						.next();
+				DbInfo childInfo = iterDb.next();
 				DbInfo infosStored = null;
 				// An info without an object id can be neither matched nor saved; it is only logged
 				// as an error.
@@ -872,8 +871,8 @@ public class AlertActivity extends SuperActivity implements
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView paramExpandableListView,
-			View paramView, int paramInt, long paramLong) {
+	public boolean onGroupClick(ExpandableListView parent,
+			View v, int groupPosition, long id) {
 		setDate();
 		loadAdView();
 		// Returning false lets the list expand or collapse the group as usual.
@@ -902,7 +901,7 @@ public class AlertActivity extends SuperActivity implements
 				Intent intent = new Intent(this, WebViewer.class);
 				// In RSS mode sync_data1 is treated as the article URL and opened in WebViewer.
 				intent.putExtra("url", info.getSync_data1());
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, Constants.ANDROID_ACTIVITY);
 			}			
 		}
 		return false;
@@ -932,7 +931,7 @@ public class AlertActivity extends SuperActivity implements
 					new SyncTask().execute(LOAD_TRAFFIC);
 
 				} else {
-					Info.showToast(this, R.string.NO_CONNECTIVITY, 0);
+					Info.showToast(this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 				}
 			}
 			saved = false;
@@ -955,21 +954,21 @@ public class AlertActivity extends SuperActivity implements
 	}
 	public class SyncTask extends AsyncTask<Integer, Integer, Integer> {
 		@Override
-		protected Integer doInBackground(Integer... progress) {
+		protected Integer doInBackground(Integer... task) {
 			Integer result = null;
 			// The LOAD_TRAFFIC/LOAD_NEWS test reloads the activity's loadId, not the value passed
 			// in, and reports LOAD_TRAFFIC; an id matched by none of the branches returns null.
-			if (progress[0] == LOAD_TRAFFIC || progress[0] == LOAD_NEWS) {
+			if (task[0] == LOAD_TRAFFIC || task[0] == LOAD_NEWS) {
 				loadInfos(loadId);
 				result = LOAD_TRAFFIC;
-			} else if (progress[0] == LOAD_NEWS) {
+			} else if (task[0] == LOAD_NEWS) {
 				loadInfos(LOAD_NEWS);
 				result = LOAD_TRAFFIC;
-			} else if (progress[0] == SYNC_INFOS) {
+			} else if (task[0] == SYNC_INFOS) {
 				syncLineInfosHelper(AlertActivity.this, null, null, 1);
 				loadInfos(SYNC_INFOS);
 				result = SYNC_INFOS;
-			}else if (progress[0] == LOAD_MP_2013_EVENTS) {
+			}else if (task[0] == LOAD_MP_2013_EVENTS) {
 				loadInfos(LOAD_MP_2013_EVENTS);
 				result = LOAD_MP_2013_EVENTS;
 			}
@@ -1004,7 +1003,7 @@ public class AlertActivity extends SuperActivity implements
 				// With a null result or an empty adapter the list stays hidden, and only an
 				// existing but empty adapter gets the "nothing found" toast.
 				if(adapter != null && adapter.getGroupCount() == 0)
-					Info.showToast(AlertActivity.this, R.string.no_found_infos, 0);
+					Info.showToast(AlertActivity.this, R.string.no_found_infos, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1157,7 +1156,7 @@ public class AlertActivity extends SuperActivity implements
 				tvDate.setVisibility(View.INVISIBLE);
 				new SyncTask().execute(LOAD_TRAFFIC);
 			}else {
-				Info.showToast(AlertActivity.this, R.string.NO_CONNECTIVITY, 0);
+				Info.showToast(AlertActivity.this, R.string.NO_CONNECTIVITY, Toast.LENGTH_SHORT);
 			}
 		}
 	}

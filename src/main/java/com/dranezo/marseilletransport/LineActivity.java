@@ -183,7 +183,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	 * Step between the stop positions that syncSchedules() syncs; with 6 the sampled positions are
 	 * 0, 6, 12 and so on, capped at five steps.
 	 */
-	private int lastPositionSelected = 6;
+	private int syncPositionStep = 6;
 
 	/**
 	 * Builds the banner only when none exists; onFailedToReceiveAd sets adView to null, so the
@@ -210,7 +210,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// Search uses request code 10, which onActivityResult answers by finishing when the result
+		// onActivityResult answers the search request by finishing when the result
 		// carries finishActivity; traffic info passes direction 2 when cbDirection is checked and
 		// 1 otherwise.
 		switch (item.getItemId())
@@ -221,7 +221,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		case R.id.MENU_SEARCH:
 			Intent intent = new Intent(LineActivity.this, SearchActivity.class);
 			intent.putExtra("fromActivity", LineActivity.class.getName());
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constants.SEARCH_ACTIVITY);
 			break;
 		case R.id.MENU_SET_DATE:
 			showDatePicker();
@@ -281,15 +281,15 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		cbDirection.setOnCheckedChangeListener(this);
 		registerForContextMenu(expListView);
 		// clean extra favorite lines
-		DaoQuery dao = new DaoQuery(this, 32);
-		if (dao.cleanFavoriteLine(3) == 1)
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
+		if (dao.cleanFavoriteLine(Constants.MAX_LINES_FAVORITES) == 1)
 		{
 			Info.showToast(LineActivity.this, R.string.favorite_exceeded, Toast.LENGTH_SHORT);
 		}
 
 		// Retrieve activity args
 		lines_ids = getIntent().getExtras().getIntArray("lines_ids");
-		line_id = new StringBuilder().append(getIntent().getExtras().getInt("line_id")).toString();
+		line_id = "" + getIntent().getExtras().getInt("line_id");
 		line_active = getIntent().getExtras().getBoolean("active");
 		path = getIntent().getExtras().getString("path");
 		Log.v(TAG, "line_id " + line_id);
@@ -540,7 +540,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	
 	/**
 	 * With no current line and exactly one group, that group is used; with none the call does
-	 * nothing. Request code 7 has no case in onActivityResult, but its common refresh still runs.
+	 * nothing. onActivityResult has no case for it, but its common refresh still runs.
 	 */
 	private void goMapViewverActivity()
 	{
@@ -554,7 +554,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			Intent mapIntent = new Intent(LineActivity.this, RealTimeActivity.class);
 			mapIntent.putExtra("lineShortName", currLine.getLine_short_name());
 			mapIntent.putExtra("lineName", currLine.getLine_name());
-			startActivityForResult(mapIntent, 7);
+			startActivityForResult(mapIntent, Constants.ANDROID_ACTIVITY);
 		}
 	}
 
@@ -768,7 +768,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	{
 		int syncMessage = R.string.sync_stoppoints_end;
 		List<DbRtmLine> rtmLines = new ArrayList<DbRtmLine>();
-		DaoQuery dao = new DaoQuery(this, 32);
+		DaoQuery dao = new DaoQuery(this, Dao.BASE_VERSION);
 		if (line_id == null && syncStop == false)
 		{
 			List<DbRtmLine> list_rtmLines = dao.getFavoritesLines();
@@ -840,8 +840,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				{
 					for (DbRtmLine rtmLine : rtmLines)
 					{
-						if (("" + rtmLine.getLine_id()).equals(new StringBuilder().append(((DbRtmLine) adapter.getRtmLines().get(i)).getLine_id())
-								.toString()))
+						if (("" + rtmLine.getLine_id()).equals("" + adapter.getRtmLines().get(i).getLine_id()))
 						{
 							adapter.setRtmLine(rtmLine, i);
 							adapter.setStopPoints(tmpStopPoints.get(0), i);
@@ -871,7 +870,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		Integer firstStopPointID = null;
 		Sync sync = null;
 		boolean next = false;
-		sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+		sync = new Sync(LineActivity.this, Constants.PROVIDER);
 
 		if (groupPosition != null && adapter != null)
 		{
@@ -897,8 +896,6 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 							nextSchedule = sync.getNextSchedule(stopPoint, departureDate);
 							if (nextSchedule != null && nextSchedule.length() > 3)
 							{
-
-								Integer firstStopPointIDTmp = stopPoint.getStation_id();
 								// With a starting position chosen from the menu, the start station
 								// is currStopPoint, although the walk still begins at the first
 								// stop that has a time.
@@ -1067,7 +1064,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// Only the first local stop of the current direction matters: it is the start of the
 			// line, and seeing it again after a match ends the walk. If there are no stops it
 			// stays 0.
-			List<DbStopPoint> stops = new DaoQuery(LineActivity.this, 32).getStops(currStopPoint.getLine_id(),
+			List<DbStopPoint> stops = new DaoQuery(LineActivity.this, Dao.BASE_VERSION).getStops(currStopPoint.getLine_id(),
 					cbDirection.isChecked() ? "2" : "1");
 			// get the first station of the direction
 			for (int i = 0; i < stops.size(); i++)
@@ -1210,7 +1207,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// update all
 			if (groupToSync != null && adapter != null)
 			{
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				if (groupToSync != null)
 				{
 
@@ -1220,25 +1217,25 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					Integer pos5 = null;
 					Integer pos6 = null;
 					int maxPosition = adapter.getChildrenCount(groupToSync) - 1;
-					if (maxPosition > lastPositionSelected)
+					if (maxPosition > syncPositionStep)
 					{
-						pos2 = lastPositionSelected;
+						pos2 = syncPositionStep;
 					}
 					if (pos2 != null && maxPosition > pos2)
 					{
-						pos3 = pos2 + lastPositionSelected;
+						pos3 = pos2 + syncPositionStep;
 					}
 					if (pos3 != null && maxPosition > pos3)
 					{
-						pos4 = pos3 + lastPositionSelected;
+						pos4 = pos3 + syncPositionStep;
 					}
 					if (pos4 != null && maxPosition > pos4)
 					{
-						pos5 = pos4 + lastPositionSelected;
+						pos5 = pos4 + syncPositionStep;
 					}
 					if (pos5 != null && maxPosition > pos5)
 					{
-						pos6 = pos5 + lastPositionSelected;
+						pos6 = pos5 + syncPositionStep;
 					}
 					int[] positionToSync = {0, pos2};
 
@@ -1293,7 +1290,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			// update all
 			if (groupToSync != null && adapter != null)
 			{
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				if (groupToSync != null)
 				{
 					for (int pos : positionToSync)
@@ -1405,7 +1402,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				int sizeChildren = adapter.getChildrenCount(groupPosition);
 				if (sizeChildren > 0)
 				{
-					Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+					Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 					for (int i = 0; i < sizeChildren; i++)
 					{
 						DbStopPoint stopPoint = adapter.getChild(groupPosition, i);
@@ -1426,7 +1423,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 	}
 
 	/**
-	 * Opens the stop screen with request code 3, passing the lock flag, the departure time in
+	 * Opens the stop screen for a result, passing the lock flag, the departure time in
 	 * milliseconds and the direction as a boolean (checked means direction 2).
 	 */
 	@Override
@@ -1443,7 +1440,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		intent.putExtra("ligID", currStopPoint.getLine_id());
 		intent.putExtra("date", departureDate.getTimeInMillis());
 		intent.putExtra("direction", cbDirection.isChecked());
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constants.STOP_ACTIVITY);
 		return false;
 	}
 
@@ -1483,14 +1480,14 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					long eventId = 0;
 					DbStopPoint startpoint = null;
 					DbStopPoint endpoint = null;
-					startpoint = adapter.getStopPoint((Integer) adapter.getStopPointsChecked().get(0), "" + currLine.getLine_id());
+					startpoint = adapter.getStopPoint(adapter.getStopPointsChecked().get(0), "" + currLine.getLine_id());
 					eventId = Long.parseLong("" + currLine.getLine_id() + startpoint.getStation_id() + startpoint.getDirection_id());
 					// With two checked stops the first is the departure and the second the
 					// arrival, and "08:26" becomes "08H26".
 					if (!adapter.getStopPointsChecked().isEmpty() && adapter.getStopPointsChecked().size() > 1)
 					{
 						int indexMax = 1;
-						endpoint = adapter.getStopPoint((Integer) adapter.getStopPointsChecked().get(indexMax), "" + currLine.getLine_id());
+						endpoint = adapter.getStopPoint(adapter.getStopPointsChecked().get(indexMax), "" + currLine.getLine_id());
 
 						timeStart = startpoint.getSchedule().replace(":", "H");
 						timeEnd = endpoint.getSchedule().replace(":", "H");
@@ -1625,7 +1622,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				alarmIntent.putExtra("line_short_name", currLine.getLine_short_name());
 				alarmIntent.putExtra("stop_name", currStopPoint.getStation_name());
 				alarmIntent.putExtra("direction", currStopPoint.getDirection_id());
-				startActivityForResult(alarmIntent, 7);
+				startActivityForResult(alarmIntent, Constants.ANDROID_ACTIVITY);
 			}
 			else
 			{
@@ -1641,15 +1638,15 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (!currStopPoint.getActive())
 				{
 					// Check the actives favorite stops
-					DaoQuery dao = new DaoQuery(LineActivity.this, 32);
-					int res = dao.cleanFavoriteStop(currStopPoint.getStation_id(), 1);
+					DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
+					int res = dao.cleanFavoriteStop(currStopPoint.getStation_id(), Constants.MAX_STOPS_FAVORITES);
 					if (res == 1)
 					{
 						adapter.updateStopsActives();
 					}
 				}
 				// Update active favorite stop
-				DaoQuery dao = new DaoQuery(LineActivity.this, 32);
+				DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
 				stateFav = dao.addFavoriteStop(currStopPoint.getStation_id());
 				// addFavoriteStop results: 0 unmarks the stop, 1 marks it (with an extra notice
 				// for lines whose short name starts with "M"), 2 shows stop_no_added, and anything
@@ -1687,8 +1684,8 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			break;
 		case LineActivity.ITEMCONTEXT_UPDATE_FAVORITE_LINE:
 			// Check the actives favorite lines
-			DaoQuery dao = new DaoQuery(LineActivity.this, 32);
-			int res = dao.cleanFavoriteLine(currLine.getLine_id(), 3);
+			DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
+			int res = dao.cleanFavoriteLine(currLine.getLine_id(), Constants.MAX_LINES_FAVORITES);
 			if (res == 1)
 			{
 				Info.showToast(LineActivity.this, R.string.favorite_exceeded, Toast.LENGTH_SHORT);
@@ -1756,15 +1753,15 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		adapter.notifyDataSetChanged();
 		switch (requestCode)
 		{
-		case 3:
-			// Request 3 is the stop screen: line_id comes back as a string extra and the stop as
+		case Constants.STOP_ACTIVITY:
+			// This is the stop screen: line_id comes back as a string extra and the stop as
 			// an int extra; the current line and stop are loaded only if they are missing.
 			if (!departueLocked)
 				setHeader(true);
 			if (data != null)
 			{
-				DaoQuery dao = new DaoQuery(LineActivity.this, 32);
-				Sync sync = new Sync(LineActivity.this, "com.dranezo.marseilletransport");
+				DaoQuery dao = new DaoQuery(LineActivity.this, Dao.BASE_VERSION);
+				Sync sync = new Sync(LineActivity.this, Constants.PROVIDER);
 				line_id = data.getStringExtra("line_id");
 				int stopPointId = data.getIntExtra("stop_id", 0);
 				try
@@ -1797,7 +1794,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				}
 			}
 			break;
-		case 10:
+		case Constants.SEARCH_ACTIVITY:
 			if (data != null && data.getBooleanExtra("finishActivity", false))
 			{
 				finish();
@@ -1881,7 +1878,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						Log.e(TAG, "Schedules in databases are empty ");
 
 						// Delete schedules
-						new DaoQuery(LineActivity.this, 32).clearSchedules(currLine != null ? "" + currLine.getLine_id()
+						new DaoQuery(LineActivity.this, Dao.BASE_VERSION).clearSchedules(currLine != null ? "" + currLine.getLine_id()
 								: "Unknown");
 						syncData.execute(execute_id);
 					}
@@ -1935,7 +1932,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		 * between sending the local stops to the server with process_finish and returning
 		 * sync_process_error.
 		 */
-		private boolean SAVE_INTO_SERVER = false;
+		private boolean saveIntoServer = false;
 
 		/**
 		 * Sends the stops of both directions for line_id to the server on the background thread:
@@ -1944,12 +1941,12 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		 */
 		private void syncAndroidToMyServer()
 		{
-			SAVE_INTO_SERVER = false;
+			saveIntoServer = false;
 			int[] directions = {1, 2};
 			for (int direction : directions)
 			{
 				System.out.println("DIRECTION = " + direction);
-				List<DbStopPoint> stopPoints = new DaoQuery(LineActivity.this, 32).getStops(line_id, "" + direction);
+				List<DbStopPoint> stopPoints = new DaoQuery(LineActivity.this, Dao.BASE_VERSION).getStops(line_id, "" + direction);
 				if (stopPoints != null && !stopPoints.isEmpty())
 				{
 					if (direction == 1)
@@ -1960,7 +1957,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					{
 						publishProgress(R.string.sync_station_direction2);
 					}
-					Query query = new Query("com.dranezo.marseilletransport");
+					Query query = new Query(Constants.PROVIDER);
 					int stations_count = stopPoints.size();
 					for (DbStopPoint stop : stopPoints)
 					{
@@ -2001,7 +1998,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				if (adapter.getStopsCount(lineId) == 0)
 				{
 					publishProgress(PROGRESS_BAR_VISIBLE);
-					stopPoints = new Query("com.dranezo.marseilletransport").saveStationLineFromServeur(LineActivity.this, lineId);
+					stopPoints = new Query(Constants.PROVIDER).saveStationLineFromServeur(LineActivity.this, lineId);
 					if (stopPoints != null && !stopPoints.isEmpty())
 					{
 						loadStopPoints(1, "" + lineId, line_active);
@@ -2020,8 +2017,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			if (task[0] == LOAD_STATIONS_FROM_SERVEUR)
 			{
 				Log.v(TAG, "LOAD_STATION_FROM_SERVEUR ");
-				int[] lineIds = lines_ids;
-				loadServerStations(lineIds);
+				loadServerStations(lines_ids);
 				publishProgress(LOAD_STATION_FROM_SERVEUR);
 				return R.string.process_finish;
 			}
@@ -2047,11 +2043,11 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// them from the network even if the line already exists.
 				isFirstEntry = false;
 				syncStop = true;
-				publishProgress(new Integer[]{R.string.sync_stoppoints_start});
+				publishProgress(R.string.sync_stoppoints_start);
 				// load stop points
 				syncMessage = loadStopPoints(cbDirection.isChecked() ? 2 : 1, line_id, line_active);
-				publishProgress(new Integer[]{syncMessage});
-				SAVE_INTO_SERVER = true;
+				publishProgress(syncMessage);
+				saveIntoServer = true;
 			}
 			else if (task[0] == LOAD_TIME_FROM_RTM)
 			{
@@ -2061,35 +2057,35 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// Loads and syncs direction 1, then direction 2, and finally matches times for the
 				// date. The adapter then holds the direction-2 stops, and onPostExecute sets the
 				// toggle from them.
-				DbRtmLine currLine = (DbRtmLine) adapter.getGroup(groupToSync);
+				DbRtmLine currLine = adapter.getGroup(groupToSync);
 				if (groupToSync != null)
 				{
 					if (currLine != null)
 					{
-						publishProgress(new Integer[]{R.string.load_station_direction1});
+						publishProgress(R.string.load_station_direction1);
 						syncMessage = loadStopPoints(1, "" + currLine.getLine_id(), line_active); // direction down
 						Log.v(TAG, "msg " + syncMessage);
 						if (syncMessage == R.string.sync_process_error || syncMessage == R.string.NO_CONNECTIVITY
 								|| syncMessage == R.string.CONNECTIVITY_INTERRUPTED || syncMessage == 0)
 						{
-							publishProgress(new Integer[]{R.string.NO_CONNECTIVITY});
+							publishProgress(R.string.NO_CONNECTIVITY);
 						}
 						else
 						{
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction1_finished});
-							publishProgress(new Integer[]{R.string.load_station_direction2});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction1_finished);
+							publishProgress(R.string.load_station_direction2);
 							syncMessage = loadStopPoints(2, "" + currLine.getLine_id(), line_active); // direction up
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction2_finished});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction2_finished);
 							// load according date selected
 							syncMessage = loadTimesFromDatabase(groupToSync);
 						}
 					}
 				}
-				SAVE_INTO_SERVER = true;
+				saveIntoServer = true;
 			}
 			else if (task[0] == LOAD_STATION_BY_DIRECTION)
 			{
@@ -2099,19 +2095,19 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				// Local matching runs only when a sync_day property exists for the departure
 				// weekday, line and direction, and the line is flagged as having schedules for
 				// that direction; every stop is first marked "*".
-				boolean tmp1 = adapter.getGroup(groupPosition).getHas_schedule_direction1();
-				boolean tmp2 = adapter.getGroup(groupPosition).getHas_schedule_direction2();
+				boolean hasSchedulesDirection1 = adapter.getGroup(groupPosition).getHas_schedule_direction1();
+				boolean hasSchedulesDirection2 = adapter.getGroup(groupPosition).getHas_schedule_direction2();
 				DbStopPoint stop = adapter.getChild(groupPosition, 0);
 				if (stop != null && stop.getDirection_id() != null)
 				{
 					int direction = stop.getDirection_id();
-					Dao dao = new Dao(LineActivity.this, null, null, 32);
+					Dao dao = new Dao(LineActivity.this, null, null, Dao.BASE_VERSION);
 					SimpleDateFormat dfTmpDate = new SimpleDateFormat("EEEEE");
 					final String today = dfTmpDate.format(departureDate.getTime());
-					Cursor c = dao.getProperties(dao.getReadableDatabase(), "sync_day", today, stop.getLine_id(), "" + stop.getDirection_id());
+					Cursor c = dao.getProperties(dao.getReadableDatabase(), Constants.SYNC_DAY, today, stop.getLine_id(), "" + stop.getDirection_id());
 					if (c != null && c.moveToFirst() && adapter != null)
 					{
-						if (direction == 1 && tmp1 || direction == 2 && tmp2)
+						if (direction == 1 && hasSchedulesDirection1 || direction == 2 && hasSchedulesDirection2)
 						{
 							for (int j = 0; j < adapter.getChildrenCount(groupPosition); j++)
 							{
@@ -2145,14 +2141,14 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				Log.v(TAG, "LOAD_TIME_AND_STATION_FROM_RTM ");
 				isFirstEntry = false;
 				syncStop = true;
-				publishProgress(new Integer[]{R.string.sync_stoppoints_start});
+				publishProgress(R.string.sync_stoppoints_start);
 				// load stop points
 				syncMessage = loadStopPoints(cbDirection.isChecked() ? 2 : 1, line_id, line_active);
 
-				publishProgress(new Integer[]{syncMessage});
+				publishProgress(syncMessage);
 				syncStop = false;
 				syncSchedule = true;
-				DbRtmLine currLine = (DbRtmLine) adapter.getGroup(groupToSync);
+				DbRtmLine currLine = adapter.getGroup(groupToSync);
 				// A line without a database id is completed from the RtmLine data for line_id
 				// before its schedules are synced.
 				if (currLine != null && currLine.getId() == null)
@@ -2179,27 +2175,27 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 						{
 							if (syncMessage == R.string.sync_process_error)
 							{
-								publishProgress(new Integer[]{R.string.NO_CONNECTIVITY});
+								publishProgress(R.string.NO_CONNECTIVITY);
 							}
 						}
 						else
 						{
-							publishProgress(new Integer[]{R.string.load_station_direction1});
+							publishProgress(R.string.load_station_direction1);
 							syncMessage = loadStopPoints(1, "" + currLine.getLine_id(), line_active); // direction down
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction1_finished});
-							publishProgress(new Integer[]{R.string.load_station_direction2});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction1_finished);
+							publishProgress(R.string.load_station_direction2);
 							syncMessage = loadStopPoints(2, "" + currLine.getLine_id(), line_active); // direction up
 							syncMessage = syncSchedules();
-							publishProgress(new Integer[]{syncMessage});
-							publishProgress(new Integer[]{R.string.load_station_direction2_finished});
+							publishProgress(syncMessage);
+							publishProgress(R.string.load_station_direction2_finished);
 							// load according date selected
 							syncMessage = loadTimesFromDatabase(groupToSync);
 						}
 					}
 				}
-				SAVE_INTO_SERVER = true;
+				saveIntoServer = true;
 			}
 
 			else if (task[0] == 6)
@@ -2215,9 +2211,9 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 
 			// For actions 1, 2 and 3 the result is always process_finish, so the matching message
 			// computed above is replaced here.
-			if (SAVE_INTO_SERVER)
+			if (saveIntoServer)
 			{
-				publishProgress(new Integer[]{PROCESSUS_FINISH});
+				publishProgress(PROCESSUS_FINISH);
 				syncMessage = R.string.process_finish;
 				syncAndroidToMyServer();
 			}
@@ -2229,7 +2225,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 		}
 
 		/**
-		 * The system calls this to perform work in the UI thread and delivers the result from doInBackground()
+		 * The system calls this in the UI thread with the values given to publishProgress()
 		 */
 		@Override
 		protected void onProgressUpdate(Integer... values)
@@ -2377,7 +2373,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 				adapter.showProgressLine(false, currLine != null ? "" + currLine.getLine_id() : line_id);
 				adapter.showProgressStation(null);
 				if (adapter.getStopPoints() != null && !adapter.getStopPoints().isEmpty()
-						&& ((List) adapter.getStopPoints().get(groupPosition)).size() > 1)
+						&& adapter.getStopPoints().get(groupPosition).size() > 1)
 				{
 					// show direction togleButon
 					cbDirection.setVisibility(View.VISIBLE);
@@ -2402,7 +2398,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 					{
 						expListView.expandGroup(groupToSync);
 						expListView.setSelectedGroup(groupToSync);
-						currLine = (DbRtmLine) adapter.getGroup(groupPosition);
+						currLine = adapter.getGroup(groupPosition);
 						line_id = "" + currLine.getLine_id();
 					}
 				}
@@ -2429,7 +2425,7 @@ public class LineActivity extends SuperActivity implements ExpandableListView.On
 			{
 				id = "" + currLine.getLine_id();
 			}
-			Dao dao = new Dao(LineActivity.this, null, null, 32);
+			Dao dao = new Dao(LineActivity.this, null, null, Dao.BASE_VERSION);
 			try
 			{
 				DbRtmLine dbLine = (DbRtmLine) dao.loadOne(DbRtmLine.class, "line_id LIKE ?", new String[]{id});

@@ -16,8 +16,10 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.dranezo.lvlsecurity.R;
+import com.dranezo.marseilletransport.Constants;
 import com.dranezo.marseilletransport.MarseilleTransportActivity;
 import com.dranezo.marseilletransportlib.Preferences;
+import com.dranezo.marseilletransportlib.dao.Dao;
 import com.dranezo.marseilletransportlib.dao.DaoQuery;
 import com.dranezo.marseilletransportlib.daoobject.DbInfo;
 import com.dranezo.marseilletransportlib.daoobject.DbRtmLine;
@@ -101,19 +103,16 @@ public class NotifyInfo extends BroadcastReceiver {
 			// The sync only fetches while the screen is on; otherwise it falls through and returns
 			// FAILED.
 			if (task[0] == SYNC) {
-				PowerManager pm = (PowerManager) (context)
-						.getSystemService(android.content.Context.POWER_SERVICE);
+				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 				// if the screen is on..
-				boolean isScreenOn = false;
-				isScreenOn = pm.isScreenOn();
+				boolean isScreenOn = pm.isScreenOn();
 				if (isScreenOn) {
 					if (infosFromServer == null) {
 						infosFromServer = new ArrayList<DbInfo>();
 					}
 
-					Query query = new Query(
-							"com.dranezo.marseilletransport");
+					Query query = new Query(Constants.PROVIDER);
 
 					// Get infos for today
 					Calendar currDate = Calendar.getInstance();
@@ -126,14 +125,14 @@ public class NotifyInfo extends BroadcastReceiver {
 					String today = formatterDay.format(currDate.getTime());
 					int date_id = DbInfo.getDateId(today);
 					List<DbInfo> infosUsers = query.getInfosDateId(
-							"android_marseille_schedule", date_id);
+							Constants.ANDROID_TABLE, date_id);
 					if (infosUsers != null && !infosUsers.isEmpty()) {
 						infosFromServer.addAll(infosUsers);
 					}
 					return SYNC;
 				}
 			} else if (task[0] == GET_LAST_VERSION) {
-				Query query = new Query("com.dranezo.marseilletransport");
+				Query query = new Query(Constants.PROVIDER);
 				PackageInfo pinfo;
 				try {
 					pinfo = context.getPackageManager().getPackageInfo(
@@ -202,8 +201,7 @@ public class NotifyInfo extends BroadcastReceiver {
 
 				// Infos whose object id is already stored locally are skipped, so each info
 				// notifies at most once across runs.
-				DbInfo localInfo = new DaoQuery(context,
-						32).getInfoByObjectId(
+				DbInfo localInfo = new DaoQuery(context, Dao.BASE_VERSION).getInfoByObjectId(
 						infoServer.getObject_id());
 
 				// if infos from server already created do nothing
@@ -245,8 +243,7 @@ public class NotifyInfo extends BroadcastReceiver {
 		private void createUpdateNotification(JsVersion jsVersion) {
 
 			Log.d(TAG, "createUpdateNotification ");
-			DaoQuery dao = new DaoQuery(context,
-					32);
+			DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
 			int localCodeVersion = dao.getLastCodeVersion();
 
 			// if it's the same version
@@ -322,8 +319,7 @@ public class NotifyInfo extends BroadcastReceiver {
 					&& Preferences.getNotifyMessage(context)) {
 				notify = true;
 			}
-			DaoQuery dao = new DaoQuery(context,
-					32);
+			DaoQuery dao = new DaoQuery(context, Dao.BASE_VERSION);
 
 			try {
 				// check if is a preference notification
@@ -404,15 +400,15 @@ public class NotifyInfo extends BroadcastReceiver {
 					} else {
 
 						// Get the line label [line_id]
-						RtmLine fakeLine = RtmLine.getRtmLine(Integer.parseInt(infoServer
+						RtmLine rtmLine = RtmLine.getRtmLine(Integer.parseInt(infoServer
 								.getSync_data1()));
 
 						// check if the infos has a known line
-						if (fakeLine != null && fakeLine.getLine_name() != null
-								&& fakeLine.getLine_short_name() != null) {
+						if (rtmLine != null && rtmLine.getLine_name() != null
+								&& rtmLine.getLine_short_name() != null) {
 							SimpleDateFormat formatterHour = new SimpleDateFormat(
 									"HH'h'mm");
-							from = " [" + fakeLine.getLine_short_name() + "] "
+							from = " [" + rtmLine.getLine_short_name() + "] "
 									+ message
 									+ " ("
 									+ (infoServer.getSync_data2().equals("1") ? context
@@ -421,7 +417,7 @@ public class NotifyInfo extends BroadcastReceiver {
 							message = formatterHour.format(new Date(infoServer
 									.getDate()))
 									+ " - "
-									+ Text.capitalize(fakeLine.getLine_name()
+									+ Text.capitalize(rtmLine.getLine_name()
 											.toLowerCase());
 						}
 					}
